@@ -1,0 +1,141 @@
+package com.dorvaren.WeightLiftLog;
+
+import com.dorvaren.yonkinlib.CalendarDate;
+
+/**
+ * Record of an exercise, with its date, notes and progress.
+ */
+
+public final class Exercise extends BaseRecord {
+
+private String name;
+private final CalendarDate record = new CalendarDate();
+private final StringBuilder notes = new StringBuilder(32);
+private boolean active = true;
+
+private final CycleCollection progress = new CycleCollection();
+private final CalendarDate backup = new CalendarDate();
+private final WktDateManager repCounter = new WktDateManager();
+/**
+ * Static, so a single pair of dates serves every Exercise.
+ */
+private static final CalendarDate scratchA = new CalendarDate();
+private static final CalendarDate scratchB = new CalendarDate();
+private final CalendarDate scratchC = new CalendarDate();
+private final CalendarDate startState = new CalendarDate();
+
+
+Exercise() {
+}
+
+
+Exercise(int id, CalendarDate inputDate,
+		String inputName, String inputNotes, boolean active) {
+	super(id);
+	this.name = inputName;
+	this.record.copyFrom(inputDate);
+	// Inserting at 0 into the empty builder sets the notes. A null argument inserts the text
+	// "null".
+	this.notes.insert(0, inputNotes);
+
+	this.active = active;
+}
+
+
+/**
+ * The constructor for a new, empty Exercise.
+ * @param name The exercise name
+ */
+
+public Exercise(String name) {
+	// The date and notes stay empty, and active stays true.
+	this.name = name;
+}
+
+
+public final void setActive(boolean val) {
+	this.active = val;
+	// Marks the record updated even when the value does not change, unlike setName.
+	markUpdated();
+}
+
+
+/**
+ * Does the exercise have notes?
+ * @return True if a notes string is available for this exercise, else False.
+ */
+
+public final boolean hasNotes() {
+	return notes.length() > 0;
+}
+
+
+/**
+ * @param name 
+ * @return True if the name changed.
+ */
+
+public final boolean setName(String name) {
+	boolean rt = false;
+	// name must be non-null here. The package no-argument constructor leaves it null.
+	if (!this.name.equals(name)) {
+		markUpdated();
+		this.name = name;
+		rt = true;
+	}
+	return rt;
+}
+
+
+@Override
+public final boolean isEmpty() {
+	// An exercise never counts as empty, whatever its fields hold.
+	return false;
+}
+
+
+public final CalendarDate getRecord() {
+	return record;
+}
+
+
+/**
+ * Clear the progress lists.
+ */
+
+public final void clearProgress() {
+	progress.refresh();
+	repCounter.refreshAll();
+}
+
+
+public final int getRepCount() {
+	return repCounter.getCount();
+}
+
+
+/**
+ * 
+ * @param arg0 
+ * @return 
+ */
+
+@Override
+public final boolean equals(Object arg0) {
+	// The argument is cast without a check: a non-Exercise throws ClassCastException. Dates
+	// compare by day only, and the id is not compared.
+	Exercise o = (Exercise)arg0;
+	return name.equals(o.name) && notes.toString().equals(o.notes.toString()) &&
+	record.isSameDay(o.record) && active == o.active &&
+	progress.equals(o.progress);
+}
+
+
+public final CycleCollection getProgress() {return progress;}
+public final String getName() {return name;}
+public final String getNotes() {return notes.toString();}
+public final boolean isActive() {return active;}
+
+public final WktDateManager getRepCounter() { return repCounter; }
+
+}

@@ -1,0 +1,11 @@
+package com.dorvaren.WeightLiftLog;
+
+public enum IntervalUnit
+{
+	/**
+	 * UNDEFINED makes an interval schedule invalid whatever its count.
+	 */
+	UNDEFINED,
+	DAYS,
+	WEEKS
+}

@@ -1,0 +1,26 @@
+package com.dorvaren.WeightLiftLog;
+
+import android.content.DialogInterface;
+
+final class LiftNameResetListener implements DialogInterface.OnClickListener
+{
+	final ActLiftNameReg owner;
+
+	LiftNameResetListener(ActLiftNameReg o)
+	{
+		owner = o;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// clear the entered name and the list choices
+		owner.liftNames.clearAll();
+		owner.updateDisplay();
+		owner.nameText.setText("");
+		owner.listView.clearChoices();
+		// checkState runs after the name and choices are cleared, so it sees the empty state.
+		owner.checkState();
+		dialog.dismiss();	
+	}
+}

@@ -1,0 +1,34 @@
+package com.dorvaren.yonkinlib;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+/**
+ * Base activity for the library's screens; HelpActivity and OneRepMaxCommon extend it.
+ */
+public class HelpActivity  extends W8ActivityRoot{
+	private LayoutFactory layout;
+	private final String logTag = "HelpActivity";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LayoutFactory.logDebug(logTag,false,"OnCreate");
+		layout = new LayoutFactory(this);
+		boolean isLandscape = layout.isLandscape;
+		layout.setupColumns(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+		// The caller must put both TITLE and HELPFILENAME in the intent extras; neither is checked
+		// before use.
+		String theAction = "Help : " + getIntent().getExtras().getString("TITLE");
+		this.setTitle(theAction);
+		String helpFile = getIntent().getExtras().getString("HELPFILENAME");
+		
+		WebView webview = new WebView(this);
+		// The help page is loaded by file name from the app's bundled assets folder.
+		webview.loadUrl("file:///android_asset/" + helpFile);
+		layout.firstColumn.addView(webview);
+		setContentView(layout.rootLayout);
+	}
+
+}
