@@ -3,7 +3,7 @@ package com.dorvaren.WeightLiftLog;
 import android.content.DialogInterface;
 
 /**
- * {@link DialogInterface.OnClickListener} that runs {@link ActMain#clearWeightHook()} and then
+ * {@link DialogInterface.OnClickListener} that runs {@link ActMain#releaseHook()} and then
  * dismisses the dialog.
  */
 final class ActMainClearListener implements DialogInterface.OnClickListener {
@@ -23,7 +23,7 @@ final class ActMainClearListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// The static clear hook runs before the dismiss; if it throws, dismiss is never reached
 		// and the dialog stays open.
-		ActMain.clearWeightHook();
+		ActMain.releaseHook();
 		dialog.dismiss();
 	}
 }

@@ -3,7 +3,7 @@ package com.dorvaren.WeightLiftLog;
 import android.content.DialogInterface;
 
 /**
- * {@link DialogInterface.OnClickListener} that runs {@link ActMain#batchResetHook()} and then
+ * {@link DialogInterface.OnClickListener} that runs {@link ActMain#resetHook()} and then
  * dismisses the dialog.
  */
 final class ActMainResetListener implements DialogInterface.OnClickListener {
@@ -21,9 +21,9 @@ final class ActMainResetListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// batchResetHook is called statically on ActMain; dismiss runs only after it returns, so
+		// resetHook is called statically on ActMain; dismiss runs only after it returns, so
 		// if the hook throws the dialog stays open.
-		ActMain.batchResetHook();
+		ActMain.resetHook();
 		dialog.dismiss();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * {@link DialogInterface.OnClickListener} that starts the purchase flow through
- * {@link ActMain}'s helper and then dismisses the dialog.
+ * {@link ActMain}'s billing and then dismisses the dialog.
  */
 final class ActMainSaveListener implements DialogInterface.OnClickListener {
 	/** The Activity that owns the dialog and starts the purchase. */
@@ -22,9 +22,9 @@ final class ActMainSaveListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// The payload is fetched again on every click, and the dialog is dismissed only after
-		// launchPurchase returns.
-		ActMain.helper.launchPurchase(activity,
-				ActMain.skuName, activity.billingService, ActMain.getPayload());
+		// launchPurchaseFlow returns.
+		ActMain.billing.launchPurchaseFlow(activity,
+				ActMain.skuPremium, activity.billingHandler, ActMain.getLicenseKey());
 		dialog.dismiss();
 	}
 

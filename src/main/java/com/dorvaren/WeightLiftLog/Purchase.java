@@ -1,0 +1,14 @@
+package com.dorvaren.WeightLiftLog;
+
+/**
+ * An owned in-app item.
+ */
+final class Purchase
+{
+	final String sku;
+
+	Purchase(String sku)
+	{
+		this.sku = sku;
+	}
+}
