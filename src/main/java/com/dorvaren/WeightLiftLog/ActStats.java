@@ -128,7 +128,7 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 	 * Shows position and count, for example "3/7".
 	 */
 	final void updateTitle() {
-		setTitle("Body Measurements: " + stats.getCurrentNumber() + "/" + stats.size());
+		setTitle("Body Measurements: " + stats.getPosition() + "/" + stats.size());
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 		if (stats.size() == 0) {
 			stats.add(new Measurement());
 		}
-		Measurement m = stats.hasSelection() ? stats.getCurrent() : stats.selectLatest();
+		Measurement m = stats.hasCurrent() ? stats.getCurrent() : stats.selectLast();
 		float[] v = m.getValues();
 
 		for (int i = 0; i < v.length; ++i) {
@@ -319,7 +319,7 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 			}
 		}
 		updateCalculated();
-		dateButton.setText(stats.getCurrent().getInfo().getDateString());
+		dateButton.setText(stats.getCurrent().getInfo().formatDateTime());
 		updateTitle();
 		// Focusing field 0 fires onFocusChange, which sets currentField before any keypad press.
 		inputs[0].requestFocus();
@@ -331,7 +331,7 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 		switch (requestCode) {
 			// 5 is the request code passed to openDatePicker for the date button.
 			case 5:
-				stats.onDateChanged();
+				stats.sort();
 				refreshFields();
 				break;
 		}
@@ -347,7 +347,7 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 				// discarding stops onPause from writing the field text back over the reverted
 				// data.
 				case 227: // cancel
-					stats.revert();
+					stats.restoreDeleted();
 					cancelActivity();
 					discarding = true;
 					break;
@@ -372,31 +372,31 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 				// entry being left.
 				case 40: { // new entry
 					saveInputs();
-					Measurement m = stats.createEntry();
-					stats.insert(m);
+					Measurement m = stats.addNew();
+					stats.setCurrent(m);
 					refreshFields();
 					break;
 				}
 				case 33: // first
 					if (!stats.isFirst()) {
 						saveInputs();
-						stats.moveFirst();
+						stats.first();
 						refreshFields();
 					}
 					break;
 				case 37: // last
 					if (!stats.isLast()) {
 						saveInputs();
-						stats.moveLast();
+						stats.last();
 						refreshFields();
 					}
 					break;
 				case 34: // previous, wrapping to the last
 					saveInputs();
 					if (stats.isFirst()) {
-						stats.moveLast();
+						stats.last();
 					} else {
-						stats.movePrevious();
+						stats.previous();
 					}
 					refreshFields();
 					break;
@@ -406,18 +406,18 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 						// redrawn.
 						if (stats.size() > 1) {
 							saveInputs();
-							stats.moveFirst();
+							stats.first();
 							refreshFields();
 						}
 					} else {
 						saveInputs();
-						stats.moveNext();
+						stats.next();
 						refreshFields();
 					}
 					break;
 				// Reverts without saveInputs, so text typed since the last save is discarded.
 				case 4444445: // undo
-					stats.revert();
+					stats.restoreDeleted();
 					refreshFields();
 					break;
 				case 3000:
@@ -576,6 +576,7 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 		super.onCreateOptionsMenu(menu);
 		menu.setQwertyMode(true);
 		menu.add(0, 1, 0, "Listing").setAlphabeticShortcut('l');
+		menu.add(0, 2, 0, "Graphics").setAlphabeticShortcut('g');
 		return true;
 	}
 
@@ -637,8 +638,8 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 			if (stats.size() == 0) {
 				stats.add(new Measurement());
 			}
-			if (!stats.hasSelection()) {
-				stats.selectLatest();
+			if (!stats.hasCurrent()) {
+				stats.selectLast();
 			}
 			loaded = true;
 		}

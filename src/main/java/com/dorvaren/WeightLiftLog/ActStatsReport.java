@@ -79,15 +79,15 @@ public class ActStatsReport extends W8ActivityRoot {
                 + "\">Thighs<br /></th>" + "<th  style = \""
                 + "text-align: center; font-style: italic; vertical-align: middle; color: rgb(255,255,100); background-color: rgb(150,22,22);"
                 + "\">Calves<br /></th>" + "</tr>");
-        // One table row per entry, in the order getRecords() returns them.
-        for (Object obj : stats.getRecords()) {
+        // One table row per entry, in the order getList() returns them.
+        for (Object obj : stats.getList()) {
             Measurement rec = (Measurement) obj;
             // Cells use value indices 0, 1, 2, 3, 7, 4, 5, 6 in that order, then only the
             // left-side value of each bicep, forearm, thigh and calf pair. Any change to the
             // header must be mirrored here.
             html.append("<tr>" + "<td style=\"white-space: nowrap; "
                     + "text-align: center; vertical-align: middle; font-weight: bold; color: rgb(255, 255, 175); background-color: rgb(90,16,16);"
-                    + "\">" + rec.getInfo().getDateString() + "<br /></td>"
+                    + "\">" + rec.getInfo().formatDateTime() + "<br /></td>"
                     + "<td style=\"" + "text-align: center; vertical-align: middle; font-weight: bold; color: rgb(255, 255, 175); background-color: rgb(90,16,16);"
                     + "\">" + rec.getFormatted(0) + "<br /></td>"
                     + "<td style=\"" + "text-align: center; vertical-align: middle; font-weight: bold; color: rgb(255, 255, 175); background-color: rgb(90,16,16);"

@@ -3,7 +3,7 @@ package com.dorvaren.WeightLiftLog;
 import android.content.DialogInterface;
 
 /**
- * {@link DialogInterface.OnClickListener} that clears and resets the statistics records,
+ * {@link DialogInterface.OnClickListener} that deletes the current statistics record,
  * reloads and refreshes the view and dismisses the dialog.
  */
 final class StatsResetListener implements DialogInterface.OnClickListener {
@@ -19,12 +19,12 @@ final class StatsResetListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// Both record calls run before reload and refresh, so the rebuilt view sees the cleared
-		// records.
-		stats.records.clear();
-		stats.records.reset();
-		stats.reload();
-		stats.refresh();
+		// Both record calls run before reload and refresh, so the rebuilt view sees the deleted
+		// record gone.
+		stats.stats.removeCurrent();
+		stats.stats.selectLast();
+		stats.refreshFields();
+		stats.updateTitle();
 		dialog.dismiss();
 	}
 
