@@ -3,7 +3,9 @@ package com.dorvaren.WeightLiftLog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Gravity;
 import android.view.Menu;
@@ -27,7 +29,7 @@ import java.util.ArrayList;
  * desired weight survive from one instance to the next.
  */
 public class ActPlateLoader extends ActionBarActivity
-implements android.support.v7.app.f, View.OnClickListener, 
+implements ActionBar.TabListener, View.OnClickListener, 
 View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 
 	private PlateLoaderPagerAdapter mPlateLoaderPagerAdapter;
@@ -114,9 +116,15 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 
 
     @Override
-    public void a(android.support.v7.app.e tab){
-    	mViewPager.a(tab.a());
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft){
+    	mViewPager.setCurrentItem(tab.getPosition());
     }
+
+    @Override
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft){ }
+
+    @Override
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft){ }
 
 	/**
 	 * Greedy per-side load. Desired 100 lbs on a 45 bar gives 27.5 per side: one 2.5 plate, then 1
@@ -128,7 +136,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 			plateStore.resetPlateCounts();
 			//an odd half is made up with one fractional plate per side
 			if (total - (int)total != 0) {
-				PlateList.getFractionPlate().reps = 1;
+				PlateList.findStandardPlate().reps = 1;
 				total = (float) (total - 2.5);
 			}
 				
@@ -154,7 +162,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 		plateStore.resetPlateCounts();
 		//an odd half is made up with one fractional plate per side
 		if (total - (int)total != 0) {
-			PlateList.getFractionPlate().reps = 1;
+			PlateList.findStandardPlate().reps = 1;
 			total = (float) (total - 2.5);
 		}
 
@@ -178,7 +186,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 		}
 	}
 	/** populate the total fields with sideWeight etc.  */
-	private static final void  updateSummary() {
+	static final void  updateSummary() {
 		float sideWeight = 0f;
 
 		for (int i=0;i<plateCounts.length; i++) {
@@ -282,7 +290,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 	 * Used plates are packed into the top rows and the leftover rows are blanked. Returns the
 	 * number of rows filled.
 	 */
-	private static final int showPlates(
+	static final int showPlates(
 			ArrayList<WeightEntry> plates) {
 		int i;
 
@@ -362,7 +370,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 	 * Fills entries 0 through 8, such as "3 x 2.5". The position equals the plate count, which
 	 * onItemSelected stores directly.
 	 */
-	private static final void fillSpinner(
+	static final void fillSpinner(
 			ArrayAdapter<String> aa, 
 			float selectedWeight) {
 		aa.clear();
@@ -387,6 +395,8 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 		this.alertHelper = new LayoutFactory(this);
 		ActPlateLoader.activity = this;
 		ActPlateLoader.recalcPending = false;
+		// The pager opens on the Loader page, so its input mode is restored with it.
+		ActPlateLoader.inputMode = 0;
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
@@ -395,19 +405,19 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 			weights[0] = extras.getFloat("weight", weights[0]);
 		}
 		
-		final android.support.v7.app.a actionBar = e();
+		final ActionBar actionBar = getSupportActionBar();
 		//tab navigation
-		actionBar.b(2);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		
 		mPlateLoaderPagerAdapter = new PlateLoaderPagerAdapter(
-				this, d());
+				this, getSupportFragmentManager());
 		mViewPager = (ViewPager) findViewById(R.id.pager);
-		mViewPager.a(mPlateLoaderPagerAdapter);
-		mViewPager.a(new PlateLoaderPageListener(this, actionBar));
+		mViewPager.setAdapter(mPlateLoaderPagerAdapter);
+		mViewPager.setOnPageChangeListener(new PlateLoaderPageListener(this, actionBar));
 		
 		for (int i = 0; i < 3; i++) {
-			actionBar.a(actionBar.b().a(
-					mPlateLoaderPagerAdapter.b(i)).a(this));
+			actionBar.addTab(actionBar.newTab().setText(
+					mPlateLoaderPagerAdapter.getPageTitle(i)).setTabListener(this));
 		}
 		
 	}
@@ -512,7 +522,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 			}
 			break;
 
-		case R.id.keypadButtonEquals:
+		case 18:
 			ActPlateLoader.updateBarLabel();
 			ActPlateLoader.clearPlateCells();
 			if (weights[0] == 0) {
@@ -570,7 +580,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 				ActPlateLoader.focusedField = (EditText)v;
 				// Any field other than the desired-weight field edits the bar weight.
 				ActPlateLoader.activeIndex = 	
-					v.getId() == R.id.editTextDesiredWeight ? 0 : 1;
+					v.getId() == 66000 ? 0 : 1;
 			}
 		
 	}

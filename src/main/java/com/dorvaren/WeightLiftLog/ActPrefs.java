@@ -80,7 +80,7 @@ implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 		switch (v.getId()) {
 		case 10:
 			// Metric is stored as true only when button 2 (kg) is checked.
-			settings.getCurrent().setMetric(
+			settings.getCurrent().setActive(
 					unitGroup.getCheckedRadioButtonId() == 2 ? true : false);
 		
 			setResult(RESULT_OK);
@@ -140,6 +140,8 @@ implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 	     h2.setLayoutParams(mlp);
 	     h2.setGravity(Gravity.CENTER_HORIZONTAL);
 
+		Button b1 = buttonFactory.createButton("OK", 10, mlp);
+		h2.addView(b1);
 		// Id 11 leads to the cancel branch in onClick.
 		Button b2 = buttonFactory.createButton("Cancel", 11, mlp);
 		h2.addView(b2);

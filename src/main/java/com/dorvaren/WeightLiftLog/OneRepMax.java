@@ -1,7 +1,9 @@
 package com.dorvaren.WeightLiftLog;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,7 +12,7 @@ import android.widget.AdapterView;
 
 import com.dorvaren.yonkinlib.OneRepMaxView;
 
-public class OneRepMax extends ActionBarActivity implements android.support.v7.app.f, View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class OneRepMax extends ActionBarActivity implements ActionBar.TabListener, View.OnClickListener, AdapterView.OnItemSelectedListener {
 	/**
 	 * These are static, so they are shared across instances and keep the previous launch's values
 	 * when no extras arrive.
@@ -22,8 +24,16 @@ public class OneRepMax extends ActionBarActivity implements android.support.v7.a
 	ViewPager pager;
 	
 	@Override
-	public final void a(android.support.v7.app.e tab) {
-		pager.a(tab.a());
+	public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		pager.setCurrentItem(tab.getPosition());
+	}
+
+	@Override
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+	}
+
+	@Override
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
@@ -49,15 +59,15 @@ public class OneRepMax extends ActionBarActivity implements android.support.v7.a
 			weight=bundle.getInt("weight");
 		}
 		// Set up the action bar with tab navigation.
-		final android.support.v7.app.a actionBar = e();
-		actionBar.b(2);
-		pagerAdapter=new OneRepMaxPagerAdapter(this,d());
+		final ActionBar actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		pagerAdapter=new OneRepMaxPagerAdapter(this,getSupportFragmentManager());
 		pager=(ViewPager) findViewById(R.id.pager);
-		pager.a(pagerAdapter);
-		pager.a(new TabPageListener(this, actionBar));
+		pager.setAdapter(pagerAdapter);
+		pager.setOnPageChangeListener(new PageChangeListener(this, actionBar));
 		//Create one tab for each of the two pages
 		for(int i=0;i<2;i++)
-			actionBar.a(actionBar.b().a(pagerAdapter.b(i)).a(this));
+			actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(this));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.dorvaren.WeightLiftLog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,20 +40,20 @@ public final class OneRepMaxFragment extends Fragment {
     Bundle b = new Bundle();
     // This key must match the one read back when the view is built.
     b.putInt("section_number", sectionNumber);
-    aFragment.a(b);
+    aFragment.setArguments(b);
     return aFragment;
   }
 
 
   @Override
-  public final View a(ViewGroup rootView) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup rootView, Bundle savedInstanceState) {
     this.context = rootView.getContext();
     helper = new LayoutFactory(this.context);
     View v = null;
     WebView wvInstructions;
     // Section 1 shows the calculator and section 2 the help page; any other number leaves the
     // returned view null.
-    int sectionId = c().getInt("section_number");
+    int sectionId = getArguments().getInt("section_number");
     switch (sectionId) {
       case 1:
         LiftFormula.resetIndex();

@@ -1,15 +1,17 @@
 package com.dorvaren.WeightLiftLog;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Items are created 1-based: position 0 gets 1 and position 1 gets 2.
  */
-public final class OneRepMaxPagerAdapter extends android.support.v4.app.q
+public final class OneRepMaxPagerAdapter extends FragmentPagerAdapter
 {
 	final OneRepMax owner;
 	
-	public OneRepMaxPagerAdapter(OneRepMax owner, android.support.v4.app.l fm)
+	public OneRepMaxPagerAdapter(OneRepMax owner, FragmentManager fm)
 	{		
 		super(fm);
 		this.owner=owner;

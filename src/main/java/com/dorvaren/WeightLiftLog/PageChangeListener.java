@@ -1,23 +1,26 @@
 package com.dorvaren.WeightLiftLog;
 
-final class PageChangeListener extends android.support.v4.view.bu {
-  private final android.support.v7.app.a actionBar;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+
+final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+  private final ActionBar actionBar;
   final com.dorvaren.WeightLiftLog.OneRepMax ac;
 
   /**
    * Both references are final, so the listener stays tied to the activity and action bar it was
    * built with.
    */
-  PageChangeListener(com.dorvaren.WeightLiftLog.OneRepMax tContext, android.support.v7.app.a tActionBar) {
+  PageChangeListener(com.dorvaren.WeightLiftLog.OneRepMax tContext, ActionBar tActionBar) {
     super();
     actionBar = tActionBar;
     ac = tContext;
   }
 
   @Override
-  public final void a(int newPagePosition) {
+  public final void onPageSelected(int newPagePosition) {
     // forward the new page position to the action bar
-    actionBar.a(newPagePosition);
+    actionBar.setSelectedNavigationItem(newPagePosition);
   }
 
 }

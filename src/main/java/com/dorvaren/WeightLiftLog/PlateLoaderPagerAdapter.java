@@ -1,12 +1,14 @@
 package com.dorvaren.WeightLiftLog;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter for the three plate loader pages ("Loader", "Weight ", "Help"), each a
  * {@link PlateLoaderSectionFragment}.
  */
-public final class PlateLoaderPagerAdapter extends android.support.v4.app.q {
+public final class PlateLoaderPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Creates a new adapter.
@@ -14,7 +16,7 @@ public final class PlateLoaderPagerAdapter extends android.support.v4.app.q {
 	 * @param p the enclosing plate loader
 	 * @param fm the fragment manager handed to the base adapter
 	 */
-	public PlateLoaderPagerAdapter(final ActPlateLoader p, final android.support.v4.app.l fm) {
+	public PlateLoaderPagerAdapter(final ActPlateLoader p, final FragmentManager fm) {
 		super(fm);
 		plateLoader = p;
 	}
@@ -26,7 +28,7 @@ public final class PlateLoaderPagerAdapter extends android.support.v4.app.q {
 	 * @return a fragment for section {@code position + 1}
 	 */
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		// Positions are 0-based and section numbers 1-based; a new fragment is created on every
 		// call.
 		return PlateLoaderSectionFragment.newInstance(position + 1);
@@ -38,7 +40,7 @@ public final class PlateLoaderPagerAdapter extends android.support.v4.app.q {
 	 * @return 3
 	 */
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return 3;
 	}
 
@@ -49,7 +51,7 @@ public final class PlateLoaderPagerAdapter extends android.support.v4.app.q {
 	 * @return "Loader", "Weight " or "Help"
 	 */
 	@Override
-	public final CharSequence b(int position) {
+	public final CharSequence getPageTitle(int position) {
 		switch (position) {
 		case 0:
 			return "Loader";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputType;
+import android.view.LayoutInflater;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public final class PlateLoaderSectionFragment extends Fragment {
 		p0.span = 2;
 		// The first row holds the total cells across both columns, so the spinner rows start below
 		// it.
-		tr.addView(ActPlateLoader.wrapInScroll(ActPlateLoader.totalCells), p0);
+		tr.addView(ActPlateLoader.buildTotalTable(ActPlateLoader.totalCells), p0);
 		for (int i = 0; i < PlateList.getPlateCount(); ++i) {
 			// start a new row for every second spinner
 			if (i % 2 == 0) {
@@ -86,14 +87,14 @@ public final class PlateLoaderSectionFragment extends Fragment {
 			// ActPlateLoader.spinners needs at least getPlateCount() entries; index i pairs with
 			// plate i of PlateList.plates.
 			ActPlateLoader.spinners[i] = spinners;
-			LayoutFactory.tintBackground(spinners, d().getColor(R.color.tblbg));
+			LayoutFactory.tintBackground(spinners, getResources().getColor(R.color.tblbg));
 			spinners.setId(7678999 + i);
 			spinners.setClickable(true);
 			final ArrayAdapter<String> adapter2;
 			adapter2 = new ArrayAdapter<>
 					(context, android.R.layout.simple_spinner_item);
 
-			ActPlateLoader.fillSpinner(adapter2, ((Plate) PlateList.plates.get(i)).weight);
+			ActPlateLoader.fillSpinner(adapter2, ((WeightEntry) PlateList.plates.get(i)).weight);
 			spinners.setAdapter(adapter2);
 			// context must implement AdapterView.OnItemSelectedListener, or this cast throws
 			// ClassCastException.
@@ -117,7 +118,7 @@ public final class PlateLoaderSectionFragment extends Fragment {
 		final PlateLoaderSectionFragment fragment = new PlateLoaderSectionFragment();
 		final Bundle args = new Bundle();
 		args.putInt("section_number", sectionNumber);
-		fragment.a(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -180,7 +181,7 @@ public final class PlateLoaderSectionFragment extends Fragment {
 	 * @return the root view of the section, or {@code null} for an unknown section
 	 */
 	@Override
-	public final View a(final ViewGroup container) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// context is static, so every instance shares the context of the most recently created
 		// view, while builder belongs to this instance.
 		context = container.getContext();
@@ -189,7 +190,7 @@ public final class PlateLoaderSectionFragment extends Fragment {
 
 		// The section number stored by newInstance picks the page; any value other than 1 to 3
 		// leaves view null.
-		switch (c().getInt("section_number") ) {
+		switch (getArguments().getInt("section_number") ) {
 		case(1):
 			if(builder.isLandscape) {
 				builder.setupColumns(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -257,15 +258,15 @@ public final class PlateLoaderSectionFragment extends Fragment {
 				}
 			}
 			builder.firstColumn.addView(buildPlateTable());
-			builder.secondColumn.addView(ActPlateLoader.wrapInScroll(ActPlateLoader.summaryCells));
+			builder.secondColumn.addView(ActPlateLoader.buildTotalTable(ActPlateLoader.summaryCells));
 			// keypad is static, so each new section 1 view replaces the keypad of the previous
 			// one.
 			ActPlateLoader.keypad = new KeypadBuilder(context, builder, R.color.tblbg, 0, 16, R.drawable.magsl);
 
-			ActPlateLoader.keypad.enableFractions();
-			ActPlateLoader.keypad.setFractions(ActPlateLoader.fractionOptions);
+			ActPlateLoader.keypad.enableDecimals();
+			ActPlateLoader.keypad.setDecimalSuffixes(ActPlateLoader.fractionOptions);
 			ActPlateLoader.keypad.build();
-			builder.secondColumn.addView(ActPlateLoader.keypad.getView());
+			builder.secondColumn.addView(ActPlateLoader.keypad.getTable());
 			if (W8ActivityRoot.showPremiumHints) ActPlateLoader.keypad.getTable().getChildAt(2).setVisibility(View.GONE);
 			// the Calculate button goes into the keypad's last row
 			final TableRow r = (TableRow) ActPlateLoader.keypad.getTable().getChildAt(ActPlateLoader.keypad.getTable().getChildCount()-1);
@@ -325,7 +326,7 @@ public final class PlateLoaderSectionFragment extends Fragment {
 			builder.secondColumn.addView(stackedTexts);
 			final KeypadBuilder keyPad = new KeypadBuilder(context, builder, R.color.tblbg, 0, 16, R.drawable.magsl);
 			keyPad.build();
-			builder.secondColumn.addView(keyPad.getView());
+			builder.secondColumn.addView(keyPad.getTable());
 			view =  builder.rootLayout;
 			break;
 

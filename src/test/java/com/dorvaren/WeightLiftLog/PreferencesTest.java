@@ -1,0 +1,54 @@
+package com.dorvaren.WeightLiftLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.opengl.GLSurfaceView;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** ActPrefs (job 63) and LiftGraphicsActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesTest {
+	@Test
+	public void okAppliesTheUnitAndCancelLeavesTheRoutine() {
+		Exercise routine = WorkoutManager.createWorkout("Prefs routine");
+		WorkoutManager.getInstance().selectByName("Prefs routine");
+		W8ActivityRoot.showPremiumHints = false;
+
+		ActPrefs prefs = Robolectric.buildActivity(ActPrefs.class).setup().get();
+		assertEquals("Preferences", prefs.getTitle().toString());
+		assertTrue(((RadioButton) prefs.findViewById(2)).isChecked());
+		prefs.findViewById(1).performClick();
+		assertTrue(W8ActivityRoot.showPremiumHints);
+		prefs.findViewById(10).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(prefs).getResultCode());
+		assertTrue(prefs.isFinishing());
+		assertFalse(routine.isActive());
+
+		prefs = Robolectric.buildActivity(ActPrefs.class).setup().get();
+		assertTrue(((RadioButton) prefs.findViewById(1)).isChecked());
+		prefs.findViewById(2).performClick();
+		prefs.findViewById(11).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(prefs).getResultCode());
+		assertTrue(prefs.isFinishing());
+		assertFalse(routine.isActive());
+		W8ActivityRoot.showPremiumHints = true;
+	}
+
+	@Test
+	public void liftGraphicsShowsItsSurface() {
+		LiftGraphicsActivity screen = Robolectric.buildActivity(LiftGraphicsActivity.class).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(33, root.getChildAt(0).getId());
+		assertTrue(root.getChildAt(1) instanceof GLSurfaceView);
+	}
+}

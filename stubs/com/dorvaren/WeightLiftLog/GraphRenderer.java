@@ -1,0 +1,37 @@
+package com.dorvaren.WeightLiftLog;
+
+import android.content.Context;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * STAND-IN: a plain stand-in for the GL renderer of LiftGraphicsActivity, which is not rebuilt
+ * here. It only clears the surface on each frame.
+ */
+final class GraphRenderer implements GLSurfaceView.Renderer
+{
+	GraphRenderer(Context context)
+	{
+	}
+
+	@Override
+	public void onSurfaceCreated(GL10 gl, EGLConfig config)
+	{
+		GLES20.glClearColor(0f, 0f, 0f, 1f);
+	}
+
+	@Override
+	public void onSurfaceChanged(GL10 gl, int width, int height)
+	{
+		GLES20.glViewport(0, 0, width, height);
+	}
+
+	@Override
+	public void onDrawFrame(GL10 gl)
+	{
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+	}
+}
