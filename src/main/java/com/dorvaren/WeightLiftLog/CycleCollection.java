@@ -14,10 +14,10 @@ import java.util.Iterator;
  */
 public final class CycleCollection implements Comparator
 {
-	private ArrayList schedules;
+	private ArrayList<CycleSchedule> schedules;
 	private CycleSchedule scratch;
 	private CycleSchedule selected;
-	private ArrayList removed;
+	private ArrayList<CycleSchedule> removed;
 	
 	/**
 	 * A schedule with the same local id is skipped, so scratch never conflicts with its own
@@ -46,10 +46,10 @@ public final class CycleCollection implements Comparator
 	
 	public CycleCollection()
 	{
-		schedules=new ArrayList();
+		schedules=new ArrayList<CycleSchedule>();
 		scratch=new CycleSchedule();
 		selected=null;
-		removed=new ArrayList();
+		removed=new ArrayList<CycleSchedule>();
 	}
 	
 	public final CycleSchedule get(int index)
@@ -100,7 +100,7 @@ public final class CycleCollection implements Comparator
 		CycleSchedule oneCast=(CycleSchedule)one;
 		CycleSchedule twoCast=(CycleSchedule)two;
 		
-		DateOrder result=oneCast.getStart().compare(twoCast.getStart());
+		DateOrder result=oneCast.getStart().compareDate(twoCast.getStart());
 		switch(result)
 		{
 		case LESS:
@@ -124,7 +124,7 @@ public final class CycleCollection implements Comparator
 		return (schedules.size()==0)?"--- --- -- ----":((CycleSchedule)schedules.get(schedules.size()-1)).getEnd().formatShortDate();
 	}
 	
-	public final ArrayList getRemoved()
+	public final ArrayList<CycleSchedule> getRemoved()
 	{
 		return removed;
 	}
@@ -159,14 +159,14 @@ public final class CycleCollection implements Comparator
 	public final int indexOfEnd(CalendarDate changing)
 	{
 		scratch.setEnd(changing);
-		if(changing.compare(scratch.getStart())==DateOrder.LESS)
+		if(changing.compareDate(scratch.getStart())==DateOrder.LESS)
 			return -3;
 		
 		CycleSchedule iendConflict=findConflict(scratch);
 		return (iendConflict!=null)? schedules.indexOf(iendConflict):-1;
 	}
 	
-	public final ArrayList getSchedules()
+	public final ArrayList<CycleSchedule> getSchedules()
 	{
 		return schedules;
 	}
@@ -243,7 +243,7 @@ public final class CycleCollection implements Comparator
 		if(scratch.getStart().isAfter(scratch.getEnd()))
 			return -2;
 
-		if(scratch.getEnd().compare(scratch.getStart())==DateOrder.LESS)
+		if(scratch.getEnd().compareDate(scratch.getStart())==DateOrder.LESS)
 			return -3;
 		
 		CycleSchedule conflict=findConflict(scratch);

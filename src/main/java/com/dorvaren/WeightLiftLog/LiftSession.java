@@ -11,15 +11,15 @@ import java.util.Iterator;
  */
 public final class LiftSession extends BaseRecord
 {
-	private final ArrayList sets;
-	private final ArrayList originalSets;
+	private final ArrayList<LiftSet> sets;
+	private final ArrayList<LiftSet> originalSets;
 	private boolean modified;
 	private final CalendarDate date;
 	
 	public LiftSession()
 	{
-		sets=new ArrayList();
-		originalSets=new ArrayList();
+		sets=new ArrayList<LiftSet>();
+		originalSets=new ArrayList<LiftSet>();
 		modified=false;
 		date=new CalendarDate();
 	}
@@ -31,8 +31,8 @@ public final class LiftSession extends BaseRecord
 	{
 		super(other.id,other.localId);
 		date=new CalendarDate(other.date);
-		sets=new ArrayList();
-		originalSets=new ArrayList();
+		sets=new ArrayList<LiftSet>();
+		originalSets=new ArrayList<LiftSet>();
 		sets.clear();
 		Iterator<LiftSet>walker=other.sets.iterator();
 		while(walker.hasNext())
@@ -60,7 +60,7 @@ public final class LiftSession extends BaseRecord
 	 * Only sets that are not new and differ from the snapshot at the same index are marked. The
 	 * live list is returned.
 	 */
-	public final ArrayList getChangedSets()
+	public final ArrayList<LiftSet> getChangedSets()
 	{
 		int count=0;
 

@@ -29,8 +29,8 @@ private Measurement current = null;
  * navigation left it. restoreDeleted copies them back into the current record.
  */
 private final Measurement snapshot = new Measurement();
-private final ArrayList measurements = new ArrayList<>();
-private final ArrayList deleted = new ArrayList<>();
+private final ArrayList<Measurement> measurements = new ArrayList<>();
+private final ArrayList<Measurement> deleted = new ArrayList<>();
 
 
 /** Singleton constructor. */
@@ -171,7 +171,7 @@ public final void removeCurrent() {
 }
 
 
-public final ArrayList getDeleted() {
+public final ArrayList<Measurement> getDeleted() {
 	return deleted;
 }
 
@@ -318,7 +318,7 @@ public final void clearLists() {
 
 public final Measurement getCurrent() {return current;}
 
-public final ArrayList getList() {return measurements;}
+public final ArrayList<Measurement> getList() {return measurements;}
 public final int size() {return measurements.size();}
 
 public final Measurement selectLast() {

@@ -17,10 +17,10 @@ import java.util.Iterator;
  */
 public final class MuscleGroup extends Category implements Comparator {
   /** collection of lifts in this group, sorted by name */
-  private ArrayList lifts;
+  private ArrayList<Lift> lifts;
 
   /** all lifts in this group that have been deleted since clearDeletedLifts() */
-  private ArrayList deletedLifts;
+  private ArrayList<Lift> deletedLifts;
 
   /** index referring to the lift selected in the gui row */
   private int selectedIndex = -1;
@@ -38,11 +38,11 @@ public final class MuscleGroup extends Category implements Comparator {
    */
   MuscleGroup(int groupPosition, String groupname) {
     super(groupPosition, groupname);
-    lifts = new ArrayList();
+    lifts = new ArrayList<Lift>();
 
     liftsById = new SparseArray();
     selectedIndex = -1;
-    deletedLifts = new ArrayList();
+    deletedLifts = new ArrayList<Lift>();
     groupId = groupPosition;
     groupName = groupname;
   }
@@ -59,7 +59,7 @@ public final class MuscleGroup extends Category implements Comparator {
     while (unique && iter.hasNext()) {
       Lift current = (Lift) iter.next();
       // Skipping the lift with the same id keeps a lift being renamed from matching itself.
-      if (current.getId() != alift.getId()) {
+      if (current.getLocalId() != alift.getLocalId()) {
         if (current.isDuplicateOf(alift)) {
           unique = false;
         }
@@ -77,7 +77,7 @@ public final class MuscleGroup extends Category implements Comparator {
   public final int addLift(Lift alift) {
     // The result is the last index, not the position alift ends up at after sorting.
     lifts.add(alift);
-    liftsById.append(alift.getId(), alift);
+    liftsById.append(alift.getLocalId(), alift);
     Collections.sort(lifts, this);
     return lifts.size() - 1;
   }
@@ -109,7 +109,7 @@ public final class MuscleGroup extends Category implements Comparator {
       Lift alift = new Lift(name);
       lifts.add(alift);
 
-      liftsById.append(alift.getId(), alift);
+      liftsById.append(alift.getLocalId(), alift);
       Collections.sort(lifts, this);
 
       // set the selection to the appropriate position
@@ -139,7 +139,7 @@ public final class MuscleGroup extends Category implements Comparator {
    * @return 1 = no selection; 2 = empty name; 3 = duplicate; 4 = renamed; 5 = unchanged
    */
   public final int modifySelectedLift(Lift aLift) {
-    LayoutFactory.logDebug("MuscleGroup", false, "modifySelectedLift " + aLift.getId() + " " + aLift.getLiftId() + " '"
+    LayoutFactory.logDebug("MuscleGroup", false, "modifySelectedLift " + aLift.getLocalId() + " " + aLift.getId() + " '"
         + aLift.getName() + "'");
     // Starts as 3 (duplicate); every other outcome overwrites it.
     int rc = 3;
@@ -153,7 +153,7 @@ public final class MuscleGroup extends Category implements Comparator {
 
       // rename the lift
       boolean isModified = true;
-      int id = aLift.getId();
+      int id = aLift.getLocalId();
       // aLift's id must be a key in liftsById. The comparison is case-sensitive, so a change only
       // in letter case counts as a rename.
       if (((Lift) (this.liftsById.get(id))).getName().equals(aLift.getName())) {
@@ -246,8 +246,8 @@ public final class MuscleGroup extends Category implements Comparator {
    */
   public final Lift findLiftById(int liftId) {
     int idx = 0;
-    // Matches getLiftId, not the getId used as the key of liftsById.
-    while (idx < lifts.size() && ((Lift) lifts.get(idx)).getLiftId() != liftId) {
+    // Matches the SQL id getId, not the getLocalId used as the key of liftsById.
+    while (idx < lifts.size() && ((Lift) lifts.get(idx)).getId() != liftId) {
       idx++;
     }
     return idx < lifts.size() ? (Lift) lifts.get(idx) : null;
@@ -274,7 +274,7 @@ public final class MuscleGroup extends Category implements Comparator {
       LayoutFactory.logDebug("MuscleGroup", false, " deleteSelection " + lifts.size() + " " + selectedIndex);
       // The map entry is removed while the lift is still in the list, since every step here reads
       // it through selectedIndex.
-      liftsById.remove(((Lift) lifts.get(selectedIndex)).getId());
+      liftsById.remove(((Lift) lifts.get(selectedIndex)).getLocalId());
       deletedLifts.add((Lift) lifts.get(selectedIndex));
       lifts.remove(selectedIndex);
       selectedIndex = -1;
@@ -291,7 +291,7 @@ public final class MuscleGroup extends Category implements Comparator {
     return (Lift) lifts.get(selectedIndex);
   }
 
-  public final ArrayList getDeletedLifts() {
+  public final ArrayList<Lift> getDeletedLifts() {
     // Returns the live list, so clearDeletedLifts empties it for every holder.
     return deletedLifts;
   }
@@ -312,9 +312,9 @@ public final class MuscleGroup extends Category implements Comparator {
       lift = (Lift) iter.next();
       // hits is the running exercise total; with lifts of 2 and 3 exercises, position 3 falls in
       // the second lift at index 3 - 2 = 1.
-      hits = lift.getExerciseCount() + prevhits;
+      hits = lift.getDefinitionCount() + prevhits;
       if (liftPosition < hits) {
-        info = (ExerciseInfo) lift.getExercises().get(liftPosition - prevhits);
+        info = (ExerciseInfo) lift.getDefinitions().get(liftPosition - prevhits);
       }
 
       prevhits = hits;
@@ -326,7 +326,7 @@ public final class MuscleGroup extends Category implements Comparator {
     deletedLifts.clear();
   }
 
-  public final ArrayList getLifts() {
+  public final ArrayList<Lift> getLifts() {
     return lifts;
   }
 

@@ -180,7 +180,7 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 	 */
 	@Override
 	public final int compare(final Object obj1,final Object obj2) {
-		return  ((CalendarDate)obj1).compare((CalendarDate)obj2);
+		return  ((CalendarDate)obj1).diffDays((CalendarDate)obj2);
 	}
 
 	/**
@@ -233,9 +233,9 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 				final CalendarDate schedEnd = sched.getEnd();
 				// Overlap test: the schedule starts no later than rangeEnd and ends no earlier
 				// than rangeStart; anything else is NO_INTERSECTION.
-				if (schedBgn.relationTo(rangeEnd) != DateOrder.GREATER &&
-						schedEnd.relationTo(rangeStart) != DateOrder.LESS) {
-					if (schedBgn.relationTo(rangeStart) == DateOrder.LESS) {
+				if (schedBgn.compareDate(rangeEnd) != DateOrder.GREATER &&
+						schedEnd.compareDate(rangeStart) != DateOrder.LESS) {
+					if (schedBgn.compareDate(rangeStart) == DateOrder.LESS) {
 						if (schedEnd.isBetween(rangeStart,rangeEnd))
 							intersection = IntersectionResult.SCHED_END_BTWEEN;
 						else
@@ -314,7 +314,7 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 							if (computed &&
 									count < 42) {
 								((UserProfile)results.get(count))
-								.setDate(cursorDate);
+								.setDateFrom(cursorDate);
 								((UserProfile)results.get(count++))
 								.parseDateTime(label);
 							}
@@ -341,12 +341,14 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 					while (tempDate.isBefore(cursorDate)) {
 						tempDate.add(Calendar.DAY_OF_YEAR,i0);
 					}
+					// the first occurrence may fall after the clipped start
+					calArray += tempDate.diffDays(cursorDate);
 
 					while (tempDate.isNotAfter(limitDate)) {
 						if (computed &&
 								count < 42) {
 							((UserProfile)results.get(count))
-							.setDate(tempDate);
+							.setDateFrom(tempDate);
 							((UserProfile)results.get(count++))
 							.parseDateTime(label);
 						}

@@ -15,13 +15,13 @@ public final class WktDateManager implements Comparator
 	 * Kept sorted by display date with this class as comparator, so index order is calendar order.
 	 * Navigation relies on selected being an element of this list.
 	 */
-	private final ArrayList dates;
+	private final ArrayList<WorkoutDay> dates;
 	private WorkoutDay selected;
 	private static CalendarDate dateHelper = new CalendarDate();
 
 	public WktDateManager()
 	{
-		this.dates = new ArrayList();
+		this.dates = new ArrayList<WorkoutDay>();
 		this.selected = null;
 	}
 	
@@ -31,7 +31,7 @@ public final class WktDateManager implements Comparator
 	{
 		// Requires a non-null selected day. A day that already has valid lifts is returned
 		// untouched.
-		if (this.selected.getLifts().isValid())
+		if (!this.selected.getLifts().isEmpty())
 			return this.selected.getLifts();
 
 		int dateIndex;
@@ -40,7 +40,7 @@ public final class WktDateManager implements Comparator
 		// Searches earlier days first. The loop ends at -1 when none has valid lifts.
 		for(dateIndex = selectedIndex - 1; dateIndex >= 0; dateIndex--)
 		{
-			if (((WorkoutDay) dates.get(dateIndex)).getLifts().isValid())
+			if (!((WorkoutDay) dates.get(dateIndex)).getLifts().isEmpty())
 				break;
 		}
 
@@ -50,7 +50,7 @@ public final class WktDateManager implements Comparator
 			// below.
 			for(dateIndex = selectedIndex + 1; dateIndex < this.dates.size(); dateIndex++)
 			{
-				if (((WorkoutDay) dates.get(dateIndex)).getLifts().isValid())
+				if (!((WorkoutDay) dates.get(dateIndex)).getLifts().isEmpty())
 					break;
 			}
 			if (dateIndex == this.dates.size())
@@ -89,8 +89,8 @@ public final class WktDateManager implements Comparator
 			d = (WorkoutDay)i.next();
 			dDate = d.getDateForDisplay();
 			// Marks dates from start through end, both inclusive.
-			if ((((dDate.compare(start) == DateOrder.GREATER) || (dDate.compare(start) == DateOrder.EQUAL)) &&
-					(dDate.compare(end) == DateOrder.LESS)) || (dDate.compare(end) == DateOrder.EQUAL))
+			if ((((dDate.compareDate(start) == DateOrder.GREATER) || (dDate.compareDate(start) == DateOrder.EQUAL)) &&
+					(dDate.compareDate(end) == DateOrder.LESS)) || (dDate.compareDate(end) == DateOrder.EQUAL))
 			{
 				// mark this date
 				dayOfYear = dDate.getDayOfYear();
@@ -188,7 +188,7 @@ public final class WktDateManager implements Comparator
 			if (false)
 				throw (DatabaseException) null;
 			// Fills an empty selected day from the nearest day with valid lifts.
-			if (!this.selected.getLifts().isValid())
+			if (this.selected.getLifts().isEmpty())
 				this.selectValidDate();
 		}
 		catch(DatabaseException e)
@@ -220,7 +220,7 @@ public final class WktDateManager implements Comparator
 		Collections.sort(this.dates, this);
 	}
 	
-	public final ArrayList getDates()
+	public final ArrayList<WorkoutDay> getDates()
 	{
 		// Returns the live list. Changes made by callers affect this manager and can break the
 		// sort order.
@@ -253,7 +253,7 @@ public final class WktDateManager implements Comparator
 		{
 			if (false)
 				throw (DatabaseException) null;
-			if (!this.selected.getLifts().isValid())
+			if (this.selected.getLifts().isEmpty())
 				this.selectValidDate();
 		}
 		catch(DatabaseException e)
@@ -272,7 +272,7 @@ public final class WktDateManager implements Comparator
 		{
 			if (false)
 				throw (DatabaseException) null;
-			if (!this.selected.getLifts().isValid())
+			if (this.selected.getLifts().isEmpty())
 				this.selectValidDate();
 		}
 		catch(DatabaseException e)
@@ -291,7 +291,7 @@ public final class WktDateManager implements Comparator
 		{
 			if (false)
 				throw (DatabaseException) null;
-			if (!this.selected.getLifts().isValid())
+			if (this.selected.getLifts().isEmpty())
 				this.selectValidDate();
 		}
 		catch(DatabaseException e)

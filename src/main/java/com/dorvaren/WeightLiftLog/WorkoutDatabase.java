@@ -192,7 +192,7 @@ public final class WorkoutDatabase
 		try
 		{
 			final long dateId = wkd.getId();
-			final ExerciseRefList refs = wkd.getLifts(); 
+			final LiftManager refs = wkd.getLifts(); 
 			database.beginTransaction();
 
 			whereArgs[0] = dateId+"";
@@ -207,7 +207,7 @@ public final class WorkoutDatabase
 				rowValues.remove("LIFT_DEF_ID");
 				rowValues.put("LIFT_DEF_ID", ref.getLift().getId());
 
-				for ( final LiftSet set : session.getSetList() )
+				for ( final LiftSet set : session.getChangedSets() )
 				{
 					rowValues.remove("REP_COUNT");
 					rowValues.remove("WEIGHT");
@@ -414,7 +414,7 @@ public final class WorkoutDatabase
 					case UPDATE:
 						rowValues.clear();
 						rowValues.put("DATE", w.getDateForDisplay().formatSortable());
-						rowValues.put("ELAPSED", w.getTimer().getWorkoutTimer().getTotalSeconds());
+						rowValues.put("ELAPSED", w.getTimer().getTimer().getTotalSeconds());
 						whereArgs[0] = w.getId()+"";
 						if(database.update( "WKT_DATE", rowValues, "ID = ?", whereArgs) != 1)
 						{
@@ -431,7 +431,7 @@ public final class WorkoutDatabase
 				if ( action != RecordAction.DELETE )
 				{
 					boolean clear = false;
-					final ExerciseRefList refs = w.getLifts();
+					final LiftManager refs = w.getLifts();
 
 					if ( refs.isModified() )
 					{
@@ -514,14 +514,13 @@ public final class WorkoutDatabase
 						break;
 					}
 			} // END cycling schedules. 
+		}
 			
 			for ( final Iterator<CycleSchedule> removed = cc.getRemoved().iterator(); removed.hasNext(); )
 			{
 				deleteRow(removed.next().getId(), "WKT_SCHED");
 				removed.remove();
 			}
-			cc.clearRemoved();
-		}
 	}
 	/**
 	 * Each call must be paired with closeDatabase to keep openCount balanced.
@@ -804,7 +803,7 @@ public final class WorkoutDatabase
 			if ( cursor.moveToFirst() ) 
 			{  
 				WorkoutDay curWktDate = null;
-				ExerciseRefList refs = null;
+				LiftManager refs = null;
 				long defId, previousId = -1L;
 				ExerciseRef ref = null;
 				LiftSession lifts = null;
@@ -831,7 +830,7 @@ public final class WorkoutDatabase
 						// The row's LIFT_DEF_ID is mapped to the definition id that refs are keyed
 						// on. An existing ref is reused, so all sets for that lift collect in one
 						// session.
-						liftDefId = liftRegistry.findLiftDefById((int) defId).getDefinitionId();
+						liftDefId = liftRegistry.findLiftDefById((int) defId).getLocalId();
 						ref = refs.findRef(liftDefId);
 						
 						// This wktDate doesn't yet have the liftdef 
@@ -958,18 +957,18 @@ public final class WorkoutDatabase
 			{
 				if ( wr.getTimer() != null )
 				{
-					WorkoutTimer wt = wr.getTimer().getWorkoutTimer();
+					WorkoutTimer wt = wr.getTimer().getTimer();
 					
 					if(  wt.isUpdated()  )
 					{
 						rowValues.clear();
-						rowValues.put("ELAPSED", wr.getTimer().getWorkoutTimer().getTotalSeconds());
+						rowValues.put("ELAPSED", wr.getTimer().getTimer().getTotalSeconds());
 						whereArgs[0] = wr.getId()+"";
 						if(database.update( "WKT_DATE", rowValues, "ID = ?", whereArgs) != 1)
 						{
 							throw new DatabaseException("FAILED TO UPDATE WKTDATE TIMER" + wr.getLocalId());
 						}
-						wr.getTimer().getWorkoutTimer().clearUpdated();
+						wr.getTimer().getTimer().clearUpdated();
 						wt.clearUpdated();
 					}
 				}
@@ -988,7 +987,6 @@ public final class WorkoutDatabase
 		{
 			ensureOpen();
 			
-			int id;
 			switch ( workout.getAction() )  
 			{
 				case INSERT:
@@ -1024,10 +1022,11 @@ public final class WorkoutDatabase
 				default:
 					break;
 			}
+		}
 		
 			for ( Exercise d : workoutStore.getDeleted() )
 			{
-				id = (int) d.getId();
+				int id = (int) d.getId();
 				try
 				{
 					database.beginTransaction();
@@ -1046,7 +1045,6 @@ public final class WorkoutDatabase
 		 	}
 			workoutStore.clearDeleted();
 			ensureOpen();
-		}
 	}
 	
 	/**
@@ -1235,10 +1233,10 @@ public final class WorkoutDatabase
 		c = new CalendarDate();
 		WorkoutDay wc  = new WorkoutDay( c ); 
 		
-		ExerciseRefList refs = wc.getLifts();
+		LiftManager refs = wc.getLifts();
 		ExerciseRef ref;
 		
-		int id = liftRegistry.getGroup(3).getLiftDef(0).getDefinitionId();
+		int id = liftRegistry.getGroup(3).getLiftDef(0).getLocalId();
 		
 		ref = new ExerciseRef( id );
 		ref.getSession().addSet(new LiftSet(8,25.5f) );
@@ -1246,7 +1244,7 @@ public final class WorkoutDatabase
 		ref.getSession().addSet(new LiftSet(10,24f) );
 		refs.addRef(ref);
 		
-		id = liftRegistry.getGroup(3).getLiftDef(2).getDefinitionId();
+		id = liftRegistry.getGroup(3).getLiftDef(2).getLocalId();
 		
 		ref = new ExerciseRef( id );
 		ref.getSession().addSet(new LiftSet(9,26f) );
@@ -1279,7 +1277,7 @@ public final class WorkoutDatabase
 		wc  = new WorkoutDay( c ); 
 		refs = wc.getLifts();
 		 
-		id = liftRegistry.getGroup(14).getLiftDef(0).getDefinitionId();
+		id = liftRegistry.getGroup(14).getLiftDef(0).getLocalId();
 		
 		ref = new ExerciseRef( id );
 		ref.getSession().addSet(new LiftSet(8,125.5f) );
@@ -1287,7 +1285,7 @@ public final class WorkoutDatabase
 		ref.getSession().addSet(new LiftSet(10,124f) );
 		refs.addRef(ref);
 		
-		id = liftRegistry.getGroup(4).getLiftDef(0).getDefinitionId();
+		id = liftRegistry.getGroup(4).getLiftDef(0).getLocalId();
 		
 		ref = new ExerciseRef( id );
 		ref.getSession().addSet(new LiftSet(9,226f) );

@@ -28,7 +28,7 @@ public WorkoutDay(int idIn, CalendarDate dateIn, long timerStart) {
 	originalDate.copyFrom(dateIn);
 	timer = new WorkoutTimerTask();
 	// The timer is restored from the stored start value.
-	timer.getTimer().setTime(timerStart);
+	timer.getTimer().setTotalSeconds(timerStart);
 }
 
 
@@ -61,7 +61,7 @@ public WorkoutDay(CalendarDate dateIn) {
  */
 
 public final boolean isLiftSet(int idx) {
-	return liftList.isSet(idx);
+	return liftList.containsLift(idx);
 }
 
 
@@ -90,7 +90,7 @@ public final void clearLifts() {
  */
 
 public final boolean hasLifts() {
-	return liftList.hasAny();
+	return !liftList.isEmpty();
 }
 
 
@@ -99,7 +99,7 @@ public final boolean hasLifts() {
  */
 
 public final void removeLastLift() {
-	liftList.last().remove();
+	liftList.removeLift(liftList.last().getLiftDefId());
 }
 
 

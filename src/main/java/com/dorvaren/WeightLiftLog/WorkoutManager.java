@@ -10,11 +10,11 @@ import java.util.Iterator;
 public final class WorkoutManager
 {
 	private static WorkoutManager instance = null;
-	private static ArrayList workouts = new ArrayList(); 
-	private static ArrayList deletedWorkouts = new ArrayList(); 
+	private static ArrayList<Exercise> workouts = new ArrayList<Exercise>(); 
+	private static ArrayList<Exercise> deletedWorkouts = new ArrayList<Exercise>(); 
 	private Exercise current;
 	private static WorkoutNameComparator nameComparator = new WorkoutNameComparator();
-	private static ArrayList workoutNames = new ArrayList();
+	private static ArrayList<String> workoutNames = new ArrayList<String>();
 	
 	private WorkoutManager()
    {
@@ -176,7 +176,7 @@ public final class WorkoutManager
 		return found;
 	}
 	
-	public static ArrayList getDeleted()
+	public static ArrayList<Exercise> getDeleted()
 	{
 		return deletedWorkouts;
 	}
@@ -281,13 +281,13 @@ public final class WorkoutManager
 		return index;
 	}
 
-	public final static ArrayList getWorkouts()
+	public final static ArrayList<Exercise> getWorkouts()
 	{
 	   return workouts;
 	}
 	
 	/** Returns a reference to the workout names ArrayList */
-	public final static ArrayList getWorkoutNames()
+	public final static ArrayList<String> getWorkoutNames()
 	{
 		Iterator i = workouts.iterator();
 		Exercise currentWorkout;

@@ -15,10 +15,10 @@ public class CalendarDate extends GregorianCalendar {
 	private final Locale locale;
 	private int maxDayOfMonth;
 	/**
-	 * One entry per year from 1900. initDayTable fills entries 0..120 (1900..2020), and entry 120
+	 * One entry per year from 1900. initDayTable fills entries 0..199 (1900..2099), and entry 199
 	 * is also used for every 2099 date.
 	 */
-	private static final int[] DAY_OFFSETS = new int[121];
+	private static final int[] DAY_OFFSETS = new int[200];
 	private static CalendarDate epoch = new CalendarDate();
 	private static String blank = new String();
 
@@ -29,13 +29,13 @@ public class CalendarDate extends GregorianCalendar {
 	}
 
 	/**
-	 * Day count from a fixed origin. It is valid only for years 1900..2020 and 2099, and only
+	 * Day count from a fixed origin. It is valid only for years 1900..2099, and only
 	 * after initDayTable has run. Example: 1901 Jan 1 gives 365 + 1 = 366. Every 2099 date gives
 	 * the same value, so infinite dates compare equal to each other.
 	 */
 	private int dayIndex() {
 		if (get(YEAR)==2099) {
-			return DAY_OFFSETS[120];
+			return DAY_OFFSETS[199];
 		}
 		return DAY_OFFSETS[get(YEAR)-1900] + get(DAY_OF_YEAR);
 	}
@@ -84,7 +84,7 @@ public class CalendarDate extends GregorianCalendar {
 			soon.set(YEAR, 1900);
 			soon.set(DAY_OF_MONTH, 1);
 			int dys = 0;
-			for (int yr = 1900; yr <= 2020; yr++) {
+			for (int yr = 1900; yr <= 2099; yr++) {
 				DAY_OFFSETS[y++] = dys;
 				dys += soon.isLeapYear(yr) ? 366 : 365;
 			}
