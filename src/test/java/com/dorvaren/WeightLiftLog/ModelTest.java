@@ -303,6 +303,41 @@ public class ModelTest {
 		assertEquals("1:02:05", day.getTimer().getTimer().formatTime());
 	}
 
+	// A day's lifts: chosen, ordered, copied into an empty day, reset and cleared per group.
+	@Test
+	public void dayLiftsAreOrderedCopiedAndCleared() throws Exception {
+		WorkoutManager.createWorkout("Arms");
+		db.saveWorkouts();
+		MuscleGroup biceps = MuscleGroupRegistry.getGroup(3);
+		LiftManager lifts = workout("Arms").getRepCounter().findOrAddDate(date(2027, Calendar.MARCH, 1)).getLifts();
+		for (int position : new int[] { 1, 2, 9 })
+			lifts.setSelected(biceps.getLiftDef(position).getLocalId(), true);
+		lifts.getSession(biceps.getLiftDef(1).getLocalId()).addNewSet().setReps(8);
+		lifts.loadOrder();
+		assertFalse(lifts.moveUp(0));
+		assertTrue(lifts.moveDown(0));
+		lifts.saveOrder();
+		db.syncWorkout(workout("Arms"));
+		reopen();
+		WktDateManager days = workout("Arms").getRepCounter();
+		assertEquals(Arrays.asList("Bicep Curls:Dumbell Seated", "Bicep Curls:Dumbell Standing", "Hammer Curls:"),
+				days.getDates().get(0).getLifts().getLiftNames());
+
+		lifts = days.findOrAddDate(date(2027, Calendar.MARCH, 3)).getLifts(); // copies Mar 1
+		assertEquals(3, lifts.size());
+		assertEquals("8x0.0", sets(lifts.getEntries().get(1).getSession()));
+		lifts.clear();
+		lifts.setSelected(lifts.getEntries().get(2).getLiftDefId(), false);
+		lifts.resetSelection();
+		assertEquals(3, lifts.size());
+		assertEquals(1, lifts.clearLiftsFor(MuscleGroupRegistry.getGroup(3)));
+		db.syncWorkout(workout("Arms"));
+		reopen();
+		lifts = workout("Arms").getRepCounter().getDates().get(1).getLifts();
+		assertEquals(Arrays.asList("Bicep Curls:Dumbell Standing"), lifts.getLiftNames());
+		assertEquals("8x0.0", sets(lifts.getEntries().get(0).getSession()));
+	}
+
 	// Body measurements: add, change and delete through saveStats.
 	@Test
 	public void statsAreSaved() throws Exception {
