@@ -90,7 +90,7 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 		if(selectedMode == 20) {
 			// The label shows the picked date even when it is rejected; the yellow color marks the
 			// error.
-			beginRadio.setText( mvday.toShortString() );
+			beginRadio.setText( mvday.formatShortDate() );
 			// -1 means no conflict, -2 means the begin is after the current end, and any other
 			// value is the index of the overlapping schedule.
 			overlapId = scheduleManager.indexOfStart( mvday );
@@ -100,14 +100,14 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 					break;
 				case -2:
 					setDateTextColor(Color.YELLOW);
-					uiHelper.showLongToast("Begin Date must be less than\nor equal to End Date (" + currentSchedule.getEnd().toDisplayString() +")" );
+					uiHelper.showLongToast("Begin Date must be less than\nor equal to End Date (" + currentSchedule.getEnd().formatDateTime() +")" );
 					break;
 				default:
 					setDateTextColor(Color.YELLOW);
-					uiHelper.showLongToast("Selected Date overlaps schedule: "+scheduleManager.get(overlapId).getBegin().toShortString() +" -  "+scheduleManager.get( overlapId).getEnd().toShortString());
+					uiHelper.showLongToast("Selected Date overlaps schedule: "+scheduleManager.get(overlapId).getStart().formatShortDate() +" -  "+scheduleManager.get( overlapId).getEnd().formatShortDate());
 			}
 		} else { 
-			endRadio.setText( mvday.toShortString() );
+			endRadio.setText( mvday.formatShortDate() );
 			// -1 means no conflict, -3 means the end is before the begin, and any other value is
 			// the index of the overlapping schedule.
 			overlapId = scheduleManager.indexOfEnd(mvday);
@@ -118,12 +118,12 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 					setDateTextColor( Color.YELLOW );
 					// With no begin set there is nothing to compare against, so only the color
 					// changes.
-					if(!currentSchedule.getBegin().isUnset()) uiHelper.showLongToast("End Date Must be Greater than or Equal to Begin : " + currentSchedule.getBegin().toShortString() );
+					if(!currentSchedule.getStart().isInfinite()) uiHelper.showLongToast("End Date Must be Greater than or Equal to Begin : " + currentSchedule.getStart().formatShortDate() );
 					break;
 				default:   setDateTextColor( Color.YELLOW );
 					// The overlap message is shown only when the overlapping schedule has both
 					// dates defined.
-					if(scheduleManager.get( overlapId ).isDefined()) uiHelper.showLongToast("Selected Date Overlaps Schedule: "+scheduleManager.get(overlapId).getBegin().toShortString() +" -  "+ scheduleManager.get(overlapId).getEnd().toShortString());
+					if(scheduleManager.get( overlapId ).hasStart() && !scheduleManager.get( overlapId ).isEndEmpty()) uiHelper.showLongToast("Selected Date Overlaps Schedule: "+scheduleManager.get(overlapId).getStart().formatShortDate() +" -  "+ scheduleManager.get(overlapId).getEnd().formatShortDate());
 			}
 		}
 	} 
@@ -138,11 +138,11 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 				selectedMode = 20;
 				// An unset date moves the calendar to a new CalendarDate instead of the unset
 				// value.
-				if( currentSchedule.getBegin().isUnset() ) calendarController.applyExternalDate(new CalendarDate()); 
-				else calendarController.applyExternalDate( currentSchedule.getBegin() );
+				if( currentSchedule.getStart().isInfinite() ) calendarController.applyExternalDate(new CalendarDate()); 
+				else calendarController.applyExternalDate( currentSchedule.getStart() );
 			} else {
 				selectedMode = 21;
-				if( currentSchedule.getEnd().isUnset() ) calendarController.applyExternalDate( new CalendarDate() );
+				if( currentSchedule.getEnd().isInfinite() ) calendarController.applyExternalDate( new CalendarDate() );
 				else calendarController.applyExternalDate( currentSchedule.getEnd() );
 			}
 		} 
@@ -191,8 +191,8 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 				// The labels and spinner are re-read from the collection after saveAll so they
 				// match what it now holds.
 				scheduleManager.saveAll();
-				beginRadio.setText( currentSchedule.getBegin().toShortString() );
-				endRadio.setText( currentSchedule.getEnd().toShortString() );
+				beginRadio.setText( currentSchedule.getStart().formatShortDate() );
+				endRadio.setText( currentSchedule.getEnd().formatShortDate() );
 				refreshSpinnerItems();
 				setDateTextColor(Color.WHITE);
 				break;
@@ -230,12 +230,12 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 				break;
 			case  20:
 				selectedMode = 20; 
-				if(currentSchedule.getBegin().isUnset()) calendarController.applyExternalDate( new CalendarDate());
-				else calendarController.applyExternalDate( currentSchedule.getBegin() );
+				if(currentSchedule.getStart().isInfinite()) calendarController.applyExternalDate( new CalendarDate());
+				else calendarController.applyExternalDate( currentSchedule.getStart() );
 				break;
 			case  21:
 				selectedMode = 21; 
-				if(currentSchedule.getEnd().isUnset()) calendarController.applyExternalDate( new CalendarDate());
+				if(currentSchedule.getEnd().isInfinite()) calendarController.applyExternalDate( new CalendarDate());
 				else calendarController.applyExternalDate( currentSchedule.getEnd() );
 				break;
 		}
@@ -250,7 +250,7 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 
 		appData = WorkoutManager.getInstance();
 		// All edits go to the scratch schedule; the collection validates and commits it.
-		scheduleManager = appData.getCurrent().getScheduleCollection();
+		scheduleManager = appData.getCurrent().getProgress();
 		currentSchedule = scheduleManager.getScratch();
 		uiHelper.logDebug("DateRangePicker", false,"onCreate");
 		setTitle("Schedule Duration" );
@@ -369,10 +369,10 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 			}
 		} else spinnerInitialized=true;
 		currentSchedule = scheduleManager.select(position);
-		beginRadio.setText( currentSchedule.getBegin().toShortString() );
-		endRadio.setText( currentSchedule.getEnd().toShortString() );
-		if( currentSchedule.getBegin().isUnset() ) calendarController.applyExternalDate(new CalendarDate()); 
-		else calendarController.applyExternalDate( currentSchedule.getBegin() );
+		beginRadio.setText( currentSchedule.getStart().formatShortDate() );
+		endRadio.setText( currentSchedule.getEnd().formatShortDate() );
+		if( currentSchedule.getStart().isInfinite() ) calendarController.applyExternalDate(new CalendarDate()); 
+		else calendarController.applyExternalDate( currentSchedule.getStart() );
 	}
 
 	@Override

@@ -39,10 +39,10 @@ public class ActRegistry
   // Members
   //
   private LayoutFactory ui;
-  final RoutineStore store = RoutineStore.getInstance();
+  final WorkoutManager store = WorkoutManager.getInstance();
   private boolean awaitingResult = false;
   private final InputFilter[] nameFilters = new InputFilter[1];
-  private final RoutineSaver saver = RoutineSaver.getInstance();
+  private final WorkoutDatabase saver = WorkoutDatabase.getInstance();
   private final ArrayList<String> names = new ArrayList<>();
   private final Bundle extras = new Bundle();
   Spinner spn;
@@ -59,13 +59,13 @@ public class ActRegistry
   private boolean unloadView() {
     boolean dirty = false;
     LayoutFactory.logDebug("ActRegistry", false, "unloadView");
-    if (RoutineStore.getCount() != 0) {
-      Routine r = store.getCurrent();
+    if (WorkoutManager.getCount() != 0) {
+      Exercise r = store.getCurrent();
       // User may have changed name; check for dirty, bad name
       final String name = nameInput.getText().toString().trim();
       // The input is trimmed before comparing, so only surrounding spaces never count as a change.
       if (!name.equals(r.getName())) {
-        switch (store.checkName(name)) {
+        switch (store.checkNameForCurrent(name)) {
           case VALID:
             r.setName(name);
             dirty = true;
@@ -86,7 +86,7 @@ public class ActRegistry
 
   private void refreshRoutineList() {
     adapt.clear();
-    for (final String s : RoutineStore.getRoutineNames()) {
+    for (final String s : WorkoutManager.getWorkoutNames()) {
       adapt.add(s);
     }
     updateTitle();
@@ -104,14 +104,14 @@ public class ActRegistry
     // Rebuild schedule list.
     // Row 0 is the header.  Existing rows are reused; rows are added for extra items and
     // unused rows are hidden.
-    final Routine r = store.getCurrent();
+    final Exercise r = store.getCurrent();
     // The count includes the header row at index 0, so data rows are 1 to numRows - 1.
     int numRows = table.getChildCount();
     LayoutFactory.logDebug("ActRegistry", false,
-      "displaySchedules: " + r.getName() + " sched count " + r.getSchedules().size());
+      "displaySchedules: " + r.getName() + " sched count " + r.getProgress().size());
     int rowNum = 1; // start at 1; header row 0 does not count.
-    for (final ScheduleItem s : r.getSchedules().getItems()) {
-      ScheduleItem.init();
+    for (final CycleSchedule s : r.getProgress().getSchedules()) {
+      CycleSchedule.init();
       // Existing rows are reused before new ones are added, so repeated rebuilds do not grow the
       // table.
       if (rowNum < numRows) {
@@ -123,13 +123,13 @@ public class ActRegistry
           b.setId(index++);
           switch (i) {
             case 0:
-              b.setText(s.getLabel());
+              b.setText(s.getDayLabel());
               break;
             case 1:
-              b.setText(s.getStart().getText());
+              b.setText(s.getStart().formatShortDate());
               break;
             case 2:
-              b.setText(s.getEnd().getText());
+              b.setText(s.getEnd().formatShortDate());
               break;
             default:
               break;
@@ -141,15 +141,15 @@ public class ActRegistry
         final TableRow row = new TableRow(this);
         row.setLayoutParams(rowParams);
 
-        Button b = ui.createButton(s.getLabel(), index++);
+        Button b = ui.createButton(s.getDayLabel(), index++);
         b.setGravity(Gravity.CENTER);
         row.addView(b, rowParams);
 
-        b = ui.createButton(s.getStart().getText(), index++);
+        b = ui.createButton(s.getStart().formatShortDate(), index++);
         b.setGravity(Gravity.CENTER);
         row.addView(b, rowParams);
 
-        b = ui.createButton(s.getEnd().getText(), index++);
+        b = ui.createButton(s.getEnd().formatShortDate(), index++);
         b.setGravity(Gravity.CENTER);
         row.addView(b, rowParams);
 
@@ -171,17 +171,17 @@ public class ActRegistry
    */
   final void loadRoutineSelector() {
     LayoutFactory.logDebug("ActRegistry", false,
-      "loadWktSelector " + RoutineStore.getCount());
+      "loadWktSelector " + WorkoutManager.getCount());
     // At least one routine must exist, because showSelectedRoutine and the other handlers call
     // getCurrent without a check.
-    if (RoutineStore.getCount() == 0) {
+    if (WorkoutManager.getCount() == 0) {
       // Make 1 default empty wkt
       ui.showLongToast("Creating Routine 'Routine1'");
-      store.createRoutine("Routine1");
+      store.createWorkout("Routine1");
       store.selectByIndex(0);
     }
     adapt.clear();
-    for (final String s : RoutineStore.getRoutineNames()) {
+    for (final String s : WorkoutManager.getWorkoutNames()) {
       adapt.add(s);
     }
     updateTitle();
@@ -193,10 +193,10 @@ public class ActRegistry
     String routineName = "Routine Editor: ";
     String suffix = " Routines";
     // The singular form is used only for exactly one routine.
-    if (RoutineStore.getCount() == 1) {
+    if (WorkoutManager.getCount() == 1) {
       suffix = " Routine";
     }
-    setTitle(routineName + RoutineStore.getCount() + suffix);
+    setTitle(routineName + WorkoutManager.getCount() + suffix);
   }
 
   /**
@@ -204,7 +204,7 @@ public class ActRegistry
    */
   final void showSelectedRoutine() {
     // Display name and schedules of current wkt
-    Routine r = store.getCurrent();
+    Exercise r = store.getCurrent();
     LayoutFactory.logDebug("ActRegistry", false, "loadSelectedWkt: " +
       r.getName());
     nameInput.setText(r.getName());
@@ -223,7 +223,7 @@ public class ActRegistry
         break;
       case 2: // schedule date range picked
         // Re-sort and rebuild list
-        store.getCurrent().getSchedules().sortSchedules();
+        store.getCurrent().getProgress().sortSchedules();
         buildScheduleRows();
         break;
       default:
@@ -243,7 +243,7 @@ public class ActRegistry
         showDialog(14567); // premium only
         return;
       }
-      final Routine r = store.getCurrent();
+      final Exercise r = store.getCurrent();
       // buildScheduleRows numbers cells three per schedule starting at 1000, so for example id
       // 1007 gives offset 7, row 2 and col 1: the Begin cell of the third schedule.
       final int offset = id - 1000;
@@ -251,15 +251,18 @@ public class ActRegistry
       final int col = offset - row * 3;
       // With no schedules there is nothing to look up, so a default one is added first and
       // get(row) has an item for the date fields to act on.
-      if (r.getSchedules().size() == 0) {
+      if (r.getProgress().size() == 0) {
         // Add dummy schedule so add date fields have something to operate on
-        r.addDefaultSchedule();
+        r.getProgress().getOrAddEmpty();
       }
-      ScheduleItem sched = r.getSchedules().get(row);
+      CycleSchedule sched = r.getProgress().get(row);
+      // ActSched and ActDateRangePicker open on the selected schedule, so the clicked one is
+      // selected first.
+      r.getProgress().selectSchedule(sched);
       switch (col) {
         case 0:
           // Call sched editor
-          if (sched.getStart().isBlank() && sched.getEnd().isBlank()) {
+          if (sched.getStart().isInfinite() && sched.getEnd().isInfinite()) {
             ui.showLongToast("Set Date Before Schedule (Click on Begin or End cell)");
           } else {
             awaitingResult = true;
@@ -310,8 +313,8 @@ public class ActRegistry
           }
           LayoutFactory.logDebug("ActRegistry", false, "Adding sched");
           try {
-            ScheduleList list = store.getCurrent().getSchedules();
-            list.add(list.createEmpty());
+            CycleCollection list = store.getCurrent().getProgress();
+            list.add(new CycleSchedule());
           } catch (Exception e) {
             ui.showLongToast(e.getMessage());
             return;
@@ -329,18 +332,18 @@ public class ActRegistry
           cancelActivity();
           break;
         case 53: // Done
-          // unloadView runs first so a pending rename is part of what saveSelected saves.
+          // unloadView runs first so a pending rename is part of what onPause saves.
           unloadView();
-          saveSelected();
+          finishOk();
           break;
         case 50: // Create new
           final String name = nameInput.getText().toString().trim();
           LayoutFactory.logDebug("ActRegistry", false, "Create wkt " + name);
           // The typed name becomes a new routine rather than renaming the current one;
           // selectByName then makes it current so refreshRoutineList selects it.
-          switch (RoutineStore.checkNewName(name)) {
+          switch (WorkoutManager.validateName(name)) {
             case VALID:
-              store.createRoutine(name);
+              store.createWorkout(name);
               LayoutFactory.logDebug("ActRegistry", false,
                 "sel wkt " + store.selectByName(name).getName());
               refreshRoutineList();
@@ -370,6 +373,7 @@ public class ActRegistry
     LayoutFactory.logDebug("ActRegistry", false, "Oncreate");
     setTitle("Routine Editor");
     this.ui = new LayoutFactory(this);
+    this.layoutBuilder = this.ui;
 
     // Routine names typed here are limited to 16 characters.
     nameFilters[0] = new InputFilter.LengthFilter(16);
@@ -514,8 +518,8 @@ public class ActRegistry
     } else if (id == 40) {
       final AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
       builder2.setMessage("Are you sure you want to permanently delete the selected routine?")
-        .setCancelable(false).setPositiveButton("Yes", new DeleteConfirmListener(this))
-        .setNegativeButton("No", new DeleteCancelListener(this));
+        .setCancelable(false).setPositiveButton("Yes", new RegistryResetListener(this))
+        .setNegativeButton("No", new RegistryCancelListener(this));
       dialog = builder2.create();
     }
     return dialog;
@@ -576,16 +580,16 @@ public class ActRegistry
   @Override protected void onPause() {
     super.onPause();
     LayoutFactory.logDebug("ActRegistry", false, "OnPause");
-    // The whole store is saved only when a rename was applied; the saver's prepare and commit run
-    // on every pause.
+    // The routines are re-sorted by name only when a rename was applied; the saver writes them on
+    // every pause.
     if (store.hasCurrent()) {
       if (unloadView()) {
-        RoutineStore.saveAll();
+        WorkoutManager.sortWorkouts();
       }
     }
     try {
-      saver.prepare();
-      saver.commit();
+      saver.ensureOpen();
+      saver.saveWorkouts();
     } catch (Exception e) {
       ui.showLongToast(
         "Err 20: Failed to Save " + store.getCurrent().getName() + ": " + e.getMessage());

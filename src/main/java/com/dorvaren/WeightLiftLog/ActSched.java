@@ -71,7 +71,7 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 			for (CycleSchedule eSched : schedules.getSchedules()) {
 				// Each entry reads "dayLabel|start|end", the same format buildScheduleListView()
 				// uses, so list positions line up with schedule indexes.
-				l.add((eSched.getDayLabel() + "|" + eSched.getStart().toShortString() + "|" + eSched.getEnd().toShortString()));
+				l.add((eSched.getDayLabel() + "|" + eSched.getStart().formatShortDate() + "|" + eSched.getEnd().formatShortDate()));
 			}
 			l.notifyDataSetChanged();
 		} else {
@@ -93,7 +93,7 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 			// Building the Spinner list view.
 			scheduleList = new SpinnerControl(this, 200, 220, 240, true, !ui.isLandscape);
 			for (CycleSchedule eSched : schedules.getSchedules()) {
-				scheduleList.addItem((eSched.getDayLabel() + "|" + eSched.getStart().toShortString() + "|" + eSched.getEnd().toShortString()));
+				scheduleList.addItem((eSched.getDayLabel() + "|" + eSched.getStart().formatShortDate() + "|" + eSched.getEnd().formatShortDate()));
 			}
 
 			// The list opens on the scratch schedule, the one currentSchedule was taken from.

@@ -3,8 +3,8 @@ package com.dorvaren.WeightLiftLog;
 import android.content.DialogInterface;
 
 /**
- * {@link DialogInterface.OnClickListener} that clears the registry store, refreshes the view,
- * selects the first entry, saves and dismisses the dialog.
+ * {@link DialogInterface.OnClickListener} that deletes the current routine, refreshes the view,
+ * selects the first entry, shows it and dismisses the dialog.
  */
 final class RegistryResetListener implements DialogInterface.OnClickListener {
 
@@ -19,17 +19,17 @@ final class RegistryResetListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// The store is cleared before refresh so the view shows the empty store; selection and
-		// current index go back to 0 before save, so the saved state points at the first entry.
-		registry.store.clear();
-		registry.refresh();
-		registry.spinner.setSelection(0);
-		registry.store.setCurrent(0);
-		registry.save();
+		// The routine is deleted before refresh so the view no longer lists it; selection and
+		// current index go back to 0 before the first entry is shown.
+		registry.store.deleteCurrent();
+		registry.loadRoutineSelector();
+		registry.spn.setSelection(0);
+		registry.store.selectByIndex(0);
+		registry.showSelectedRoutine();
 		dialog.dismiss();
 	}
 
-	/** The Activity whose registry store, spinner and save method are used. */
+	/** The Activity whose registry store, spinner and display methods are used. */
 	final ActRegistry registry;
 
 }

@@ -3,7 +3,7 @@ package com.dorvaren.WeightLiftLog;
 import android.content.DialogInterface;
 
 /**
- * {@link DialogInterface.OnClickListener} that reloads the schedules, refreshes the schedule
+ * {@link DialogInterface.OnClickListener} that removes the selected schedule, refreshes the schedule
  * list, selects the first schedule if any, reloads the view, updates the title and dismisses
  * the dialog.
  */
@@ -20,9 +20,9 @@ final class SchedSaveListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		sched.schedules.reload();
+		sched.schedules.removeSelected();
 		sched.refreshScheduleList();
-		// With no schedules after reload, currentSchedule keeps its old value; loadView and
+		// With no schedules after the removal, currentSchedule keeps its old value; loadView and
 		// updateTitle run afterwards so they see the chosen schedule.
 		if (sched.schedules.size() > 0)
 			sched.currentSchedule = sched.schedules.get(0);
