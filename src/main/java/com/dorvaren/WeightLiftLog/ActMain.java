@@ -138,10 +138,10 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
         base64EncodedPublicKey.insert(0, 'M');
         base64EncodedPublicKey.insert(base64EncodedPublicKey.length(), 'B');
         String tmpkey = base64EncodedPublicKey.toString();
-        // The helper is kept in mPurchaseHelper. onActivityResult and onDestroy both treat null as
+        // The helper is kept in billing. onActivityResult and onDestroy both treat null as
         // "no billing".
-        mPurchaseHelper = new BillingHelper(this, tmpkey);
-        mPurchaseHelper.startSetup(new BillingSetupListener(this));
+        billing = new BillingHelper(this, tmpkey);
+        billing.startSetup(new BillingSetupListener(this));
     }
 
     private final View buildDurationView() {
@@ -237,8 +237,8 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
     private final void updateDateButtons() {
         // Calls getCurrent without a check, so callers only reach this once a routine is selected.
         CycleCollection cycles = routines.getCurrent().getProgress();
-        startButton.setText(cycles.getStartDateText());
-        endButton.setText(cycles.getEndDateText());
+        startButton.setText(cycles.getFirstStartText());
+        endButton.setText(cycles.getLastEndText());
     }
 
     // function to redraw chart with reps appropriately colored for number of reps performed
@@ -253,9 +253,9 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             chartView.resetDayColors();
             chartView.refreshHighlights();
             int[] results = chartView.getModel().getFlags();
-            // applyRange fills results in place, one flag per chart day. Flag 2 paints cyan, flag
+            // markDaysInRange fills results in place, one flag per chart day. Flag 2 paints cyan, flag
             // 3 green, and any other value keeps the reset color.
-            tmpExercise.getRepCounter().applyRange(rangeStart, rangeEnd, results);
+            tmpExercise.getRepCounter().markDaysInRange(rangeStart, rangeEnd, results);
             for (int i = 0; i < results.length; i++) {
                 switch (results[i]) {
                     case 2:
@@ -349,7 +349,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                     // scheduledWorkouts is the sorted list stored by drawAllRoutines. Each
                     // matching entry adds one line, e.g. two matches show two lines in one toast.
                     tmpSchedule = (UserProfile) scheduledWorkouts.get(i);
-                    if (tmpSchedule.matchesDate(date)) {
+                    if (tmpSchedule.isSameDay(date)) {
                         workoutDays = workoutDays + tmpSchedule.dayIndex() + "\n";
                         count++;
                     }
@@ -369,7 +369,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             // With no lifts for this date, send the user to create lift names (if none exist) or
             // to choose lifts (request 215). onActivityResult checks the result again before
             // opening entry. Dates that already have lifts go straight to entry.
-            if (exercise.getRepCounter().getEntry(date).getLifts().size() == 0) {
+            if (exercise.getRepCounter().findOrAddDate(date).getLifts().size() == 0) {
                 if (MuscleGroupRegistry.countLifts() == 0) {
                     layoutBuilder.showLongToast("Create Lifts before workint out");
                     // break up 2 step process
@@ -403,10 +403,10 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
         endButton.setText("--- --- -- ----");
         //
         chartView.resetDayColors();
-        // clearAll runs once, before the loop. Each workout sets its label and schedules before
+        // reset runs once, before the loop. Each workout sets its label and schedules before
         // its computeOccurrences pass, and getSortedResults is read only after every workout is
         // processed.
-        model.clearAll();
+        model.reset();
         model.setIndex(Color.YELLOW);
         for (Exercise workout : (ArrayList<Exercise>) WorkoutManager.getWorkouts()) {
             ArrayList exerciseSchedules = workout.getProgress().getSchedules();
@@ -418,7 +418,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
         int scheduleCount = UserProfile.shortYear();
         for (int i = 0; i < scheduleCount; i++) {
             UserProfile tmpSch = (UserProfile) scheduledWorkouts.get(i);
-            chartView.highlightDay(tmpSch, tmpSch.getDayNumber());
+            chartView.highlightDay(tmpSch, tmpSch.getDayOfMonth());
         }
     }
 
@@ -460,8 +460,8 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                 // If the user came back without choosing lifts, the rep counter is cleared and
                 // entry is not opened. Otherwise the workout opens with request 210, which later
                 // redraws the chart.
-                if (exercise.getRepCounter().getCurrentEntry().getLifts().size() == 0) {
-                    exercise.getRepCounter().clear();
+                if (exercise.getRepCounter().getSelected().getLifts().size() == 0) {
+                    exercise.getRepCounter().deleteSelected();
                     layoutBuilder.showLongToast("Define Lifts Before Beginning Workout.");
                 } else {
                     startActivityByName(ActWktEntry.class.getName(), 210);
@@ -470,9 +470,9 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             // Same number as the purchase dialog id. After onDestroy the helper is null and the
             // result is dropped. Results the helper does not handle go to the superclass.
             case 12333: // purchase request
-                if (mPurchaseHelper == null) return;
+                if (billing == null) return;
                 // Pass on the activity result to the helper for handling
-                if (!mPurchaseHelper.handleActivityResult(requestCode, resultCode, data)) {
+                if (!billing.handleActivityResult(requestCode, resultCode, data)) {
                     // not handled, so handle it ourselves
                     super.onActivityResult(requestCode, resultCode, data);
                 }
@@ -759,8 +759,8 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
     protected void onDestroy() {
         super.onDestroy();
         // release the billing service connection
-        if (mPurchaseHelper != null) {
-            BillingHelper helper = mPurchaseHelper;
+        if (billing != null) {
+            BillingHelper helper = billing;
             helper.logDebug("Disposing.");
             helper.setupDone = false;
             if (helper.serviceConnection != null) {
@@ -774,7 +774,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             helper.serviceConnection = null;
             helper.service = null;
             helper.purchaseListener = null;
-            mPurchaseHelper = null;
+            billing = null;
         }
     }
 
@@ -833,10 +833,15 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                     })
                     .create();
         } else if (id == 14567) {
-            return ActMain.createPremiumDialog(this);
+            return createPremiumDialog(this);
         }
         return null;
     }
 
-    CallbackHelper callback = new BillingInventoryListener(this);
+    // OK of dialog 12333: start the purchase flow, as BuyPremiumClickListener does
+    final void notifyBilling() {
+        billing.launchPurchaseFlow(this, skuPremium, billingHandler, getLicenseKey());
+    }
+
+    UiCallback callback = new BillingInventoryListener(this);
 }

@@ -601,10 +601,10 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 		case 104:// Thursday header
 		case 105:// Friday header
 		case 106:// Saturday header
-			// 100 to 106 become columns 0 to 6; toggleWeekday takes 1 to 7, Sunday being 1.
+			// 100 to 106 become columns 0 to 6; toggleDay takes 1 to 7, Sunday being 1.
 			cellIndex -= 100;
 			if (dayToggleEnabled) {
-				boolean inclDay = model.getSchedule().toggleWeekday(cellIndex + 1);
+				boolean inclDay = model.getSchedule().toggleDay(cellIndex + 1);
 				dayLabels[cellIndex]
 						.setTextColor(inclDay ? Color.BLACK : Color.WHITE);
 				this.refreshHighlights();
