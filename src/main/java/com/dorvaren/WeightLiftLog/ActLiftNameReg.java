@@ -177,7 +177,12 @@ public class ActLiftNameReg
                     LayoutFactory.logDebug("ActLiftNameReg", false, "Checking liftid " + group.getSelectedLift().getId());
                     // A lift used by any workout day cannot be deleted. Otherwise the delete asks
                     // for confirmation through dialog 10.
-                    if (WorkoutManager.containsDay(group.getSelectedLift().getId())) {
+                    // Workout days key lifts by definition, so every definition of the lift is checked.
+                    boolean inUse = false;
+                    for (ExerciseInfo def : group.getSelectedLift().getDefinitions()) {
+                        inUse |= WorkoutManager.containsDay(def.getLocalId());
+                    }
+                    if (inUse) {
                         layoutFactory.showLongToast("Lift '" + group.getSelectedLift().getName() + "' in Use Can Not Be Deleted");
                     } else {
                         showDialog(10);
@@ -312,12 +317,12 @@ public class ActLiftNameReg
                     LayoutParams.WRAP_CONTENT, 0));
         }
 
-        // Starts on group 0 with its first lift copied into the working copy. The list itself is
-        // filled only in onItemSelected, not here.
+        // Starts on group 0 with its first lift, if it has one, copied into the working copy. The
+        // list itself is filled only in onItemSelected, not here.
         groupRegistry = MuscleGroupRegistry.getInstance();
         group = MuscleGroupRegistry.getGroup(0);
         group = groupRegistry.selectGroup(0);
-        lift.copyFrom(group.selectLift(0));
+        if (group.getLiftCount() > 0) lift.copyFrom(group.selectLift(0));
 
         groupSpinner.clearItems();
         groupSpinner.addItems(MuscleGroupRegistry.getGroupNames());
@@ -374,7 +379,7 @@ public class ActLiftNameReg
         LayoutFactory
                 .logDebug("ActLiftNameReg", false,
                         "Mg Spinner: Selected item " + position + " " + id
-                                + " " + v.getId() + " " + parent.getId());
+                                + " " + parent.getId());
 
         // The pending edit must go to the old group before group is reassigned.
         updateLift();

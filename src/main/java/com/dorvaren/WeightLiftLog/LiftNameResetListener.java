@@ -15,12 +15,12 @@ final class LiftNameResetListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// clear the entered name and the list choices
-		owner.liftNames.clearAll();
-		owner.updateDisplay();
-		owner.nameText.setText("");
+		owner.group.deleteSelection();
+		owner.loadLiftList();
+		owner.nameField.setText("");
 		owner.listView.clearChoices();
-		// checkState runs after the name and choices are cleared, so it sees the empty state.
-		owner.checkState();
+		// resetLiftSelection runs after the name and choices are cleared, so it sees the empty state.
+		ActLiftNameReg.resetLiftSelection(owner);
 		dialog.dismiss();	
 	}
 }
