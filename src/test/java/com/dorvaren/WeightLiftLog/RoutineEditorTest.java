@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,61 +40,70 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutineEditorTest {
-	private WorkoutDatabase db;
+	private ActivityController<ActMain> mainCtl;
+	private boolean mainPaused;
 
-	/** What ActMain does on start: the day table, then open and load the database. */
 	@Before
-	public void startApp() throws Exception {
+	public void startApp() {
 		// Spinners report a selection on layout, as on a device (not at once inside setSelection).
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		CalendarDate.initDayTable();
-		db = new WorkoutDatabase(RuntimeEnvironment.getApplication());
-		db.open();
-		db.openDatabase();
-		db.loadAll();
+		mainCtl = Robolectric.buildActivity(ActMain.class).setup();
+		mainPaused = false;
+		// The billing stand-in leaves premium unpaid; these tests run as a paid user.
+		W8ActivityRoot.testMode = true;
 	}
 
-	/** What ActMain's finishing pause does: close the database and drop the loaded routines. */
+	/** Leaves ActMain: its finishing pause closes the database and drops the loaded routines. */
 	@After
 	public void leaveApp() {
-		db.requestCleanup();
-		db.closeDatabase();
+		if (mainPaused) {
+			mainCtl.resume();
+		}
+		mainCtl.get().finish();
+		mainCtl.pause().stop().destroy();
 		W8ActivityRoot.testMode = true;
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Leaves the app and starts it again, so the routines come from a fresh loadAll. */
-	private void restartApp() throws Exception {
+	private void restartApp() {
 		leaveApp();
 		startApp();
 	}
 
 	/** ActMain menu 3: "Bicep Demo" (3rd-17th, 20th-open) and "Lower Body Demo" (9th-open). */
-	private void installDemo() throws Exception {
-		db.ensureOpen();
-		db.seedDemoData();
+	private void installDemo() {
+		shadowOf(mainCtl.get()).clickMenuItem(3);
 	}
 
+	/** ActMain menu 4, "Routine Editor". */
 	private ActivityController<ActRegistry> openEditor() {
-		Intent i = new Intent(Intent.ACTION_VIEW).setClassName(RuntimeEnvironment.getApplication(),
-				ActRegistry.class.getName());
-		return Robolectric.buildActivity(ActRegistry.class, i).setup();
+		shadowOf(mainCtl.get()).clickMenuItem(4);
+		return open(mainCtl, ActRegistry.class, 200);
+	}
+
+	/** The routines in ActMain's spinner (its last row is "<All Routines>"). */
+	private ArrayList<String> names() {
+		ArrayList<String> all = items(spinner(mainCtl.get(), 22));
+		all.remove("<All Routines>");
+		return all;
 	}
 
 	/** Starts the screen the parent just asked for, pausing the parent as Android does. */
-	private static <T extends Activity> ActivityController<T> open(ActivityController<?> parent,
+	private <T extends Activity> ActivityController<T> open(ActivityController<?> parent,
 			Class<T> screen, int requestCode) {
 		ShadowActivity.IntentForResult next = shadowOf(parent.get()).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), next.intent.getComponent().getClassName());
 		assertEquals(requestCode, next.requestCode);
 		parent.pause();
+		mainPaused |= parent == mainCtl;
 		ActivityController<T> c = Robolectric.buildActivity(screen, next.intent).setup();
 		idle();
 		return c;
 	}
 
 	/** Leaves a screen (back, or its own finish) and hands its result to the parent, if any. */
-	private static void leave(ActivityController<? extends Activity> child, ActivityController<?> parent) {
+	private void leave(ActivityController<? extends Activity> child, ActivityController<?> parent) {
 		Activity a = child.get();
 		if (!a.isFinishing()) {
 			a.finish();
@@ -106,6 +113,7 @@ public class RoutineEditorTest {
 			shadowOf(parent.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(),
 					shadowOf(a).getResultIntent());
 			parent.resume();
+			mainPaused &= parent != mainCtl;
 		}
 		child.stop().destroy();
 		idle();
@@ -228,9 +236,6 @@ public class RoutineEditorTest {
 		return null;
 	}
 
-	private static ArrayList<String> names() {
-		return new ArrayList<String>(WorkoutManager.getWorkoutNames());
-	}
 
 	private static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -247,7 +252,7 @@ public class RoutineEditorTest {
 
 	// 11. Select a routine: the arrows step through the routines and wrap around.
 	@Test
-	public void arrowsSelectRoutinesAndWrap() throws Exception {
+	public void arrowsSelectRoutinesAndWrap() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		ActRegistry r = reg.get();
@@ -266,7 +271,7 @@ public class RoutineEditorTest {
 
 	// 12. Create a routine; with none, "Routine1" is made; blank and duplicate names are refused.
 	@Test
-	public void createRoutineAndRefuseBadNames() throws Exception {
+	public void createRoutineAndRefuseBadNames() {
 		ActivityController<ActRegistry> reg = openEditor();
 		ActRegistry r = reg.get();
 		assertEquals("Creating Routine 'Routine1'", toast());
@@ -282,14 +287,14 @@ public class RoutineEditorTest {
 		click(r, 50);
 		assertEquals("Routine Name 'Routine1' Already Exists", toast());
 		type(r, "Legs");
-		leave(reg, null);
+		leave(reg, mainCtl);
 		restartApp();
 		assertEquals("[Legs, Routine1]", names().toString());
 	}
 
 	// 13. Rename a routine: Undo, the name checks on the arrows, and the rename saved on leaving.
 	@Test
-	public void renameRoutineUndoAndSave() throws Exception {
+	public void renameRoutineUndoAndSave() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		ActRegistry r = reg.get();
@@ -307,7 +312,7 @@ public class RoutineEditorTest {
 		click(r, 11);
 		assertEquals("[Arms, Lower Body Demo]", items(spinner(r, 22)).toString());
 		type(r, "Legs");
-		leave(reg, null);
+		leave(reg, mainCtl);
 		restartApp();
 		assertEquals("[Arms, Legs]", names().toString());
 		assertEquals(2, schedules("Arms").size());
@@ -315,7 +320,7 @@ public class RoutineEditorTest {
 
 	// 14. Delete a routine through dialog 40: No keeps it, Yes deletes it, also from the database.
 	@Test
-	public void deleteRoutineThroughDialog() throws Exception {
+	public void deleteRoutineThroughDialog() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		ActRegistry r = reg.get();
@@ -327,17 +332,17 @@ public class RoutineEditorTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Routine Editor: 1 Routine", r.getTitle().toString());
 		assertEquals("Lower Body Demo", text(r, 322));
-		leave(reg, null);
+		leave(reg, mainCtl);
+		assertEquals("[Lower Body Demo]", names().toString());
 		restartApp();
 		assertEquals("[Lower Body Demo]", names().toString());
 	}
 
 	// 15-17 behind the closed gate: Add Schedule and the schedule cells show the premium dialog.
 	@Test
-	public void scheduleControlsNeedPremium() throws Exception {
+	public void scheduleControlsNeedPremium() {
 		installDemo();
 		W8ActivityRoot.testMode = false;
-		W8ActivityRoot.billing = new BillingHelper(RuntimeEnvironment.getApplication(), "key");
 		ActRegistry r = openEditor().get();
 		click(r, 33);
 		assertEquals("Feature only available in WeightLiftLog PRO Premium", message());
@@ -347,12 +352,11 @@ public class RoutineEditorTest {
 		assertNull(shadowOf(r).getNextStartedActivityForResult());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Premium not purchased: Billing Unavailable", message());
-		W8ActivityRoot.billing = null;
 	}
 
 	// 15. Add a schedule: an empty row is added; a second empty one would intersect it.
 	@Test
-	public void addSchedule() throws Exception {
+	public void addSchedule() {
 		ActRegistry r = openEditor().get();
 		click(r, 33);
 		assertEquals("-------", text(r, 1000));
@@ -364,7 +368,7 @@ public class RoutineEditorTest {
 
 	// 16. A Begin cell opens Schedule Duration on that schedule; its result re-sorts the rows.
 	@Test
-	public void beginCellOpensDurationAndResorts() throws Exception {
+	public void beginCellOpensDurationAndResorts() {
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 33);
 		click(reg.get(), 1001);
@@ -393,7 +397,7 @@ public class RoutineEditorTest {
 
 	// 17. A Sched cell opens the Schedule Editor on that schedule, or asks for a date first.
 	@Test
-	public void schedCellOpensEditorOrAsksForDate() throws Exception {
+	public void schedCellOpensEditorOrAsksForDate() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 1003);
@@ -411,7 +415,7 @@ public class RoutineEditorTest {
 
 	// 18. Menu 1 opens the preferences.
 	@Test
-	public void menuOpensPreferences() throws Exception {
+	public void menuOpensPreferences() {
 		ActivityController<ActRegistry> reg = openEditor();
 		shadowOf(reg.get()).clickMenuItem(1);
 		open(reg, ActPrefs.class, 13);
@@ -419,7 +423,7 @@ public class RoutineEditorTest {
 
 	// 19. Pick the begin and end dates; leaving both screens saves them.
 	@Test
-	public void pickBeginAndEndDates() throws Exception {
+	public void pickBeginAndEndDates() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 1002);
@@ -434,7 +438,7 @@ public class RoutineEditorTest {
 		leave(dur, reg);
 		assertEquals(day(0, 2), text(reg.get(), 1001));
 		assertEquals(day(0, 18), text(reg.get(), 1002));
-		leave(reg, null);
+		leave(reg, mainCtl);
 		restartApp();
 		assertEquals(day(0, 2), schedules("Bicep Demo").get(0).getStart().formatShortDate());
 		assertEquals(day(0, 18), schedules("Bicep Demo").get(0).getEnd().formatShortDate());
@@ -442,7 +446,7 @@ public class RoutineEditorTest {
 
 	// 20. No End Date makes a schedule open-ended, unless it would then overlap another.
 	@Test
-	public void noEndDate() throws Exception {
+	public void noEndDate() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 1002);
@@ -466,7 +470,7 @@ public class RoutineEditorTest {
 
 	// 21. Switching schedules commits a valid edit and refuses an invalid one.
 	@Test
-	public void switchSchedules() throws Exception {
+	public void switchSchedules() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 1001);
@@ -483,7 +487,7 @@ public class RoutineEditorTest {
 
 	// 22. Undo and Cancel in Schedule Duration leave the schedule as it was.
 	@Test
-	public void durationUndoAndCancel() throws Exception {
+	public void durationUndoAndCancel() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 1001);
@@ -500,7 +504,7 @@ public class RoutineEditorTest {
 
 	// 19-22 error paths: missing begin, end before begin, begin after end, overlaps, invalid leave.
 	@Test
-	public void durationErrorMessages() throws Exception {
+	public void durationErrorMessages() {
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 33);
 		click(reg.get(), 1001);
@@ -537,7 +541,7 @@ public class RoutineEditorTest {
 
 	// 23. Weekdays or an "every N" interval; leaving writes WKT_SCHED and a fresh load shows it.
 	@Test
-	public void setWeekdaysAndInterval() throws Exception {
+	public void setWeekdaysAndInterval() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 1000);
@@ -551,7 +555,7 @@ public class RoutineEditorTest {
 		leave(ed, reg);
 		assertEquals("-MTW--S", text(reg.get(), 1000));
 		assertEquals("3 Weeks", text(reg.get(), 1003));
-		leave(reg, null);
+		leave(reg, mainCtl);
 		restartApp();
 		assertEquals("-MTW--S", schedules("Bicep Demo").get(0).getDayLabel());
 		assertEquals("3 Weeks", schedules("Bicep Demo").get(1).getDayLabel());
@@ -559,7 +563,7 @@ public class RoutineEditorTest {
 
 	// 24. Move between schedules with the arrows (wrapping); edits are kept on the move.
 	@Test
-	public void moveBetweenSchedules() throws Exception {
+	public void moveBetweenSchedules() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 1000);
@@ -578,7 +582,7 @@ public class RoutineEditorTest {
 
 	// 25. Delete a schedule through its dialog; leaving deletes it from the database.
 	@Test
-	public void deleteSchedule() throws Exception {
+	public void deleteSchedule() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 1000);
@@ -592,7 +596,7 @@ public class RoutineEditorTest {
 		assertEquals("Schedule Editor : 1 Schedule", ed.get().getTitle().toString());
 		leave(ed, reg);
 		assertEquals(day(0, 20), text(reg.get(), 1001));
-		leave(reg, null);
+		leave(reg, mainCtl);
 		restartApp();
 		assertEquals(1, schedules("Bicep Demo").size());
 		assertEquals(day(0, 20), schedules("Bicep Demo").get(0).getStart().formatShortDate());
@@ -600,7 +604,7 @@ public class RoutineEditorTest {
 
 	// 26. Undo restores the schedule (and a deleted one); Cancel leaves without saving.
 	@Test
-	public void schedUndoAndCancel() throws Exception {
+	public void schedUndoAndCancel() {
 		installDemo();
 		ActivityController<ActRegistry> reg = openEditor();
 		click(reg.get(), 1000);
