@@ -25,6 +25,7 @@ import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,16 @@ public class MainScreenTest {
 	@AfterClass
 	public static void defaultSpinners() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	/** The stores are singletons that outlive a test; empty them through their own members. */
+	@Before
+	public void freshStores() {
+		if (WorkoutDatabase.getInstance() != null) WorkoutDatabase.getInstance().reset();
+		WorkoutManager.getInstance().reset();
+		MuscleGroupRegistry.getInstance();
+		MuscleGroupRegistry.reset();
+		MeasurementList.getInstance().reset();
 	}
 
 	@After
@@ -405,7 +416,6 @@ public class MainScreenTest {
 	@Test
 	public void theDatePickerWritesTheStatsRecordsDate() throws Exception {
 		startWithDemo();
-		MeasurementList.getInstance().reset();
 		MeasurementList.load();
 		CalendarDate info = MeasurementList.getInstance().selectLast().getInfo();
 		int hour = info.get(Calendar.HOUR_OF_DAY), minute = info.get(Calendar.MINUTE);
