@@ -43,8 +43,8 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 	LayoutFactory uiHelper;
 	private TextView counterLabel;
 
-	// set text showing which lift definition is displayed
-	private void updateCounterLabel() { counterLabel.setText( (liftSelection.getSelectedLift().getDefinitionIndex()+1)+"/"+liftSelection.getSelectedLift().getDefinitionCount() );  }
+	// set text showing which lift definition is displayed; a group without lifts shows 0/0
+	private void updateCounterLabel() { counterLabel.setText( liftSelection.hasSelection() ? (liftSelection.getSelectedLift().getDefinitionIndex()+1)+"/"+liftSelection.getSelectedLift().getDefinitionCount() : "0/0" );  }
 
 	// select the lift definition at the given index and show its attributes
 	private void loadLiftDefs(int liftIndex) {
@@ -104,7 +104,7 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 	}
 
 	// populate name spinner
-	private void reloadLiftNames() {
+	void reloadLiftNames() {
 		liftPickers[1].clearItems();
 		if(liftSelection.getLiftCount()>0 ) {
 			Iterator iterator = liftSelection.getLifts().iterator();
@@ -124,10 +124,10 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 			// Keeps a copy of the loaded values so commitPendingChanges can detect edits against
 			// them.
 			attrsBuffer.copyFrom( select );
-			liftPickers[3].addItems(attrsBuffer.getFirstAttribute());
-			liftPickers[4].addItems(attrsBuffer.getSecondAttribute());
-			liftPickers[5].addItems(attrsBuffer.getThirdAttribute());
-			liftPickers[6].addItems(attrsBuffer.getFourthAttribute());
+			liftPickers[3].selectItem(attrsBuffer.getFirstAttribute());
+			liftPickers[4].selectItem(attrsBuffer.getSecondAttribute());
+			liftPickers[5].selectItem(attrsBuffer.getThirdAttribute());
+			liftPickers[6].selectItem(attrsBuffer.getFourthAttribute());
 		} else resetAttributeFields();
 		
 		updateCounterLabel();
@@ -182,10 +182,10 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 				openHelp("LiftNameOptions.html","Lift Name Options Editor");
 				break;
 			case 3876: // previous lift definition
-				if(liftSelection.getSelectedLift().getDefinitionCount()>0 ) loadLiftDefs( liftSelection.getSelectedLift().previousDefinitionIndex()  );
+				if(liftSelection.hasSelection() && liftSelection.getSelectedLift().getDefinitionCount()>0 ) loadLiftDefs( liftSelection.getSelectedLift().previousDefinitionIndex()  );
 				break;
 			case 3877: // next lift definition
-				if(liftSelection.getSelectedLift().getDefinitionCount()>0 ) loadLiftDefs( liftSelection.getSelectedLift().nextDefinitionIndex() );
+				if(liftSelection.hasSelection() && liftSelection.getSelectedLift().getDefinitionCount()>0 ) loadLiftDefs( liftSelection.getSelectedLift().nextDefinitionIndex() );
 				break;
 			case 95: // add
 				uiHelper.logDebug( "LiftAttrActivity", false,"Create");
@@ -224,7 +224,7 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 				} else uiHelper.showLongToast("No Lift NAME selection ERROR");
 				// A definition whose key is used by a workout day cannot be deleted; otherwise the
 				// user must confirm.
-				if(appData.containsDay(liftSelection.getSelectedLift().getKey() ) ) uiHelper.showLongToast("Lift Definition In Use Can Not Be Deleted");
+				if(appData.containsDay(liftSelection.getSelectedLift().getDefinitionId() ) ) uiHelper.showLongToast("Lift Definition In Use Can Not Be Deleted");
 				else showDialog(10);
 				break;
 			default:

@@ -2,6 +2,8 @@ package com.dorvaren.WeightLiftLog;
 
 import android.content.DialogInterface;
 
+import com.dorvaren.yonkinlib.LayoutFactory;
+
 /**
  * Dialog click handler that deletes the lift currently selected in owner.
  */
@@ -17,11 +19,11 @@ final class DeleteLiftListener
   public final void onClick(DialogInterface dialog, int which) {
     // Only a valid selection is deleted. The names are then reloaded so the list no longer shows
     // it.
-    if(this.owner.liftSelection.getCurrent().isValid()) {
-      this.owner.liftSelection.getCurrent().delete();
+    if(this.owner.liftSelection.getSelectedLift().hasDefinition()) {
+      this.owner.liftSelection.getSelectedLift().delete();
       this.owner.reloadLiftNames();
     } else {
-      UIHelper helper = this.owner.uiHelper;
+      LayoutFactory helper = this.owner.uiHelper;
       helper.showMessage("Can not delete .No Lift Selected ERROR");
     }
 
