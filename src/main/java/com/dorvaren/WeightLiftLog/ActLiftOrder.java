@@ -45,11 +45,11 @@ public class ActLiftOrder
     private void populateList() {
 
         adapter.clear();
-        // Rows follow getOrderedLifts order, so a row index is the position passed to moveUp and
+        // Rows follow getEntries order, so a row index is the position passed to moveUp and
         // moveDown.
-        for (ExerciseRef ref : liftManager.getOrderedLifts()) {
+        for (ExerciseRef ref : liftManager.getEntries()) {
 
-            adapter.add(MuscleGroupRegistry.describeLift(ref.getLiftId()));
+            adapter.add(MuscleGroupRegistry.describeLift(ref.getLiftDefId()));
             adapter.notifyDataSetChanged();
         }
     }
@@ -124,11 +124,11 @@ public class ActLiftOrder
         this.saved = false;
         workoutManager = WorkoutManager.getInstance();
         exercise = workoutManager.getCurrent();
-        workoutDay = exercise.getRepCounter().getDay();
+        workoutDay = exercise.getRepCounter().getSelected();
         this.liftManager = workoutDay.getLifts();
         this.groupRegistry = MuscleGroupRegistry.getInstance();
 
-        // The order must be loaded before populateList reads getOrderedLifts.
+        // The order must be loaded before populateList reads getEntries.
         this.liftManager.loadOrder();
 
         LinearLayout root = new LinearLayout(this);
@@ -203,7 +203,7 @@ public class ActLiftOrder
         if (this.moved) {
             this.moved = false;
         } else {
-            label.setText(MuscleGroupRegistry.describeLift(((ExerciseRef) this.liftManager.getOrderedLifts().get(position)).getLiftId()));
+            label.setText(MuscleGroupRegistry.describeLift(((ExerciseRef) this.liftManager.getEntries().get(position)).getLiftDefId()));
         }
     }
 

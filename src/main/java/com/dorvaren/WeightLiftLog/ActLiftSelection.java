@@ -43,7 +43,7 @@ public class ActLiftSelection
                 + this.group.getGroupName() + " " + count);
 
         for (int i = 0; i < count; i++) {
-            this.liftManager.setSelected(this.group.getLiftDef(i).getId(),
+            this.liftManager.setSelected(this.group.getLiftDef(i).getLocalId(),
                     this.listView.isItemChecked(i));
         }
     }
@@ -57,11 +57,11 @@ public class ActLiftSelection
         // One row per exercise of each lift, labelled "lift:exercise", with count running across
         // lifts. For example, lifts with 2 and 3 exercises give rows 0 to 4.
         for (Lift lift : group.getLifts()) {
-            for (ExerciseInfo info : lift.getExerciseInfos()) {
+            for (ExerciseInfo info : lift.getDefinitions()) {
                 adapter
                         .add(lift.getName() + ":" + info.getName());
-                boolean b = this.liftManager.isSelected(info
-                        .getId());
+                boolean b = this.liftManager.containsLift(info
+                        .getLocalId());
 
                 this.listView.setItemChecked(count, b);
                 count++;
@@ -109,12 +109,12 @@ public class ActLiftSelection
                     return;
                 }
                 LayoutFactory.logDebug("ActLiftSelection", false, "LIFT COUNT "
-                        + this.liftManager.countSelected());
+                        + this.liftManager.size());
                 // At least 2 selected lifts are needed before ordering. Request code 5 comes back
                 // through onActivityResult.
-                if (this.liftManager.countSelected() == 0) {
+                if (this.liftManager.size() == 0) {
                     this.layoutFactory.showLongToast("Select Lifts Before Ordering.");
-                } else if (this.liftManager.countSelected() == 1) {
+                } else if (this.liftManager.size() == 1) {
                     this.layoutFactory.showLongToast("Select at least 2 lifts before ordering.");
                 } else {
                     LayoutFactory.logDebug("ActLiftSelection", false, "ordering");
@@ -147,11 +147,12 @@ public class ActLiftSelection
         this.groupRegistry = MuscleGroupRegistry.getInstance();
         this.group = MuscleGroupRegistry.getGroup(0);
         this.exercise = WorkoutManager.getInstance().getCurrent();
-        this.workoutDay = this.exercise.getRepCounter().getDay();
+        this.workoutDay = this.exercise.getRepCounter().getSelected();
         // The day's lifts are cleared before liftManager is taken from the day.
         this.workoutDay.clearLifts();
         this.liftManager = this.workoutDay.getLifts();
         this.layoutFactory = new LayoutFactory(this);
+        this.layoutBuilder = this.layoutFactory;
         boolean isWide = layoutFactory.isLandscape;
 
         this.layoutFactory.resetRootLayout();
@@ -244,9 +245,9 @@ public class ActLiftSelection
     }
 
     final void updateTitle() {
-        this.setTitle(this.liftManager.countSelected() + " Lifts "
+        this.setTitle(this.liftManager.size() + " Lifts "
                 + this.exercise.getName() + " "
-                + this.workoutDay.getDateForDisplay().toDisplayString());
+                + this.workoutDay.getDateForDisplay().formatDateTime());
     }
 
     @Override
@@ -266,17 +267,17 @@ public class ActLiftSelection
             boolean isChecked = this.listView.isItemChecked(index);
             ExerciseInfo info = this.group.getLiftDef(index);
             if (isChecked == false) {
-                if (this.liftManager.containsLift(info.getId())) {
-                    if (!this.liftManager.getRef(info.getId()).isEmpty()) {
+                if (this.liftManager.containsLift(info.getLocalId())) {
+                    if (!this.liftManager.findRef(info.getLocalId()).isEmpty()) {
                         this.pendingIndex = index;
                         showDialog(0);
                         return;
                     }
-                    this.liftManager.removeLift(info.getId());
+                    this.liftManager.removeLift(info.getLocalId());
                 }
             } else if (!this.liftManager.containsLift(info
-                    .getId())) {
-                this.liftManager.addRef(new ExerciseRef(info.getId()));
+                    .getLocalId())) {
+                this.liftManager.addRef(new ExerciseRef(info.getLocalId()));
             }
         }
         updateTitle();

@@ -36,9 +36,9 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 	private WebView webView;
 	private WorkoutManager appContext = WorkoutManager.getInstance();
 	private Exercise workoutLog = appContext.getCurrent();
-	private WorkoutDay currentSession = workoutLog.getRepCounter().currentDay();
+	private WorkoutDay currentSession = workoutLog.getRepCounter().getSelected();
 	private TextView dayLabel;
-	private int dayNumber = workoutLog.getRepCounter().currentIndex() + 1;
+	private int dayNumber = workoutLog.getRepCounter().getSelectedIndex() + 1;
 	private File reportFile = null;
 	private MuscleGroupRegistry catalog = MuscleGroupRegistry.getInstance();
 
@@ -102,10 +102,10 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 					+ "<title>Listing</title></head><body style=\"color: rgb(255, 255, 102); background-color: rgb(80, 10, 10);\" alink=\"#000099\" link=\"#000099\" "
 					+ "vlink=\"#990099\">";
 			out.write(crap.getBytes(), 0, crap.length());
-			for (ExerciseRef glop : currentSession.getLifts().getExerciseRefs()) {
+			for (ExerciseRef glop : currentSession.getLifts().getEntries()) {
 				// Each lift reference of the day becomes its own captioned table. Its definition
 				// is looked up in the registry by lift id.
-				ExerciseInfo liftId = catalog.findLiftDef(glop.getLiftId());
+				ExerciseInfo liftId = catalog.findLiftDef(glop.getLiftDefId());
 
 				try {
 					crap = "<table style=\"text-align: left; width: 100%; "
@@ -114,14 +114,14 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 
 					crap = "<caption><span style=\"font-style: italic; font-weight: bold; "
 							+ "color: rgb(58, 195, 246);\" ;color:=\"\" rgb(255,255,255);=\"\">"
-							+ catalog.findLiftAmong(liftId.getId()).getName() + ":"
+							+ catalog.findLiftAmong(liftId.getLocalId()).getName() + ":"
 							+ liftId.getName() + "</span>"
 							+ "</caption>";
 
 					// The caption carries names from the registry, so its length is taken from the
 					// encoded bytes rather than from the character count.
 					out.write(crap.getBytes(), 0, crap.getBytes().length);
-					LiftSession liftData = currentSession.getLifts().getSession((liftId.getId()));
+					LiftSession liftData = currentSession.getLifts().getSession((liftId.getLocalId()));
 
 					// A lift with no recorded session data gets only its caption, with no header
 					// row or set rows.
@@ -142,7 +142,7 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 						// i counts only non-empty sets, so numbering stays consecutive when sets
 						// are skipped: sets [filled, empty, filled] are listed as 1 and 2.
 						int i = 1;
-						for (LiftSet eWeight : liftData.getSets()) {
+						for (LiftSet eWeight : liftData.getChangedSets()) {
 							if (!eWeight.isEmpty()) {
 								crap = "<tr>"
 										+ "<td style=\"text-align: center; vertical-align: middle; "
@@ -170,10 +170,10 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 						out.write(crap.getBytes(), 0, crap.length());
 					}
 				} catch (Exception e) {
-					// An exception while rendering one lift is shown to the user and passed to
-					// abortOnError().
+					// An exception while rendering one lift is shown to the user, and the listing goes
+					// on with the next lift.
 					builder.showLongToast("Error: Listing: " + e.getMessage());
-					abortOnError();
+					LayoutFactory.noOp();
 				}
 
 			}
@@ -213,7 +213,7 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 	 * Updates the date button label to the current session's date string.
 	 */
 	private void refreshDateButton() {
-		dateButton.setText(currentSession.getDateForDisplay().toDisplayString());
+		dateButton.setText(currentSession.getDateForDisplay().formatDateTime());
 	}
 
 	// =========================================================================
@@ -226,7 +226,7 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 		WktDateManager sessionCursor = appContext.getCurrent().getRepCounter();
 		switch (v.getId()) {
 			case 23: /* Go to First */
-				currentSession = sessionCursor.first();
+				currentSession = sessionCursor.selectFirst();
 				// dayNumber is tracked beside the cursor rather than read back from it. Every
 				// branch must move both together, or the label drifts from the page shown.
 				dayNumber = 1;
@@ -234,29 +234,29 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 				break;
 			case 24: /* Day Prev */
 				if (sessionCursor.hasPrevious()) {
-					currentSession = sessionCursor.previous();
+					currentSession = sessionCursor.selectPrevious();
 					dayNumber--;
 				} else {
-					currentSession = sessionCursor.last();
-					dayNumber = sessionCursor.dayCount();
+					currentSession = sessionCursor.selectLast();
+					dayNumber = sessionCursor.getCount();
 					builder.showLongToast("Last Workout Date");
 				}
 				reloadReport();
 				break;
 			case 21: /* Day Next */
 				if (sessionCursor.hasNext()) {
-					currentSession = sessionCursor.next();
+					currentSession = sessionCursor.selectNext();
 					dayNumber++;
 				} else {
-					currentSession = sessionCursor.first();
+					currentSession = sessionCursor.selectFirst();
 					dayNumber = 1;
 					builder.showLongToast("First Workout Date");
 				}
 				reloadReport();
 				break;
 			case 25: /* Goto Last */
-				currentSession = sessionCursor.last();
-				dayNumber = sessionCursor.dayCount();
+				currentSession = sessionCursor.selectLast();
+				dayNumber = sessionCursor.getCount();
 
 				reloadReport();
 				break;
@@ -287,8 +287,8 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 		// opens on the repetition counter's current day.
 		appContext = WorkoutManager.getInstance();
 		workoutLog = appContext.getCurrent();
-		currentSession = workoutLog.getRepCounter().currentDay();
-		dayNumber = workoutLog.getRepCounter().currentIndex() + 1;
+		currentSession = workoutLog.getRepCounter().getSelected();
+		dayNumber = workoutLog.getRepCounter().getSelectedIndex() + 1;
 		catalog = MuscleGroupRegistry.getInstance();
 
 		setTitle(String.format("%s", workoutLog.getName()));

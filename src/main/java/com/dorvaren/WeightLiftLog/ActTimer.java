@@ -162,9 +162,9 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 		super.onCreate(savedInstanceState);
 		ui=new LayoutFactory(this);
 
-		// This chain expects a current workout with a session, exercise and options already in
+		// This chain expects a current workout with a selected day whose timer is already in
 		// place.
-		settings=WorkoutManager.getInstance().getCurrent().getSession().getExercise().getOptions().getTimer();
+		settings=WorkoutManager.getInstance().getCurrent().getRepCounter().getSelected().getTimer().getTimer();
 		RelativeLayout layout=new RelativeLayout(this);
 		
 		RelativeLayout.LayoutParams lp=LayoutFactory.createRelativeParams();

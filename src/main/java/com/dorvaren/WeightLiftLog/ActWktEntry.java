@@ -73,7 +73,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 	private LiftManager liftManager = null;
 	private LiftSession currentLift = null;
 
-	private TimerUpdater timerUpdater;
+	private WorkoutTimerTask timerUpdater;
 
 	private final void updateInputTypes()
 	{
@@ -132,11 +132,11 @@ public class ActWktEntry extends W8ActivityRoot implements
 
 			// if set exist use previous info from lift session
 			if (setRowIndex <= selectedLift.getSetCount())
-				currentLiftSet = (LiftSet) selectedLift.getSets()
+				currentLiftSet = (LiftSet) selectedLift.getChangedSets()
 				.get(setRowIndex - 1);
 			else
 				// else create a new set
-				currentLiftSet = selectedLift.addSet();
+				currentLiftSet = selectedLift.addNewSet();
 
 			// A value that fails to parse keeps the set's previous value and shows a toast. An
 			// empty field stores 0.
@@ -195,7 +195,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		final int currentLiftID;
 		if (liftManager.isLiftSelected())
 			currentLiftID = liftManager.getSelectedRecord()
-					.getId();
+					.getLiftDefId();
 		else
 			currentLiftID = -1;
 
@@ -254,7 +254,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 			return;
 		}
 		LayoutFactory.logDebug("WktEntry", false,
-				":::LoadliftNames" + liftManager.getCount());
+				":::LoadliftNames" + liftManager.size());
 		liftNameAdapter.clear();
 		while (liftNames.hasNext())
 			liftNameAdapter.add((String) liftNames.next());
@@ -437,7 +437,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 	private final void loadView()
 	{
 		currentSet = setNavigator.getSelected();
-		currentSet.unloadCurrent();
+		currentSet.logDebug();
 		LayoutFactory.logDebug("WktEntry", false, "loadview for " + currentSet.getDateForDisplay().toDateTimeString());
 
 		rowTable.getChildCount();
@@ -463,11 +463,11 @@ public class ActWktEntry extends W8ActivityRoot implements
 		TableRow repsToBeTyped;
 		EditText currentCell;
 		// The loop variable is a LiftSet and hides the currentSet field inside the loop.
-		for (LiftSet currentSet : (ArrayList<LiftSet>) currentLift.getSets())
+		for (LiftSet currentSet : (ArrayList<LiftSet>) currentLift.getChangedSets())
 		{
 			repsToBeTyped = (TableRow) rowTable.getChildAt(tableRowIndex++);
 			// Each row takes the id of the set it shows.
-			repsToBeTyped.setId(currentSet.getId());
+			repsToBeTyped.setId((int) currentSet.getId());
 			int setReps = currentSet.getReps();
 			float setWeight = currentSet.getWeight();
 			currentCell = (EditText) repsToBeTyped.getChildAt(1);
@@ -503,7 +503,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 	{
 		liftCountButton.setText("Lift "
 				+ (liftSpinner.getSelectedItemPosition() + 1) + "/"
-				+ liftManager.getCount());
+				+ liftManager.size());
 	}
 
 	private final TableRow addRow()
@@ -618,27 +618,29 @@ public class ActWktEntry extends W8ActivityRoot implements
 		
 		switch (requestCode)
 		{
+		case 4100: // lift order, shown as after a lift selection
 		case 4000: // lift selection
 			LayoutFactory.logDebug("WktEntry", false,":::postLiftSelection");
 			// With no lifts there is nothing to enter, so the activity closes.
-			if (liftManager.getCount() == 0)
+			if (liftManager.size() == 0)
 			{
 				LayoutFactory.logDebug("WktEntry", false,"NO LIFTS DEFINED");
 				layoutBuilder.showLongToast("Assign lifts before entering sets");
-				exitActivity();
+				cancelActivity();
 				break;
 			}
 			LayoutFactory
 					.logDebug("WktEntry", false,"POST LIFT SeleCTION Lifts Defined");
 			loadLiftNames();
 
-			// A null record means the selected lift was removed. With more than one lift, the
-			// spinner selection drives the reload; with one, the lift is loaded directly.
+			// A null record means the selected lift was removed. When the spinner moves, its
+			// selection drives the reload; otherwise (one lift, or already on the first) the lift is
+			// loaded directly.
 			if (liftManager.getSelectedRecord() == null) // deleted
 			{
 				LayoutFactory
 						.logDebug("WktEntry", false,"Lift deleted select first");
-				if (liftManager.getCount() > 1)
+				if (liftManager.size() > 1 && liftSpinner.getSelectedItemPosition() != 0)
 				{
 					liftSpinner.setSelection(0);
 				}
@@ -661,15 +663,19 @@ public class ActWktEntry extends W8ActivityRoot implements
 			break;
 		case 2190: // date picker
 			// An empty selected date means no date was picked, and the set keeps its date.
-			if (!workoutStore.getSelectedDate().isEmpty())
+			if (!workoutStore.getFilter().isInfinite())
 			{
 				pickedDate.copyFrom(workoutStore
-						.getSelectedDate());
+						.getFilter());
 				LayoutFactory.logDebug("WktEntry", false,"After DatePicker " +  pickedDate.formatFullTimestamp());
 				currentSet.setDate(pickedDate);
 				dateButton.setText(currentSet.getDateForDisplay().formatDateTime());
 				setTitle(String.format("%s:%s", workout.getName(), currentSet.getDateForDisplay().formatDateTime()));
 			}
+			break;
+
+		case 2180: // listing: its day navigation moves the selected day, so this day is selected again
+			setNavigator.findOrAddDate(currentSet.getDateForDisplay());
 			break;
 
 		case 2220: // timer
@@ -915,7 +921,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 				break;
 
 			case 2130:
-				if (liftManager.getCount() != 1 && !liftManager.isEmpty())
+				if (liftManager.size() != 1 && !liftManager.isEmpty())
 				{
 					unloadCurrent();
 					selectLift(buttonId);
@@ -924,7 +930,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 				break;
 
 			case 2140:
-				if (liftManager.getCount() != 1)
+				if (liftManager.size() != 1)
 				{
 					unloadCurrent();
 					selectLift(buttonId);
@@ -935,7 +941,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 				LayoutFactory.logDebug("WktEntry", false,
 						liftSpinner.getSelectedItemPosition() + " "
 								+ (liftSpinner.getCount() - 1));
-				if (liftManager.getCount() != 1)
+				if (liftManager.size() != 1)
 				{
 					unloadCurrent();
 					selectLift(buttonId);
@@ -1068,7 +1074,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		timerUpdater = currentSet.getTimer();
 		if (timerUpdater == null)
 		{
-			timerUpdater = new TimerUpdater(timerButton);
+			timerUpdater = new WorkoutTimerTask(timerButton);
 			currentSet.setTimer(timerUpdater);
 		}
 		else
@@ -1078,7 +1084,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 				runOnUiThread(timerUpdater);
 		}
 		
-		timerButton.setText(timerUpdater.getTimer().getDisplayText());
+		timerButton.setText(timerUpdater.getTimer().formatTime());
 
 		r6Layout.setId(100);
 
@@ -1350,7 +1356,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 			break;
 
 		case 2:
-			if (liftManager.getCount() < 2)
+			if (liftManager.size() < 2)
 			{
 				layoutBuilder.showLongToast("Select at least 2 lifts before ordering.");
 			}

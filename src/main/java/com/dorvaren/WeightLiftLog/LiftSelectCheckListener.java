@@ -18,7 +18,7 @@ final class LiftSelectCheckListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// restore the check on the selected item
-		owner.listView.setItemChecked(owner.selectedIndex, true);
+		owner.listView.setItemChecked(owner.pendingIndex, true);
 		dialog.dismiss();
 	}
 }

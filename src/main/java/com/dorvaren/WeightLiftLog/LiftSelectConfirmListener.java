@@ -14,9 +14,9 @@ final class LiftSelectConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// selectedIndex must be a valid position in liftList. The lift is applied by its local id.
-		owner.liftSet.applyLift(owner.liftList.getLift(owner.selectedIndex).getLocalId());
-		owner.updateDisplay();
+		// pendingIndex must be a valid row of group. The lift is removed by its local id.
+		owner.liftManager.removeLift(owner.group.getLiftDef(owner.pendingIndex).getLocalId());
+		owner.updateTitle();
 		dialog.dismiss();	
 	}
 }
