@@ -41,7 +41,12 @@ public class ActDatePicker extends W8ActivityRoot implements CalendarListener {
 			layoutBuilder.showLongToast("Date Already Used. Select Another Date.");
 			return;
 		}
-		date.copyYearMonthDay(selected);
+		if (statsActivity) {
+			// setInfo marks the measurement updated, so saveStats writes the new date
+			MeasurementList.getInstance().getCurrent().setInfo(picked);
+		} else {
+			date.copyYearMonthDay(selected);
+		}
 		finishOk();
 	}
 }

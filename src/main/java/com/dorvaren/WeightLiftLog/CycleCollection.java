@@ -295,6 +295,8 @@ public final class CycleCollection implements Comparator
 			if(selected!=null && !scratch.matches(selected))
 				selected.markUpdated();
 				
+			// saving may have given the selected schedule its id since scratch was copied
+			scratch.setId(selected.getId());
 			selected.copyFrom(scratch);
 		}
 		

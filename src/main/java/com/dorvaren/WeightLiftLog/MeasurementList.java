@@ -25,8 +25,8 @@ private static boolean loaded = false;
 
 private Measurement current = null;
 /**
- * Holds the field values of the current record as they were when it became current or when
- * navigation left it. restoreDeleted copies them back into the current record.
+ * Holds the field values of the current record as they were when it became current.
+ * restoreDeleted copies them back into the current record.
  */
 private final Measurement snapshot = new Measurement();
 private final ArrayList<Measurement> measurements = new ArrayList<>();
@@ -232,8 +232,6 @@ public final int next() {
  */
 
 private int step(int offset) {
-	// Saves the record being left before current changes.
-	saveCurrent();
 	int rt = 0;
 	// With one record, current is unchanged and 0 is returned. With none, -1 is returned.
 	if (measurements.size() == 1) {
@@ -245,6 +243,8 @@ private int step(int offset) {
 		current = (Measurement) (measurements.get(measurements.indexOf(current) + offset));
 		rt = measurements.indexOf(current);
 	}
+	// The snapshot is taken of the record now current.
+	saveCurrent();
 	return rt;
 }
 
@@ -255,11 +255,11 @@ private int step(int offset) {
  */
 
 public final int first() {
-	saveCurrent();
 	// With one record, current is left as is, but 0 is still returned.
 	if (measurements.size() > 1) {
 		current = (Measurement) measurements.get(0);
 	}
+	saveCurrent();
 	return 0;
 }
 
@@ -270,10 +270,10 @@ public final int first() {
  */
 
 public final int last() {
-	saveCurrent();
 	if (measurements.size() > 1) {
 		current = (Measurement) (measurements.get(measurements.size() - 1));
 	}
+	saveCurrent();
 	// Returns -1 for an empty list.
 	return measurements.size() - 1;
 }
@@ -294,8 +294,8 @@ public final int getPosition() {
 
 public final void restoreDeleted() {
 	if (current != null) {
-		// copyFrom also clears the updated flag of the current record.
-		current.copyFrom(snapshot);
+		// assign keeps the snapshot's updated flag, so earlier unsaved edits are still saved.
+		current.assign(snapshot);
 	}
 	// Every deleted record returns at once, then the list is re-sorted.
 	measurements.addAll(deleted);

@@ -414,7 +414,9 @@ public final class WorkoutDatabase
 					case UPDATE:
 						rowValues.clear();
 						rowValues.put("DATE", w.getDateForDisplay().formatSortable());
-						rowValues.put("ELAPSED", w.getTimer().getTimer().getTotalSeconds());
+						// a day made in this run has no timer until entry shows it (see updateElapsed)
+						if ( w.getTimer() != null )
+							rowValues.put("ELAPSED", w.getTimer().getTimer().getTotalSeconds());
 						whereArgs[0] = w.getId()+"";
 						if(database.update( "WKT_DATE", rowValues, "ID = ?", whereArgs) != 1)
 						{
@@ -1357,5 +1359,7 @@ public final class WorkoutDatabase
 			// Saves after every added entry, so each one is written as it is created.
 			instance.saveStats();
 		}
+		// The entries are stored now; reset makes the next MeasurementList.load read them (once).
+		statsStore.reset();
 	}
 }

@@ -303,6 +303,16 @@ public class ModelTest {
 		assertEquals("1:02:05", day.getTimer().getTimer().formatTime());
 	}
 
+	// A day made in this run has no timer until entry shows it; a new date for it is still written.
+	@Test
+	public void newDayTakesANewDate() throws Exception {
+		db.seedDemoData();
+		workout("Bicep Demo").getRepCounter().getDates().get(0).setDate(date(2030, Calendar.MARCH, 5));
+		db.syncWorkout(workout("Bicep Demo"));
+		reopen();
+		assertTrue(workout("Bicep Demo").getRepCounter().getDates().get(0).sameDateAs(date(2030, Calendar.MARCH, 5)));
+	}
+
 	// A day's lifts: chosen, ordered, copied into an empty day, reset and cleared per group.
 	@Test
 	public void dayLiftsAreOrderedCopiedAndCleared() throws Exception {

@@ -561,6 +561,26 @@ public class RoutineEditorTest {
 		assertEquals("3 Weeks", schedules("Bicep Demo").get(1).getDayLabel());
 	}
 
+	// 15, 16, 23: a new schedule saved with its dates, then given weekdays, stays one WKT_SCHED row.
+	@Test
+	public void newScheduleIsSavedOnce() {
+		ActivityController<ActRegistry> reg = openEditor();
+		click(reg.get(), 33);
+		click(reg.get(), 1001);
+		ActivityController<ActDateRangePicker> dur = open(reg, ActDateRangePicker.class, 2);
+		tapDay(dur.get(), 10);
+		leave(dur, reg);
+		click(reg.get(), 1000);
+		ActivityController<ActSched> ed = open(reg, ActSched.class, 1);
+		weekday(ed.get(), 1).performClick();
+		weekday(ed.get(), 4).performClick();
+		leave(ed, reg);
+		leave(reg, mainCtl);
+		restartApp();
+		assertEquals(1, schedules("Routine1").size());
+		assertEquals("-M--T--", schedules("Routine1").get(0).getDayLabel());
+	}
+
 	// 24. Move between schedules with the arrows (wrapping); edits are kept on the move.
 	@Test
 	public void moveBetweenSchedules() {

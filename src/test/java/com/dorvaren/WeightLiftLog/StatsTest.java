@@ -165,6 +165,8 @@ public class StatsTest {
 		type("100");
 		click(40);
 		type("200");
+		leave();
+		start();
 		click(35);
 		IntentForResult opened = shadowOf(stats).getNextStartedActivityForResult();
 		assertEquals(5, opened.requestCode);
@@ -191,6 +193,10 @@ public class StatsTest {
 		assertTrue(((Button) stats.findViewById(35)).getText().toString().startsWith(lastYear.formatShortDate()));
 		click(36);
 		assertEquals("100.000", field(0));
+		leave();
+		start();
+		click(33);
+		assertEquals("200.000", field(0));
 	}
 
 	@Test
@@ -210,6 +216,27 @@ public class StatsTest {
 		screen.pause().stop().destroy();
 		start();
 		assertEquals("100.000", field(0));
+	}
+
+	/** Undo reverts the entry reached by navigation to its values on arrival, edits made earlier included. */
+	@Test
+	public void job56_undoAfterNavigatingKeepsTheEntryReached() {
+		type("100");
+		click(40);
+		type("200");
+		leave();
+		start();
+		click(33);
+		click(4444443);
+		type("150");
+		click(37);
+		click(33);
+		click(4444445);
+		assertEquals("150.000", field(0));
+		leave();
+		start();
+		click(33);
+		assertEquals("150.000", field(0));
 	}
 
 	@Test
@@ -238,6 +265,19 @@ public class StatsTest {
 		start();
 		assertEquals("Body Measurements: 1/1", title());
 		assertEquals("100.000", field(0));
+	}
+
+	/** Demo data (ActMain menu 3) after the app's load: each demo entry is listed once. */
+	@Test
+	public void demoEntriesAreListedOnce() {
+		leave();
+		// other test classes clear the pom's setting when they finish
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();
+		shadowOf(main.get()).clickMenuItem(3);
+		main.pause();
+		start();
+		assertEquals("Body Measurements: 10/10", title());
 	}
 
 	@Test
