@@ -23,7 +23,9 @@ public class ActDatePicker extends W8ActivityRoot implements CalendarListener {
 		date = statsActivity ? MeasurementList.getInstance().getCurrent().getInfo() : WorkoutDatabase.getInstance().getFilter();
 		setTitle("Select Date");
 		layoutBuilder.setupColumns(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutBuilder.firstColumn.addView(new CalendarPicker(this, date).getContainer());
+		// an undated entry (year 2099) opens on today
+		CalendarPicker picker = date.isInfinite() ? new CalendarPicker(this) : new CalendarPicker(this, date);
+		layoutBuilder.firstColumn.addView(picker.getContainer());
 		setContentView(layoutBuilder.wrapRootInHorizontalScroll());
 	}
 

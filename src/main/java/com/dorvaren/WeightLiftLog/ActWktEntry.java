@@ -239,6 +239,29 @@ public class ActWktEntry extends W8ActivityRoot implements
 		}
 
 		dateButton.setText(currentSet.getDateForDisplay().formatDateTime());
+		bindTimer();
+	}
+
+	/**
+	 * The timer lives on the day, so a running timer survives this activity being recreated.
+	 * Only its button is rebound, and the updater is reposted if it is running.
+	 */
+	private final void bindTimer()
+	{
+		timerUpdater = currentSet.getTimer();
+		if (timerUpdater == null)
+		{
+			timerUpdater = new WorkoutTimerTask(timerButton);
+			currentSet.setTimer(timerUpdater);
+		}
+		else
+		{
+			timerUpdater.setButton(timerButton);
+			if (timerUpdater.getTimer().isRunning())
+				runOnUiThread(timerUpdater);
+		}
+		
+		timerButton.setText(timerUpdater.getTimer().formatTime());
 	}
 
 	private final void loadLiftNames()
@@ -1069,22 +1092,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 				2250);
 		r6Layout.addView(timerButton, params);
 		
-		// The timer lives on the day, so a running timer survives this activity being recreated.
-		// Only its button is rebound, and the updater is reposted if it is running.
-		timerUpdater = currentSet.getTimer();
-		if (timerUpdater == null)
-		{
-			timerUpdater = new WorkoutTimerTask(timerButton);
-			currentSet.setTimer(timerUpdater);
-		}
-		else
-		{
-			timerUpdater.setButton(timerButton);
-			if (timerUpdater.getTimer().isRunning())
-				runOnUiThread(timerUpdater);
-		}
-		
-		timerButton.setText(timerUpdater.getTimer().formatTime());
+		bindTimer();
 
 		r6Layout.setId(100);
 

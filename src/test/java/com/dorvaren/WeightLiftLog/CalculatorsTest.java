@@ -31,18 +31,13 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorsTest {
-	/** On a device a spinner reports its selection on layout, not inside setSelection. */
-	private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
-
 	@Before
 	public void setUp() {
-		System.setProperty(REAL_SPINNER, "true");
 		Arrays.fill(ActPlateLoader.weights, 0f);
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty(REAL_SPINNER);
 		W8ActivityRoot.showPremiumHints = true;
 	}
 

@@ -24,9 +24,7 @@ import com.dorvaren.yonkinlib.CalendarDate;
 import java.util.Calendar;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest {
 	private ActivityController<ActMain> controller;
 	private ActMain main;
-
-	// A device's spinner reports its selection after layout, not inside setSelection.
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void defaultSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	/** The stores are singletons that outlive a test; empty them through their own members. */
 	@Before

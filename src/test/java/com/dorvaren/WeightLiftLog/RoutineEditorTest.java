@@ -45,8 +45,6 @@ public class RoutineEditorTest {
 
 	@Before
 	public void startApp() {
-		// Spinners report a selection on layout, as on a device (not at once inside setSelection).
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		mainCtl = Robolectric.buildActivity(ActMain.class).setup();
 		mainPaused = false;
 		// The billing stand-in leaves premium unpaid; these tests run as a paid user.
@@ -62,7 +60,6 @@ public class RoutineEditorTest {
 		mainCtl.get().finish();
 		mainCtl.pause().stop().destroy();
 		W8ActivityRoot.testMode = true;
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Leaves the app and starts it again, so the routines come from a fresh loadAll. */

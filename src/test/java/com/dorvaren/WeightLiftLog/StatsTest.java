@@ -175,14 +175,12 @@ public class StatsTest {
 
 		screen.pause();
 		ActDatePicker picker = Robolectric.buildActivity(ActDatePicker.class, opened.intent).setup().get();
-		// the new entry is undated (year 2099): step back to last year, then pick the 15th
+		// the new entry is undated, so the picker opens on today: step back a year, pick the 15th
 		CalendarDate lastYear = new CalendarDate();
 		lastYear.setYear(lastYear.getYear() - 1);
 		lastYear.setDayOfMonth(15);
 		View pickerRoot = picker.findViewById(android.R.id.content);
-		for (int y = 2099; y > lastYear.getYear(); y--) {
-			pickerRoot.findViewById(50).performClick();
-		}
+		pickerRoot.findViewById(50).performClick();
 		buttonWithText(pickerRoot, "15").performClick();
 		assertTrue(picker.isFinishing());
 		shadowOf(stats).receiveResult(opened.intent, shadowOf(picker).getResultCode(), null);
@@ -271,8 +269,6 @@ public class StatsTest {
 	@Test
 	public void demoEntriesAreListedOnce() {
 		leave();
-		// other test classes clear the pom's setting when they finish
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();
 		shadowOf(main.get()).clickMenuItem(3);
 		main.pause();

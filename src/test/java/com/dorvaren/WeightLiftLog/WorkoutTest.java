@@ -24,7 +24,6 @@ import com.dorvaren.yonkinlib.CalendarDate;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,12 +48,6 @@ public class WorkoutTest {
 	private ActivityController<ActMain> mainCtl;
 	private ActivityController<ActWktEntry> entryCtl;
 	private ActWktEntry entry;
-
-	/** A device's spinner reports its selection after layout (the build sets it; another class may clear it). */
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
 	/** Empties the singleton stores other test classes may have left, then starts the app. */
 	@Before
@@ -455,6 +448,10 @@ public class WorkoutTest {
 		assertTrue(text(entry, 2000).startsWith(other));
 		click(entry, 2030);
 		assertFalse(text(entry, 2000).startsWith(other));
+		// the day reached (made in this run, without a timer) gets its timer for ActTimer
+		W8ActivityRoot.testMode = true;
+		click(entry, 2250);
+		assertEquals("0:00:00", open(entryCtl, ActTimer.class, 2220).get().getTitle().toString());
 	}
 
 	// 44. Change the workout's date through the date picker; the day moves to the picked date.
