@@ -153,7 +153,7 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 		for(int f=3; f < 7;f++) { //(attr spinners) 
 			attrsBuffer.setAttribute(f-3, pickerOptions[f-3].valueFor( liftPickers[f].getSelectedText()) );
 			// Once any attribute reports a change, the flag stays set for the rest of the loop.
-			if(attrsBuffer.isChanged()) {
+			if(attrsBuffer.isUpdated()) {
 				uiHelper.logDebug( "LiftAttrActivity", false,"Changed "+f);
 				changed=true;
 			}

@@ -148,7 +148,7 @@ public class ActLiftSelection
         this.group = MuscleGroupRegistry.getGroup(0);
         this.exercise = WorkoutManager.getInstance().getCurrent();
         this.workoutDay = this.exercise.getRepCounter().getSelected();
-        // The day's lifts are cleared before liftManager is taken from the day.
+        // The day's lift selection is dropped, and its lifts kept for Cancel, before liftManager is taken.
         this.workoutDay.clearLifts();
         this.liftManager = this.workoutDay.getLifts();
         this.layoutFactory = new LayoutFactory(this);

@@ -202,6 +202,8 @@ public class ActWktEntry extends W8ActivityRoot implements
 		// Unload before switching so the table's edits are written into the day being left, not
 		// the one being entered.
 		unloadCurrent();
+		// the day left keeps its timer but no longer writes to the button
+		timerUpdater.detach();
 
 		currentSet = moveBack ? setNavigator.selectPrevious()
 				: setNavigator.selectNext();

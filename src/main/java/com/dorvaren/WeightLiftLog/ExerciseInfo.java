@@ -41,11 +41,6 @@ public final class ExerciseInfo extends BaseRecord
 		}
 	}
 
-	public final boolean isChanged()
-	{
-		return isUpdated();
-	}
-
 	final boolean hasSameAttributes(ExerciseInfo other)
 	{
 		return attributes[0] == other.attributes[0] && attributes[1] == other.attributes[1]

@@ -14,7 +14,7 @@ final class LiftNameResetListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// clear the entered name and the list choices
+		// delete the selected lift, then clear the entered name and the list choices
 		owner.group.deleteSelection();
 		owner.loadLiftList();
 		owner.nameField.setText("");

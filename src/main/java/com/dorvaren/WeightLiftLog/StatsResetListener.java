@@ -19,8 +19,8 @@ final class StatsResetListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// Both record calls run before reload and refresh, so the rebuilt view sees the deleted
-		// record gone.
+		// Both record calls run before refreshFields, so the rebuilt view sees the deleted record
+		// gone.
 		stats.stats.removeCurrent();
 		stats.stats.selectLast();
 		stats.refreshFields();

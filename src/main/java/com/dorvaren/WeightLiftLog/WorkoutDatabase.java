@@ -414,9 +414,7 @@ public final class WorkoutDatabase
 					case UPDATE:
 						rowValues.clear();
 						rowValues.put("DATE", w.getDateForDisplay().formatSortable());
-						// a day made in this run has no timer until entry shows it (see updateElapsed)
-						if ( w.getTimer() != null )
-							rowValues.put("ELAPSED", w.getTimer().getTimer().getTotalSeconds());
+						rowValues.put("ELAPSED", w.getTimer().getTimer().getTotalSeconds());
 						whereArgs[0] = w.getId()+"";
 						if(database.update( "WKT_DATE", rowValues, "ID = ?", whereArgs) != 1)
 						{

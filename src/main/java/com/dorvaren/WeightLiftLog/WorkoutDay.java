@@ -77,7 +77,7 @@ public final boolean sameDateAs(CalendarDate inDate) {
 
 
 /**
- * Clear any lifts already in this workout.
+ * Drops the lift selection of this workout; its lifts are kept for resetSelection.
  */
 
 public final void clearLifts() {

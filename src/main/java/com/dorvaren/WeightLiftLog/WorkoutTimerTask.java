@@ -71,6 +71,12 @@ public final class WorkoutTimerTask implements Runnable
 		button.setText(timer.formatTime());
 	}
 	
+	/** Stops refreshing the button; the timer itself runs on. */
+	public final void detach()
+	{
+		this.handler.removeCallbacks(this);
+	}
+
 	public final void refreshText()
 	{
 		this.button.setText(this.timer.formatTime());

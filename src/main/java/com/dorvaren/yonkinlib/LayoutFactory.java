@@ -58,7 +58,7 @@ public final class LayoutFactory {
 		isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		density = context.getResources().getDisplayMetrics().density;
 		for (int i = 0; i < dpValues.length; i++) {
-			dpValues[i] = (int) (i * density + 0.5f);
+			dpValues[i] = toPx(i);
 		}
 		wrapWrapParams = createParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		wrapMatchParams = createParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -151,9 +151,7 @@ public final class LayoutFactory {
 	}
 
 	public final TextView createLabel(String text, int id) {
-		TextView l = new TextView(context);
-		l.setId(id);
-		l.setText(text);
+		TextView l = createTextView(text, id);
 		l.setGravity(Gravity.CENTER);
 		l.setLayoutParams(labelParams);
 		return l;
@@ -178,7 +176,7 @@ public final class LayoutFactory {
 	}
 
 	public final LinearLayout createPlainLayout() {
-		return new LinearLayout(context);
+		return createEmptyLayout();
 	}
 
 	public final LinearLayout createVerticalLayout() {

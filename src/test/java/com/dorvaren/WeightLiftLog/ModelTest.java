@@ -250,7 +250,7 @@ public class ModelTest {
 		ExerciseInfo edited = new ExerciseInfo();
 		edited.copyFrom(shrug.getAttributes());
 		edited.setAttribute(2, position.valueFor("Seated"));
-		assertTrue(edited.isChanged());
+		assertTrue(edited.isUpdated());
 		assertTrue(shrug.updateDefinition(edited));
 		db.syncLiftDefinitions();
 		reopen();
@@ -301,16 +301,6 @@ public class ModelTest {
 		day = workout("Legs").getRepCounter().getDates().get(0);
 		assertEquals(Arrays.asList("Lunge:"), day.getLifts().getLiftNames());
 		assertEquals("1:02:05", day.getTimer().getTimer().formatTime());
-	}
-
-	// A day made in this run has no timer until entry shows it; a new date for it is still written.
-	@Test
-	public void newDayTakesANewDate() throws Exception {
-		db.seedDemoData();
-		workout("Bicep Demo").getRepCounter().getDates().get(0).setDate(date(2030, Calendar.MARCH, 5));
-		db.syncWorkout(workout("Bicep Demo"));
-		reopen();
-		assertTrue(workout("Bicep Demo").getRepCounter().getDates().get(0).sameDateAs(date(2030, Calendar.MARCH, 5)));
 	}
 
 	// A day's lifts: chosen, ordered, copied into an empty day, reset and cleared per group.

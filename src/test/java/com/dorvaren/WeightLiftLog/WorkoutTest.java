@@ -436,7 +436,7 @@ public class WorkoutTest {
 
 	// 43. Previous/next workout date wrap; an empty day takes the lifts of the nearest day.
 	@Test
-	public void movesBetweenWorkoutDates() {
+	public void movesBetweenWorkoutDates() throws Exception {
 		tapDay(otherDay());
 		String other = dateOf(otherDay()).formatDateTime().substring(0, 10);
 		assertTrue(text(entry, 2000).startsWith(other));
@@ -448,10 +448,18 @@ public class WorkoutTest {
 		assertTrue(text(entry, 2000).startsWith(other));
 		click(entry, 2030);
 		assertFalse(text(entry, 2000).startsWith(other));
-		// the day reached (made in this run, without a timer) gets its timer for ActTimer
+		// the day reached (made in this run, without a timer) gets its timer for ActTimer; once
+		// started it runs on, but the button shows the timer of the day moved to
 		W8ActivityRoot.testMode = true;
 		click(entry, 2250);
-		assertEquals("0:00:00", open(entryCtl, ActTimer.class, 2220).get().getTitle().toString());
+		ActivityController<ActTimer> timerCtl = open(entryCtl, ActTimer.class, 2220);
+		assertEquals("0:00:00", timerCtl.get().getTitle().toString());
+		click(timerCtl.get(), 30);
+		leave(timerCtl, entryCtl);
+		tick();
+		click(entry, 2040);
+		tick();
+		assertEquals("0:00:00", text(entry, 2250));
 	}
 
 	// 44. Change the workout's date through the date picker; the day moves to the picked date.
