@@ -305,7 +305,7 @@ public final class OneRepMaxView {
 			if (this.keypadEnabled) {
 				weightLabelText = readWeightLabel();
 				// Input is capped at three digits; a fourth key press only shows the toast.
-				if (weightLabelText.length()==3) {
+				if (weightLabelText.length()>=3) {
 					activity.showLongToast("Max 3 Decimal Places Displayed.");
 					return;
 				}

@@ -223,6 +223,12 @@ public class CalculatorsTest {
 		// Rows run from the lowest estimate up: tapping the first names O'Conner.
 		screen.findViewById(50000).performClick();
 		assertEquals("Oconner", ShadowToast.getTextOfLatestToast());
+
+		// A passed weight of four digits (entry allows them) takes no further digit either.
+		screen = Robolectric.buildActivity(OneRepMax.class, intent.putExtra("weight", 1234)).setup().get();
+		screen.findViewById(63445).performClick();
+		assertEquals("Max 3 Decimal Places Displayed.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Weight\n  1234", text(screen, 12345679));
 	}
 
 	@Test
