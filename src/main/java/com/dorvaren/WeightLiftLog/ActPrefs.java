@@ -79,8 +79,8 @@ implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 10:
-			// Metric is stored as true only when button 2 (kg) is checked.
-			settings.getCurrent().setActive(
+			// Metric is stored as true only when button 2 (kg) is checked, on the routine if there is one.
+			if (settings.getCurrent() != null) settings.getCurrent().setActive(
 					unitGroup.getCheckedRadioButtonId() == 2 ? true : false);
 		
 			setResult(RESULT_OK);

@@ -128,7 +128,6 @@ public class ActStatsReport extends W8ActivityRoot {
     protected void onPause() {
         super.onPause();
         LayoutFactory.logDebug("ReportActivity", false, "OnPause");
-        reportView = null;
     }
 
     @Override

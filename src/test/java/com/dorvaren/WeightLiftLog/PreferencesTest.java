@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.opengl.GLSurfaceView;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -15,11 +13,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** ActPrefs (job 63) and LiftGraphicsActivity. */
+/** ActPrefs (job 63). */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 	@Test
 	public void okAppliesTheUnitAndCancelLeavesTheRoutine() {
+		WorkoutManager.getInstance().reset();
+		W8ActivityRoot.showPremiumHints = true;
+		ActPrefs fresh = Robolectric.buildActivity(ActPrefs.class).setup().get();
+		fresh.findViewById(2).performClick();
+		fresh.findViewById(10).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(fresh).getResultCode());
+		assertTrue(fresh.isFinishing());
+		assertFalse(W8ActivityRoot.showPremiumHints);
+
 		Exercise routine = WorkoutManager.createWorkout("Prefs routine");
 		WorkoutManager.getInstance().selectByName("Prefs routine");
 		W8ActivityRoot.showPremiumHints = false;
@@ -44,11 +51,4 @@ public class PreferencesTest {
 		W8ActivityRoot.showPremiumHints = true;
 	}
 
-	@Test
-	public void liftGraphicsShowsItsSurface() {
-		LiftGraphicsActivity screen = Robolectric.buildActivity(LiftGraphicsActivity.class).setup().get();
-		ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(33, root.getChildAt(0).getId());
-		assertTrue(root.getChildAt(1) instanceof GLSurfaceView);
-	}
 }

@@ -285,7 +285,9 @@ public class StatsTest {
 		assertEquals(22, opened.requestCode);
 		screen.pause();
 
-		ActStatsReport report = Robolectric.buildActivity(ActStatsReport.class, opened.intent).setup().get();
+		ActivityController<ActStatsReport> listing = Robolectric.buildActivity(ActStatsReport.class, opened.intent).setup();
+		listing.pause().resume();
+		ActStatsReport report = listing.get();
 		assertEquals("Stats Report : 2 Records", report.getTitle().toString());
 		ViewGroup root = (ViewGroup) ((ViewGroup) report.findViewById(android.R.id.content)).getChildAt(0);
 		WebView page = (WebView) root.getChildAt(root.getChildCount() - 1);
