@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
@@ -75,7 +76,10 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 			lp.addRule(RelativeLayout.ALIGN_BASELINE,3865+i);
 			lp.addRule(RelativeLayout.LEFT_OF,3865+i);
 			// Created before the spinner's ">" button, so "<" always gets the even id of its pair.
-			layout.addView(ui.createButton(" < ",id++),lp);
+			Button less=ui.createButton(" < ",id++);
+			layout.addView(less,lp);
+			// The spinner is as tall as its arrow buttons, so the rows' buttons do not overlap.
+			spinners[i].setMinimumHeight(less.getMinimumHeight());
 			
 			lp=LayoutFactory.createRelativeParams();
 			// The first spinner hangs below the view with id 22 (the "Elapsed" label). Each later
@@ -190,6 +194,8 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 		resetSwitch.setOnCheckedChangeListener(this);
 		resetSwitch.setText("On");
 		resetSwitch.setId(30);
+		// The buttons on its baseline then stay below the seconds row.
+		resetSwitch.setMinimumHeight(spinners[2].getMinimumHeight());
 		layout.addView(resetSwitch,lp);
 		
 		lp=LayoutFactory.createRelativeParams();

@@ -114,6 +114,7 @@ public final class LayoutFactory {
 
 	public final HorizontalScrollView wrapInHorizontalScroll(View view) {
 		HorizontalScrollView hsv = new HorizontalScrollView(context);
+		hsv.setFillViewport(true);
 		hsv.addView(view);
 		return hsv;
 	}

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +165,22 @@ public class WorkoutTest {
 	private static void click(Activity a, int... ids) {
 		for (int id : ids) {
 			a.findViewById(id).performClick();
+			idle();
+		}
+	}
+
+	/** A finger's tap at the middle of each control, which must lie whole on the screen. */
+	private static void tap(Activity a, int... ids) {
+		View screen = a.getWindow().getDecorView();
+		for (int id : ids) {
+			View v = a.findViewById(id);
+			int[] xy = new int[2];
+			v.getLocationInWindow(xy);
+			assertTrue(v.getWidth() > 0 && xy[0] >= 0 && xy[0] + v.getWidth() <= screen.getWidth());
+			float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 			idle();
 		}
 	}
@@ -321,8 +341,10 @@ public class WorkoutTest {
 		assertEquals(before, lifts());
 	}
 
-	// 39. Up/Down reorder; no selection says so; Cancel discards; the new order is shown and saved.
+	// 39. Up/Down reorder, tapped on a phone's screen; no selection says so; Cancel discards; the
+	// new order is shown and saved.
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-mdpi")
 	public void reordersLiftsAndKeepsTheNewOrder() {
 		W8ActivityRoot.testMode = true;
 		tapDay(today());
@@ -330,17 +352,17 @@ public class WorkoutTest {
 		menu(2);
 		ActivityController<ActLiftOrder> orderCtl = open(entryCtl, ActLiftOrder.class, 4100);
 		ActLiftOrder order = orderCtl.get();
-		click(order, 20);
+		tap(order, 20);
 		assertEquals("Select Lift Before Changing Order", ShadowToast.getTextOfLatestToast());
 		shadowOf((ListView) order.findViewById(837612)).performItemClick(1);
 		assertEquals(names[1], text(order, 10));
-		click(order, 20, 2000);
+		tap(order, 20, 2000);
 		leave(orderCtl, entryCtl);
 		assertEquals(names[0] + "|" + names[1], lifts());
 		menu(2);
 		orderCtl = open(entryCtl, ActLiftOrder.class, 4100);
 		shadowOf((ListView) orderCtl.get().findViewById(837612)).performItemClick(0);
-		click(orderCtl.get(), 30);
+		tap(orderCtl.get(), 30);
 		leave(orderCtl, entryCtl);
 		assertEquals(names[1] + "|" + names[0], lifts());
 		assertEquals("Lift 2/2", text(entry, 6000));
@@ -484,8 +506,10 @@ public class WorkoutTest {
 	}
 
 	// 45, 50. The timer: premium-gated; ActTimer's steps set it, On begins/ends it, Cancel resets
-	// it without writing its spinners.
+	// it without writing its spinners; its controls are tapped on a phone's screen.
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-mdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void timesTheWorkoutFromActTimer() throws Exception {
 		tapDay(today());
 		click(entry, 2250);
@@ -494,14 +518,13 @@ public class WorkoutTest {
 		assertEquals("0:00:00", text(entry, 2250));
 		click(entry, 2250);
 		ActivityController<ActTimer> timerCtl = open(entryCtl, ActTimer.class, 2220);
-		click(timerCtl.get(), 50, 51, 51, 52, 55);
-		click(timerCtl.get(), 45);
+		tap(timerCtl.get(), 50, 51, 51, 52, 55, 45);
 		leave(timerCtl, entryCtl);
 		assertEquals("0:00:00", text(entry, 2250));
 		click(entry, 2250);
 		timerCtl = open(entryCtl, ActTimer.class, 2220);
 		assertEquals("0:00:00", timerCtl.get().getTitle().toString());
-		click(timerCtl.get(), 50, 51, 51, 52, 55, 55, 40, 51, 52, 55);
+		tap(timerCtl.get(), 50, 51, 51, 52, 55, 55, 40, 51, 52, 53, 52, 54, 55, 55);
 		assertEquals(1, ((Spinner) timerCtl.get().findViewById(3865)).getSelectedItemPosition());
 		click(timerCtl.get(), 30);
 		leave(timerCtl, entryCtl);
