@@ -541,8 +541,8 @@ public class ActWktEntry extends W8ActivityRoot implements
 
 		while (totalRows < rowCount)
 		{
-			// The first hidden row is reused before a new one is built, so +Set reveals rows
-			// hidden by prepareRows first.
+			// The first hidden row is reused, emptied, before a new one is built, so +Set reveals
+			// rows hidden by prepareRows first.
 			tempRow = (TableRow) rowTable.getChildAt(totalRows);
 			if (tempRow.getVisibility() != View.VISIBLE)
 				break;
@@ -552,6 +552,8 @@ public class ActWktEntry extends W8ActivityRoot implements
 		if (totalRows < rowCount)
 		{
 			tempRow.setVisibility(View.VISIBLE);
+			((EditText) tempRow.getChildAt(1)).setText("");
+			((EditText) tempRow.getChildAt(2)).setText("");
 		}
 		else
 		{
@@ -694,6 +696,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 						.getFilter());
 				LayoutFactory.logDebug("WktEntry", false,"After DatePicker " +  pickedDate.formatFullTimestamp());
 				currentSet.setDate(pickedDate);
+				setNavigator.sortDates();
 				dateButton.setText(currentSet.getDateForDisplay().formatDateTime());
 				setTitle(String.format("%s:%s", workout.getName(), currentSet.getDateForDisplay().formatDateTime()));
 			}

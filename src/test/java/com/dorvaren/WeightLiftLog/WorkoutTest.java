@@ -409,7 +409,7 @@ public class WorkoutTest {
 		assertTrue(ShadowToast.showedToast("Invalid weight : '2..5'"));
 	}
 
-	// 41. "+Set" adds a row; with three rows it is premium-gated.
+	// 41. "+Set" adds an empty row; with three rows it is premium-gated.
 	@Test
 	public void plusSetAddsARowBehindThePremiumGate() {
 		tapDay(today());
@@ -419,6 +419,13 @@ public class WorkoutTest {
 		W8ActivityRoot.testMode = true;
 		click(entry, 9950);
 		assertEquals("8/25.50 9/26.75 10/24 /", rows());
+		// a row that +Set shows again is empty, not the last lift's fourth set
+		cell(entry, REPS1 + 6).setText("6");
+		cell(entry, WEIGHT1 + 6).setText("150");
+		click(entry, 2150, 9950);
+		assertEquals("9/26 10/28.75 12/30.25 /", rows());
+		click(entry, 2150);
+		assertEquals("8/25.50 9/26.75 10/24 6/150", rows());
 	}
 
 	// 42. Switch lifts with the spinner and first/prev/next/last, wrapping; with no lifts left
@@ -484,10 +491,19 @@ public class WorkoutTest {
 		assertEquals("0:00:00", text(entry, 2250));
 	}
 
-	// 44. Change the workout's date through the date picker; the day moves to the picked date.
+	// 44. Change the workout's date through the date picker; the day moves to the picked date,
+	// past another day, and the days stay in calendar order.
 	@Test
 	public void changesTheWorkoutDateWithThePicker() {
-		tapDay(today());
+		int[] days = new int[3];
+		for (int day = 1, n = 0; n < 3; day++) {
+			if (day != today()) {
+				days[n++] = day;
+			}
+		}
+		tapDay(days[1]);
+		leave(entryCtl, mainCtl);
+		tapDay(days[0]);
 		click(entry, 2000);
 		ActivityController<ActDatePicker> pickCtl = open(entryCtl, ActDatePicker.class, 2190);
 		View cal = pickCtl.get().findViewById(134);
@@ -495,13 +511,17 @@ public class WorkoutTest {
 		while (!"1".equals(((Button) cal.findViewById(first)).getText().toString())) {
 			first++;
 		}
-		cal.findViewById(first + otherDay() - 1).performClick();
+		cal.findViewById(first + days[2] - 1).performClick();
 		idle();
 		leave(pickCtl, entryCtl);
-		String other = dateOf(otherDay()).formatDateTime().substring(0, 10);
+		String other = dateOf(days[2]).formatDateTime().substring(0, 10);
 		assertTrue(text(entry, 2000).startsWith(other));
 		assertTrue(entry.getTitle().toString().startsWith("Bicep Demo:" + other));
-		reopen(otherDay());
+		java.util.List<WorkoutDay> order = WorkoutManager.getInstance().getCurrent().getRepCounter().getDates();
+		for (int i = 1; i < order.size(); i++) {
+			assertTrue(order.get(i - 1).getDateForDisplay().diffDays(order.get(i).getDateForDisplay()) < 0);
+		}
+		reopen(days[2]);
 		assertEquals("8/25.50 9/26.75 10/24", rows());
 	}
 
