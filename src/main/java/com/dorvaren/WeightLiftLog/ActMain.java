@@ -308,8 +308,10 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             //
             chartView.getModel().setIndex(Color.BLUE);
             // The model is reset before loading schedules. If loading throws, the model stays
-            // empty and the chart is drawn blank.
+            // empty and the chart is drawn blank. A single routine records nothing, so each
+            // redraw computes its flags afresh.
             chartView.getModel().reset();
+            chartView.getModel().clearResults();
 
             Exercise exercise = routines.selectByIndex(index);
             try {

@@ -1,5 +1,6 @@
 package com.dorvaren.WeightLiftLog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -205,6 +206,30 @@ public class MainScreenTest {
 		assertEquals(2, routines().getSelectedItemPosition());
 		click(11);
 		assertEquals(0, routines().getSelectedItemPosition());
+		// each month visited, and a fresh start, shows the days the routine shows when chosen
+		// afresh there
+		for (int arrow : new int[] {53, 52, 52}) {
+			tapCell(main, arrow);
+			assertArrayEquals(colors(), chosenAfresh());
+		}
+		controller.pause().stop().destroy();
+		start();
+		assertArrayEquals(colors(), chosenAfresh());
+	}
+
+	private int[] colors() {
+		int[] cells = new int[42];
+		for (int i = 0; i < cells.length; i++) cells[i] = colorOf(i);
+		return cells;
+	}
+
+	/** The calendar's colours once Lower Body Demo and then Bicep Demo are chosen again. */
+	private int[] chosenAfresh() {
+		routines().setSelection(1);
+		idle();
+		routines().setSelection(0);
+		idle();
+		return colors();
 	}
 
 	@Test
