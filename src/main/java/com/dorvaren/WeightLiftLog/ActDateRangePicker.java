@@ -224,6 +224,7 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 				break;
 					
 			case  11: // cancel
+				scheduleManager.saveAll();
 				// Set before leaving so onPause skips committing.
 				cancelled=true;
 				cancelActivity();

@@ -178,7 +178,7 @@ public final class CycleCollection implements Comparator
 	
 	public final int indexOfScratch()
 	{
-		return schedules.indexOf(scratch);
+		return schedules.indexOf(selected);
 	}
 	
 	public final CycleSchedule getOrAddEmpty()

@@ -390,6 +390,19 @@ public class RoutineEditorTest {
 		assertEquals(day(-1, 5), text(reg.get(), 1001));
 		assertEquals(day(-1, 8), text(reg.get(), 1002));
 		assertEquals(day(0, 10), text(reg.get(), 1004));
+		// A third row, first saved by the pause its End cell causes, still opens on itself.
+		click(reg.get(), 33);
+		click(reg.get(), 1007);
+		dur = open(reg, ActDateRangePicker.class, 2);
+		tapDay(dur.get(), 20);
+		leave(dur, reg);
+		click(reg.get(), 1008);
+		dur = open(reg, ActDateRangePicker.class, 2);
+		assertEquals(day(0, 20), text(dur.get(), 10));
+		tapDay(dur.get(), 25);
+		leave(dur, reg);
+		assertEquals(day(0, 25), text(reg.get(), 1008));
+		assertEquals(day(-1, 8), text(reg.get(), 1002));
 	}
 
 	// 17. A Sched cell opens the Schedule Editor on that schedule, or asks for a date first.
@@ -408,6 +421,25 @@ public class RoutineEditorTest {
 		click(reg.get(), 1000);
 		assertEquals("Set Date Before Schedule (Click on Begin or End cell)", toast());
 		assertNull(shadowOf(reg.get()).getNextStartedActivityForResult());
+		// A second schedule, first saved by the pause its Sched cell causes, still opens on itself.
+		click(reg.get(), 1001);
+		ActivityController<ActDateRangePicker> dur = open(reg, ActDateRangePicker.class, 2);
+		tapDay(dur.get(), 1);
+		click(dur.get(), 20);
+		tapDay(dur.get(), 10);
+		leave(dur, reg);
+		click(reg.get(), 33);
+		click(reg.get(), 1004);
+		dur = open(reg, ActDateRangePicker.class, 2);
+		tapDay(dur.get(), 20);
+		leave(dur, reg);
+		click(reg.get(), 1003);
+		ed = open(reg, ActSched.class, 1);
+		assertEquals(1, spinner(ed.get(), 220).getSelectedItemPosition());
+		weekday(ed.get(), 5).performClick();
+		leave(ed, reg);
+		assertEquals("-------", text(reg.get(), 1000));
+		assertEquals("-----F-", text(reg.get(), 1003));
 	}
 
 	// 18. Menu 1 opens the preferences.
@@ -497,6 +529,13 @@ public class RoutineEditorTest {
 		clickText(dur.get(), "Cancel");
 		leave(dur, reg);
 		assertEquals(day(0, 3), text(reg.get(), 1001));
+		// Tapping another cell next does not commit the cancelled edit.
+		click(reg.get(), 1004);
+		leave(open(reg, ActDateRangePicker.class, 2), reg);
+		assertEquals(day(0, 3), text(reg.get(), 1001));
+		leave(reg, mainCtl);
+		restartApp();
+		assertEquals(day(0, 3), schedules("Bicep Demo").get(0).getStart().formatShortDate());
 	}
 
 	// 19-22 error paths: missing begin, end before begin, begin after end, overlaps, invalid leave.
