@@ -48,7 +48,6 @@ final class BillingHelper
 
 	void launchPurchaseFlow(Activity activity, String sku, BillingService listener, String payload)
 	{
-		purchaseListener = listener;
 		listener.onPurchaseFinished(new ErrorInfo(3, "Billing unavailable."), null);
 	}
 

@@ -173,7 +173,6 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 					// An exception while rendering one lift is shown to the user, and the listing goes
 					// on with the next lift.
 					builder.showLongToast("Error: Listing: " + e.getMessage());
-					LayoutFactory.noOp();
 				}
 
 			}

@@ -1,16 +1,15 @@
 package com.dorvaren.WeightLiftLog;
 
 /**
- * Base of MuscleGroup: the group's position in GROUP_NAMES and its name.
+ * Base of MuscleGroup: the group's name. MuscleGroup also hands in its position in GROUP_NAMES,
+ * which nothing reads.
  */
 public class Category
 {
-	private final int position;
 	private final String groupName;
 
 	Category(int position, String groupName)
 	{
-		this.position = position;
 		this.groupName = groupName;
 	}
 

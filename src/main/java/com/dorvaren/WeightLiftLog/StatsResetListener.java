@@ -19,12 +19,10 @@ final class StatsResetListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// Both record calls run before refreshFields, so the rebuilt view sees the deleted record
-		// gone.
+		// The record goes before refreshFields, which selects the last one and shows it and the
+		// title.
 		stats.stats.removeCurrent();
-		stats.stats.selectLast();
 		stats.refreshFields();
-		stats.updateTitle();
 		dialog.dismiss();
 	}
 

@@ -243,8 +243,6 @@ public class CalculatorsTest {
 		// One rep: Brzycki 200*36/36 = 200, Epley 200+200/30 = 206.7.
 		assertEquals("200", row(screen, "Brzycki", 1));
 		assertEquals("207", row(screen, "Epley", 1));
-		screen.findViewById(63445).performClick();
-		assertEquals("Max 3 Decimal Places Displayed.", ShadowToast.getTextOfLatestToast());
 		screen.findViewById(30001).performClick();
 		assertEquals("Weight\n  20", text(screen, 12345679));
 

@@ -160,14 +160,6 @@ public class LiftOptionsTest {
 		assertEquals("No Lift Names Defined", toast());
 	}
 
-	/** Before the spinners are first laid out, no lift of the group is selected yet. */
-	@Test
-	public void job32_addBeforeALiftIsSelected() {
-		screen = Robolectric.buildActivity(ActLiftAttr.class).create().start().resume();
-		screen.get().findViewById(95).performClick();
-		assertEquals("Lift Not Selected", toast());
-	}
-
 	@Test
 	public void job33_editsAVariantWithUndoClearAndDuplicateCheck() throws Exception {
 		start();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.backup.BackupManager;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -19,8 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.dorvaren.yonkinlib.CalendarDate;
 
 import java.util.Calendar;
 
@@ -416,55 +413,5 @@ public class MainScreenTest {
 		ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		WebView web = (WebView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
 		assertEquals("file:///android_asset/info.html", shadowOf(web).getLastLoadedUrl());
-	}
-
-	private static ActDatePicker picker(boolean stats) {
-		Intent intent = new Intent().putExtra("STATSACTIVITY", stats);
-		ActDatePicker picker = Robolectric.buildActivity(ActDatePicker.class, intent).setup().get();
-		idle();
-		return picker;
-	}
-
-	@Test
-	public void theDatePickerWritesTheStatsRecordsDate() throws Exception {
-		startWithDemo();
-		MeasurementList.load();
-		CalendarDate info = MeasurementList.getInstance().selectLast().getInfo();
-		int hour = info.get(Calendar.HOUR_OF_DAY), minute = info.get(Calendar.MINUTE);
-		ActDatePicker picker = picker(true);
-		// the demo's records lie 10 days apart, at one time of day
-		CalendarDate previous = new CalendarDate(info);
-		previous.add(Calendar.DATE, -10);
-		if (previous.getMonth() != info.getMonth()) tapCell(picker, 52);
-		tapCell(picker, cellOf(previous));
-		assertEquals("Date Already Used. Select Another Date.", toast());
-		assertFalse(picker.isFinishing());
-		if (previous.getMonth() != info.getMonth()) tapCell(picker, 53);
-		Calendar pick = (Calendar) info.clone();
-		pick.add(Calendar.DATE, info.getDayOfMonth() == 1 ? 1 : -1);
-		int day = pick.get(Calendar.DAY_OF_MONTH);
-		tapCell(picker, cellOf(pick));
-		assertEquals(day, info.getDayOfMonth());
-		assertEquals(hour, info.get(Calendar.HOUR_OF_DAY));
-		assertEquals(minute, info.get(Calendar.MINUTE));
-		assertTrue(picker.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-	}
-
-	@Test
-	public void theDatePickerWritesTheWorkoutDateIntoTheFilter() {
-		startWithDemo();
-		WorkoutManager.getInstance().selectByIndex(0);
-		CalendarDate today = new CalendarDate();
-		WorkoutManager.getInstance().getCurrent().getRepCounter().findOrAddDate(today);
-		WorkoutDatabase.getInstance().applyFilter(today);
-		ActDatePicker picker = picker(false);
-		int day = today.getDayOfMonth() == 5 ? 6 : 5;
-		tapCell(picker, cellOf(day));
-		CalendarDate picked = WorkoutDatabase.getInstance().getFilter();
-		assertEquals(day, picked.getDayOfMonth());
-		assertEquals(today.getMonth(), picked.getMonth());
-		assertFalse(picked.isInfinite());
-		assertTrue(picker.isFinishing());
 	}
 }

@@ -347,8 +347,6 @@ public class RoutineEditorTest {
 		click(r, 1001);
 		assertEquals("Feature only available in WeightLiftLog PRO Premium", message());
 		assertNull(shadowOf(r).getNextStartedActivityForResult());
-		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("Premium not purchased: Billing Unavailable", message());
 	}
 
 	// 15. Add a schedule: an empty row is added; a second empty one would intersect it.

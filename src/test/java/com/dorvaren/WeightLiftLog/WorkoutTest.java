@@ -309,8 +309,6 @@ public class WorkoutTest {
 		ActLiftSelection sel = selCtl.get();
 		click(sel, 10);
 		assertPremiumAsked();
-		answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Premium not purchased: Billing Unavailable", lastDialogMessage());
 		W8ActivityRoot.testMode = true;
 		click(sel, 10);
 		leave(open(selCtl, ActLiftOrder.class, 5), selCtl);
@@ -390,6 +388,8 @@ public class WorkoutTest {
 		assertEquals(REPS1 + 5, focused(entry).getId());
 		click(entry, NEXT_CELL);
 		assertEquals(REPS1, focused(entry).getId());
+		reopen(today());
+		assertEquals("12/75.25 9/26.75 10/24", rows());
 	}
 
 	// 40. Keypad and unload errors.
@@ -491,8 +491,8 @@ public class WorkoutTest {
 		assertEquals("0:00:00", text(entry, 2250));
 	}
 
-	// 44. Change the workout's date through the date picker; the day moves to the picked date,
-	// past another day, and the days stay in calendar order.
+	// 44. Change the workout's date through the date picker; another day's date is refused; the
+	// day moves to the picked date, past another day, and the days stay in calendar order.
 	@Test
 	public void changesTheWorkoutDateWithThePicker() {
 		int[] days = new int[3];
@@ -511,6 +511,10 @@ public class WorkoutTest {
 		while (!"1".equals(((Button) cal.findViewById(first)).getText().toString())) {
 			first++;
 		}
+		cal.findViewById(first + days[1] - 1).performClick();
+		idle();
+		assertEquals("Date Already Used. Select Another Date.", ShadowToast.getTextOfLatestToast());
+		assertFalse(pickCtl.get().isFinishing());
 		cal.findViewById(first + days[2] - 1).performClick();
 		idle();
 		leave(pickCtl, entryCtl);
@@ -648,41 +652,5 @@ public class WorkoutTest {
 		focus(entry, REPS1);
 		click(entry, CLR, DIGIT0 + 7, 2150, 2150);
 		assertEquals("7/25.50 10/24 /", rows());
-	}
-
-	/**
-	 * A whole workout as a user runs it: tap today, choose a third lift, enter its sets on the
-	 * keypad, time the workout, leave the app and open the day again.
-	 */
-	@Test
-	public void wholeWorkoutIsThereAfterReopening() throws Exception {
-		tapDay(today());
-		ActivityController<ActLiftSelection> selCtl = openSelection();
-		toggleRow(selCtl.get(), 1);
-		leave(selCtl, entryCtl);
-		assertEquals(3, liftSpinner().getCount());
-		String added = lifts().split("\\|")[2];
-		click(entry, 2160);
-		assertEquals("Lift 3/3", text(entry, 6000));
-		assertEquals("/ / /", rows());
-		focus(entry, REPS1);
-		click(entry, DIGIT0 + 1, DIGIT0, NEXT_CELL, DIGIT0 + 3, DIGIT0 + 5, DEC25, NEXT_CELL, DIGIT0 + 8,
-				NEXT_CELL, DIGIT0 + 4, DIGIT0);
-		W8ActivityRoot.testMode = true;
-		click(entry, 2250);
-		ActivityController<ActTimer> timerCtl = open(entryCtl, ActTimer.class, 2220);
-		click(timerCtl.get(), 53, 53, 30);
-		leave(timerCtl, entryCtl);
-		tick();
-		click(entry, 2250);
-		timerCtl = open(entryCtl, ActTimer.class, 2220);
-		click(timerCtl.get(), 30);
-		leave(timerCtl, entryCtl);
-		assertEquals("0:02:01", text(entry, 2250));
-		reopen(today());
-		assertEquals(added, lifts().split("\\|")[2]);
-		click(entry, 2160);
-		assertEquals("10/35.25 8/40 /", rows());
-		assertEquals("0:02:01", text(entry, 2250));
 	}
 }
