@@ -175,7 +175,7 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 						uiHelper.showLongToast("Begin Date Cannot be Greater Than End Date");
 						break;
 					case -1: // no overlap
-						setDateTextColor(Color.YELLOW);
+						setDateTextColor(Color.WHITE);
 						scheduleManager.commitSelected();
 						refreshSpinnerItems();
 						break;

@@ -204,6 +204,7 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 			case 226: // undo
 				uiHelper.logDebug( "LiftAttrActivity", false,"Undo");
 				if(liftSelection.getLiftCount() == 0) uiHelper.showLongToast("No Lift Names Defined to Undo");
+				else if(!liftSelection.hasSelection()) uiHelper.showLongToast("Lift Not Selected");
 				else if(liftSelection.getSelectedLift().getDefinitionCount()==0) uiHelper.showLongToast("No Lift Definitions Defined to Undo");
 				else loadAttributes();
 				break;
@@ -221,7 +222,10 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 						uiHelper.showLongToast("No Lift Definitions Defined to Delete");
 						break;
 					}
-				} else uiHelper.showLongToast("No Lift NAME selection ERROR");
+				} else {
+					uiHelper.showLongToast("No Lift NAME selection ERROR");
+					break;
+				}
 				// A definition whose key is used by a workout day cannot be deleted; otherwise the
 				// user must confirm.
 				if(appData.containsDay(liftSelection.getSelectedLift().getDefinitionId() ) ) uiHelper.showLongToast("Lift Definition In Use Can Not Be Deleted");
@@ -386,9 +390,9 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 			} catch(DatabaseException ae) {
 				uiHelper.showLongToast("Failed to save Lift Attr: "+ae.getMessage());
 			}
-			// Runs even when the sync failed, pairing with openDatabase in onResume.
-			attrRepository.closeDatabase();
 		}
+		// Runs even when cancelled or the sync failed, pairing with openDatabase in onResume.
+		attrRepository.closeDatabase();
 	}
 	
 	/**

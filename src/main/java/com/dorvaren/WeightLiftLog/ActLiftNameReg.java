@@ -411,6 +411,7 @@ public class ActLiftNameReg
         updateLift();
         if (this.cancelled) {
             LayoutFactory.logDebug("ActLiftNameReg", false, "CANCELING NOT SAVING");
+            this.database.closeDatabase();
         } else {
             try {
                 // The database opened in onResume is closed in finally whether or not the sync

@@ -585,7 +585,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
         menu.setQwertyMode(true);
         android.view.MenuItem item;
         item = menu.add(0, 2, 0, "Buy Premium Version");
-        item.setAlphabeticShortcut('p');
+        item.setAlphabeticShortcut('u');
         item = menu.add(0, 3, 0, "Install Demo Routines");
         item.setAlphabeticShortcut('i');
         item = menu.add(0, 4, 0, "Routine Editor");
@@ -637,6 +637,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                 try {
                     database.ensureOpen();
                     database.seedDemoData();
+                    layoutBuilder.showLongToast("Sample Routine Installed. Select From Spinner.");
                 } catch (Exception ex) {
                     // Appends rather than replaces, so each failure lengthens the message shown by
                     // dialog 25. The refresh below still runs after a failure.
@@ -647,7 +648,6 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                 reloadRoutineNames();
                 // Shows spinner position 0, the first routine after the reload.
                 showRoutine(0);
-                layoutBuilder.showLongToast("Sample Routine Installed. Select From Spinner.");
                 break;
             case 4:
                 startActivityByName(ActRegistry.class.getName(), 200);

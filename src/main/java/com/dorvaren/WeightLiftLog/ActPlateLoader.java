@@ -160,8 +160,8 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 		}
 		float total = (ActPlateLoader.weights[0] - ActPlateLoader.weights[1]) / 2f;
 		plateStore.resetPlateCounts();
-		//an odd half is made up with one fractional plate per side
-		if (total - (int)total != 0) {
+		//an odd half is made up with one fractional plate per side; under 2.5 the 1.25 plates do it
+		if (total - (int)total != 0 && total >= 2.5f) {
 			PlateList.findStandardPlate().reps = 1;
 			total = (float) (total - 2.5);
 		}

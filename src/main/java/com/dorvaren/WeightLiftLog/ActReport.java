@@ -161,7 +161,9 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 										+ String.format("%6.2f", eWeight.getWeight()).replaceFirst("[.][0][0]$", "   ")
 										+ "</td>"
 										+ "</tr>";
-								out.write(crap.getBytes(), 0, crap.length());
+								// The numbers follow the device locale, whose digits may take more
+								// than one byte each, so the length is taken from the encoded bytes.
+								out.write(crap.getBytes(), 0, crap.getBytes().length);
 
 								i++;
 							}
@@ -185,6 +187,11 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 
 		} catch (IOException e) {
 			builder.showLongToast("Error: Listing: " + e.getMessage());
+			try {
+				out.close();
+			} catch (IOException closing) {
+				// the file handle is released even when the last flush fails
+			}
 		}
 		return reportFile;
 	}

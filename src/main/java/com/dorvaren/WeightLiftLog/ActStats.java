@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.dorvaren.yonkinlib.LayoutFactory;
 
+import java.util.Locale;
+
 /**
  * Body measurement entry activity.
  */
@@ -311,9 +313,10 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 				continue;
 			}
 			// Zero or negative values show as blank, so cleared fields stay empty. Values use
-			// three decimals, for example 72.5 shows as "72.500".
+			// three decimals with a point, whatever the locale, for example 72.5 shows as
+			// "72.500", so saveInputs can parse them back.
 			if (v[i] > 0.0f) {
-				inputs[i].setText(String.format("%.3f", v[i]));
+				inputs[i].setText(String.format(Locale.US, "%.3f", v[i]));
 			} else {
 				inputs[i].setText("");
 			}
@@ -626,8 +629,9 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Pairs with closeDatabase in onPause, which runs on every pause.
+		statsFile.openDatabase();
 		if (!loaded) {
-			statsFile.openDatabase();
 			try {
 				MeasurementList.load();
 			} catch (Exception ioe) {

@@ -34,7 +34,6 @@ public class ActStatsReport extends W8ActivityRoot {
         setTitle(String.format(BaseRecord.locale, "Stats Report : %d Records", stats.size()));
 
         html.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html xmlns=\"http://www.w3.org/1999/xhtml\"><head>");
-        html.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n<html xmlns=\"http://www.w3.org/1999/xhtml\"><head>");
         html.append("<meta content=\"text/html; charset=UTF-8\" http-equiv=\"content-type\"><title>Listing</title></head><body style=\"color: rgb(255, 255, 102); background-color: rgb(80, 10, 10);\" alink=\"#000099\" link=\"#000099\" vlink=\"#990099\">");
         html.append("<table style=\"text-align: left; width: 100%; color: rgb(255, 255, 155); background-color: rgb(50, 0, 0);\" border=\"1\" cellpadding=\"1\" cellspacing=\"1\">");
         // The column order here must match the cell order in the entry loop below. Adding or

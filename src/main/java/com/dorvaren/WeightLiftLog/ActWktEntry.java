@@ -301,9 +301,10 @@ public class ActWktEntry extends W8ActivityRoot implements
 				+ repCount);
 		if (setCount > currentRowCount)
 		{
-			while (currentRowCount < setCount)
+			// addRow shows hidden rows again before it builds new ones, so the loop runs until the
+			// table itself has a row for every set.
+			while (rowTable.getChildCount() - 1 < setCount)
 			{
-				currentRowCount++;
 				addRow();
 			}
 		}
@@ -1260,7 +1261,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		menu.add(Menu.NONE, 6, Menu.NONE, "One Rep Max")
 				.setAlphabeticShortcut('r');
 		menu.add(Menu.NONE, 7, Menu.NONE, "Plate Loader")
-				.setAlphabeticShortcut('r');
+				.setAlphabeticShortcut('p');
 		menu.add(Menu.NONE, 8, Menu.NONE, "Help").setAlphabeticShortcut('h');
 		menu.add(Menu.NONE, 9, Menu.NONE, "Cancel").setAlphabeticShortcut('c');
 

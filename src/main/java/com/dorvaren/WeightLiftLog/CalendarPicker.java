@@ -511,9 +511,6 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 
 	public final void applyExternalDate(
 			final com.dorvaren.yonkinlib.CalendarDate alternateDate) {
-		// Cleared so that a month change caused here redraws the grid without calling
-		// onCalendarChanged; onItemSelected sets it back to true.
-		ignoreSpinner = false;
 		if (!alternateDate.isSameDay(selectedDate)) {
 			if (alternateDate.getYear() != selectedDate.getYear()) {
 				showYear(alternateDate.getYear());
@@ -522,10 +519,16 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 			// from selectedDate.
 			selectedDate.setYear(alternateDate.getYear());
 			if (alternateDate.getMonth() != selectedDate.getMonth()) {
+				// Cleared only when the spinner moves, so that the month change caused here redraws
+				// the grid without calling onCalendarChanged; onItemSelected sets it back to true.
+				ignoreSpinner = false;
 				monthSpinner.setSelection(alternateDate.getMonth());
 			} else {
 				selectedDate.copyFrom(alternateDate);
 				setSelectedDate(selectedDate);
+				// The spinner does not move within its month, so the grid is redrawn here for a
+				// year that changed.
+				updateGrid(selectedDate);
 			}
 		}
 
@@ -642,9 +645,10 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 	@Override
 	public final void onItemSelected(android.widget.AdapterView adview, android.view.View v,
 			int pos, long t) {
-		// pos is 0 to 11, matching Calendar.MONTH; the year and day of month in selectedDate are
-		// kept.
+		// pos is 0 to 11, matching Calendar.MONTH; the year in selectedDate is kept. Day 1 exists
+		// in every month, so a day such as the 31st does not spill into the month after.
 		int currentMonth = pos;
+		selectedDate.setDayOfMonth(1);
 		selectedDate.set(Calendar.MONTH, currentMonth);
 		updateGrid(selectedDate);
 		// True except for the one change started by applyExternalDate.

@@ -112,6 +112,12 @@ public class CalculatorsTest {
 		assertEquals("21.25 ", text(loader, 76402));
 		assertEquals("2 * 21.25 = 42|20 |62 ", summary());
 		assertEquals(R.drawable.labeltitle, background(loader.findViewById(239802)));
+
+		// kg: 22.5 on a 20 bar is 1.25 a side, one 1.25 plate, with no 2.5 for the odd half.
+		calculate(loader, new int[] {2, 2, 11}, new int[] {2, 0});
+		assertEquals("1 x 1.25 ", text(loader, 76300));
+		assertEquals("", text(loader, 76301));
+		assertEquals(R.drawable.labeltitle, background(loader.findViewById(239802)));
 	}
 
 	@Test

@@ -264,6 +264,23 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aMonthChosenAfterThe31stIsTheMonthShown() {
+		start();
+		Spinner month = (Spinner) ((ViewGroup) calendar(main).getChildAt(0)).getChildAt(1);
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		month.setSelection(Calendar.JANUARY);
+		idle();
+		Calendar day = Calendar.getInstance();
+		day.set(year, Calendar.JANUARY, 31);
+		tapCell(main, cellOf(day));
+		month.setSelection(Calendar.FEBRUARY);
+		idle();
+		day.set(year, Calendar.FEBRUARY, 1);
+		int cell = cellOf(day) + day.getActualMaximum(Calendar.DAY_OF_MONTH);
+		assertEquals("1", ((TextView) calendar(main).findViewById(cell)).getText().toString());
+	}
+
+	@Test
 	public void startAndEndButtonsJumpToTheSchedule() {
 		startWithDemo();
 		Spinner month = (Spinner) ((ViewGroup) calendar(main).getChildAt(0)).getChildAt(1);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -491,8 +492,33 @@ public class RoutineEditorTest {
 		click(reg.get(), 1002);
 		dur = open(reg, ActDateRangePicker.class, 2);
 		click(dur.get(), 15);
+		// committed, both dates show white, as a valid date does
+		assertEquals(Color.WHITE, ((TextView) view(dur.get(), 10)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) view(dur.get(), 20)).getCurrentTextColor());
 		leave(dur, reg);
 		assertEquals("--- -- --", text(reg.get(), 1002));
+	}
+
+	// 19. Back on a date in the same month of another year, the calendar shows that year's days.
+	@Test
+	public void calendarFollowsTheDateIntoAnotherYear() {
+		ActivityController<ActRegistry> reg = openEditor();
+		click(reg.get(), 33);
+		click(reg.get(), 1001);
+		ActDateRangePicker p = open(reg, ActDateRangePicker.class, 2).get();
+		tapDay(p, 10);
+		click(p, 20);
+		p.findViewById(134).findViewById(51).performClick();
+		tapDay(p, 12);
+		click(p, 10);
+		View cal = p.findViewById(134);
+		int first = 0;
+		while (!"1".equals(((TextView) cal.findViewById(first)).getText().toString())) {
+			first++;
+		}
+		Calendar thisMonth = Calendar.getInstance();
+		thisMonth.set(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(thisMonth.get(Calendar.DAY_OF_WEEK) - 1, first);
 	}
 
 	// 21. Switching schedules commits a valid edit and refuses an invalid one.

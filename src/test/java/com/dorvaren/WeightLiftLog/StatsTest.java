@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
 
 /** Body measurements: ActStats (started directly, it sits behind the premium gate), its listing and graphics. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +129,33 @@ public class StatsTest {
 		assertEquals("14.500", field(8));
 		assertEquals("14.500", field(9));
 		assertEquals("11.000", field(15));
+	}
+
+	/** A pause that does not finish (screen off), then a resume: the log is open again for the saves that follow. */
+	@Test
+	public void job52_aPauseAndResumeReopenTheLog() throws Exception {
+		screen.pause().resume();
+		Field handle = WorkoutDatabase.class.getDeclaredField("database");
+		handle.setAccessible(true);
+		assertTrue(((SQLiteDatabase) handle.get(WorkoutDatabase.getInstance())).isOpen());
+	}
+
+	/** Where a comma is the decimal separator, the fields still show a point, so a stored value survives leaving twice. */
+	@Test
+	public void job52_valuesKeepTheirPointInACommaLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			type("72.5");
+			leave();
+			start();
+			assertEquals("72.500", field(0));
+			leave();
+			start();
+			assertEquals("72.500", field(0));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

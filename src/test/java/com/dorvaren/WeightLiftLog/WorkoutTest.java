@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 /**
  * Workout logging (jobs 35-51): lift selection, lift order, entry, timer and listing, reached
@@ -463,6 +464,34 @@ public class WorkoutTest {
 		assertTrue(entry.isFinishing());
 	}
 
+	// 42. A lift with more sets than the table has rows, shown after a shorter lift hid some.
+	@Test
+	public void showsALiftWithMoreSetsThanTheTableHasRows() {
+		W8ActivityRoot.testMode = true;
+		tapDay(today());
+		ActivityController<ActLiftSelection> selCtl = openSelection();
+		toggleRow(selCtl.get(), 1);
+		leave(selCtl, entryCtl);
+		click(entry, 9950, 9950);
+		fill(4, 5);
+		click(entry, 2150, 2150, 9950, 9950, 9950);
+		fill(1, 6);
+		reopen(today());
+		assertEquals("8/25.50 9/26.75 10/24 4/40 5/50", rows());
+		click(entry, 2150);
+		assertEquals("9/26 10/28.75 12/30.25", rows());
+		click(entry, 2150);
+		assertEquals("1/10 2/20 3/30 4/40 5/50 6/60", rows());
+	}
+
+	/** Types set n (reps n, weight 10n) into rows first to last. */
+	private void fill(int first, int last) {
+		for (int n = first; n <= last; n++) {
+			cell(entry, REPS1 + 2 * (n - 1)).setText("" + n);
+			cell(entry, WEIGHT1 + 2 * (n - 1)).setText("" + 10 * n);
+		}
+	}
+
 	// 43. Previous/next workout date wrap; an empty day takes the lifts of the nearest day.
 	@Test
 	public void movesBetweenWorkoutDates() throws Exception {
@@ -620,23 +649,32 @@ public class WorkoutTest {
 		assertEquals("8/25.50 9/26.75 10/24", rows());
 	}
 
-	// 51. The day's listing: one table per lift, empty sets skipped, wrapping across days; entry
-	// keeps its own day afterwards.
+	// 51. The day's listing: one table per lift, empty sets skipped, whole rows in a locale whose
+	// digits take two bytes, wrapping across days; entry keeps its own day afterwards.
 	@Test
 	public void listsTheDayAndWrapsAcrossDays() throws Exception {
 		W8ActivityRoot.testMode = true;
 		tapDay(otherDay());
 		focus(entry, REPS1 + 2);
 		click(entry, CLR, NEXT_CELL, CLR);
-		menu(3);
-		ActivityController<ActReport> reportCtl = open(entryCtl, ActReport.class, 2180);
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("ar", "EG"));
+		ActivityController<ActReport> reportCtl;
+		String html;
+		try {
+			menu(3);
+			reportCtl = open(entryCtl, ActReport.class, 2180);
+			String url = shadowOf((WebView) ((android.view.ViewGroup) reportCtl.get().findViewById(27)
+					.getParent().getParent().getParent()).getChildAt(1)).getLastLoadedUrl();
+			html = new String(Files.readAllBytes(new File(url.substring("File://".length())).toPath()), "UTF-8");
+		} finally {
+			Locale.setDefault(before);
+		}
 		ActReport report = reportCtl.get();
 		assertEquals(otherDay() < today() ? "Day 1/2" : "Day 2/2", text(report, 27));
-		String url = shadowOf((WebView) ((android.view.ViewGroup) report.findViewById(27).getParent()
-				.getParent().getParent()).getChildAt(1)).getLastLoadedUrl();
-		String html = new String(Files.readAllBytes(new File(url.substring("File://".length())).toPath()));
 		assertEquals(2, html.split("<table").length - 1);
 		assertEquals(5, html.split("<tr><td").length - 1);
+		assertEquals(5, html.split("</td></tr>").length - 1);
 		assertTrue(html.contains(lifts().split("\\|")[0]));
 		click(report, 23);
 		assertEquals("Day 1/2", text(report, 27));
