@@ -107,7 +107,7 @@ public class Backup extends BackupAgent {
 	 * Loads the database file and backs it up as needed
 	 * @param oldState holds the timestamp of the last backup
 	 * @param data Where backed up data is sent to
-	 * @param newState receives the database timestamp after a backup
+	 * @param newState receives the database timestamp, whether or not it was backed up
 	 */
 	@Override
 	public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data, ParcelFileDescriptor newState) throws IOException {
@@ -130,8 +130,9 @@ public class Backup extends BackupAgent {
 			data.writeEntityData(buffer, length);
 			outWriter.close();
 			bufOStream.close();
-			writeTimestamp(newState);
 		}//HasChanged
+		// Written on every run, so an unchanged database is still compared against next time.
+		writeTimestamp(newState);
 
 	//Close DataInputStream
 		dataIn.close();

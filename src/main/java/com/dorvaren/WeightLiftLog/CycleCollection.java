@@ -67,10 +67,10 @@ public final class CycleCollection implements Comparator
 	{
 		boolean resultant=false;
 		CycleCollection other=(CycleCollection)obj;
-		// Different sizes give false. Two empty collections also give false, since resultant
-		// starts false.
+		// Different sizes give false. Two empty collections are equal.
 		if(schedules.size()==other.schedules.size())
 		{
+			resultant=true;
 			Iterator<CycleSchedule>walker=schedules.iterator();
 			int i=0;
 			while(walker.hasNext())

@@ -201,7 +201,7 @@ public final class DatabaseHelper
     // names through the maps filled here.
     this.insertLiftData(0, new String[]{"<Equipment>", "Dumbell", "Barbell", "Cable", "Plate", "EZ Bar", "Hack", "Preach Bench",
         "Captain Chair", "Dip Machine", "Ab Crunch Machine", "Smith Machine", "Pec Machine", "Rowing Machine",
-        "Triceps Machine", "Biceps Machine", "Lat Machine", "Machine", "Weighted", "Wrist Roller"});
+        "Triceps Machine", "Biceps Machine", "Lat Machine", "Machine", "Weighted", "Wrist Roller", "Air Bike"});
     this.insertLiftData(1, new String[]{"<Attachment>", "Ankle Strap", "Curl Bar", "D Handle", "Double D Handle", "Rope",
         "Straight Bar", "Curl Bar", "Head Harness", "V Bar", "Lat Bar", "Triceps Bar"});
     this.insertLiftData(2, new String[]{"<Position>", "Standing", "Seated", "Bent Over", "Flat", "Incline", "Decline", "Kneeling",
@@ -242,7 +242,7 @@ public final class DatabaseHelper
     this.insertLiftDefinition(irid, "Dumbell", this.attachmentTag, "Standing", "Palms Down");
     this.insertLiftDefinition(irid, "Wrist Roller", this.attachmentTag, "Standing", "Palms Down");
     long trid = this.insertLiftRegistry("Biceps", "Preacher Curl");
-    this.insertLiftDefinition(trid, "Preacher's Bench", this.attachmentTag, "Seated", this.gripTag);
+    this.insertLiftDefinition(trid, "Preach Bench", this.attachmentTag, "Seated", this.gripTag);
     trid = this.insertLiftRegistry("Biceps", "Bicep Curls");
     this.insertLiftDefinition(trid, "Dumbell", this.attachmentTag, "Standing", this.gripTag);
     this.insertLiftDefinition(trid, "Dumbell", this.attachmentTag, "Seated", this.gripTag);

@@ -200,12 +200,18 @@ public final class LiftSession extends BaseRecord
 		}
 						
 		walker=sets.iterator();
+		Iterator<LiftSet>snapshots=originalSets.iterator();
 		
-		// Removal stops once one set remains. For example, three empty sets leave one.
+		// Removal stops once one set remains. For example, three empty sets leave one. Each
+		// snapshot goes with its set, so the two lists stay paired by index.
 		while(sets.size()>1 && walker.hasNext())
 		{			
+			snapshots.next();
 			if(walker.next().isEmpty())
+			{
 				walker.remove();
+				snapshots.remove();
+			}
 		}
 		return modified;
 	}

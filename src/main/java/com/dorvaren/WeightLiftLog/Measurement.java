@@ -62,11 +62,10 @@ public static float calculateBmi(float height, float weight) {
 }
 
 
-/** Format a value twice, using "---" for zero. */
+/** Format a value, using "---" for zero. */
 
 private static final String formatValue(float val) {
 	String rt = "";
-	rt += val == 0 ? "---" : String.format("%6.3f", val);
 	rt += val == 0 ? "---" : String.format("%6.3f", val);
 	return rt;
 }

@@ -233,8 +233,9 @@ public final int next() {
 
 private int step(int offset) {
 	int rt = 0;
-	// With one record, current is unchanged and 0 is returned. With none, -1 is returned.
+	// With one record, that record is current and 0 is returned. With none, -1 is returned.
 	if (measurements.size() == 1) {
+		current = (Measurement) measurements.get(0);
 	} else if (measurements.size() == 0) {
 		rt = -1;
 	} else {
@@ -255,8 +256,8 @@ private int step(int offset) {
  */
 
 public final int first() {
-	// With one record, current is left as is, but 0 is still returned.
-	if (measurements.size() > 1) {
+	// With no record, current is left as is, but 0 is still returned.
+	if (measurements.size() > 0) {
 		current = (Measurement) measurements.get(0);
 	}
 	saveCurrent();
@@ -270,7 +271,7 @@ public final int first() {
  */
 
 public final int last() {
-	if (measurements.size() > 1) {
+	if (measurements.size() > 0) {
 		current = (Measurement) (measurements.get(measurements.size() - 1));
 	}
 	saveCurrent();

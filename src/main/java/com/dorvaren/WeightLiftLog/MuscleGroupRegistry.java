@@ -105,7 +105,7 @@ public final class MuscleGroupRegistry {
     ExerciseInfo exer = null;
     boolean notFound = true;
     int gptr = 0;
-    while (notFound) {
+    while (notFound && gptr < groups.length) {
       exer = groups[gptr++].findLiftDef(targetId);
       if (exer != null) {
         break;

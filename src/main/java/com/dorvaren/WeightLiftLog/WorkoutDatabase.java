@@ -1139,12 +1139,13 @@ public final class WorkoutDatabase
 			for ( final Iterator<Lift> lifts = mus.getLifts().iterator(); lifts.hasNext();  )
 			{
 				final Lift lift = lifts.next();
-				for ( final ExerciseInfo def : lift.getDefinitions() )
+				for ( final Iterator<ExerciseInfo> defs = lift.getDefinitions().iterator(); defs.hasNext();  )
 				{
+					final ExerciseInfo def = defs.next();
 					switch ( def.getAction() )
 					{
 						case REMOVE:
-							lifts.remove();
+							defs.remove();
 							break;
 
 						case UPDATE:
@@ -1156,7 +1157,7 @@ public final class WorkoutDatabase
 							rowValues.put("BDY_ID", def.getBodyId());
 				
 							updateRow(def.getId(), "LIFT_DEFINITIONS");
-							lift.clearUpdated();
+							def.clearUpdated();
 							break;
 							
 						case INSERT:

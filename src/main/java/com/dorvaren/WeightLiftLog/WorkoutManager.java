@@ -26,15 +26,14 @@ public final class WorkoutManager
 		Iterator i = workouts.iterator();
 		boolean unique = true;
 		
-		// The trimmed name is used only for the blank check. Uniqueness compares the untrimmed
-		// name.
+		// The trimmed names are compared, so surrounding spaces do not make a name unique.
 		String name = newWorkout.getName().trim();
 		if (name.length() == 0)
 			newWorkout = null;
 		else
 		{
 			while(unique && i.hasNext())
-				unique = !((Exercise)(i.next())).getName().equals(newWorkout.getName());
+				unique = !((Exercise)(i.next())).getName().trim().equals(name);
 			if (!unique)
 				newWorkout = null;
 			else
@@ -263,7 +262,8 @@ public final class WorkoutManager
 	/** Goes through all workouts searching for my Local Id */
 	public final int indexOfCurrent()
 	{
-		Integer index = null;
+		// -1 when the current workout is no longer in the list.
+		int index = -1;
 		
 		int strIndex = 0;
 		boolean notFound = true;

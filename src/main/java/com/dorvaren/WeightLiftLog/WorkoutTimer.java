@@ -76,8 +76,8 @@ public final class WorkoutTimer extends BaseRecord
 		if ((this.nowMillis - this.lastTickMillis) >= 1000)
 		{
 			changed = true;
-			// The sub-second remainder is not carried, because lastTickMillis moves to now. A 1700
-			// ms gap adds 1 s.
+			// The sub-second remainder is carried, because lastTickMillis moves by whole seconds
+			// only. A 1700 ms gap adds 1 s and keeps 700 ms for the next tick.
 			this.elapsedSeconds = (this.nowMillis - this.lastTickMillis) / 1000;
 			if (this.elapsedSeconds < 60)
 			{
@@ -107,7 +107,7 @@ public final class WorkoutTimer extends BaseRecord
 				this.minutes = this.accumulatedSeconds / (60) % 60;
 				this.seconds = this.accumulatedSeconds % (60);
 			}
-			this.lastTickMillis = this.nowMillis;
+			this.lastTickMillis += this.elapsedSeconds * 1000;
 		}
 
 		if (changed)

@@ -48,8 +48,8 @@ public class CalendarDate extends GregorianCalendar {
 	private void parseDateTime(String datetime) {
 		String[] subToks =datetime.split("[-: ]"); 
 		int hr = Integer.parseInt(subToks[3]);
-		// HOUR runs 0..11, so 12 AM is stored as hour 0.
-		boolean invalid12AM = (subToks.length==7&&hr == 12&&subToks[6].equals("AM"));
+		// HOUR runs 0..11, so 12 AM (midnight) and 12 PM (noon) are stored as hour 0.
+		boolean invalid12AM = (subToks.length==7&&hr == 12);
 		if (invalid12AM) {
 			hr = 0;
 		} else {

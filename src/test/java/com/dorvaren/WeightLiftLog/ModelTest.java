@@ -1,6 +1,8 @@
 package com.dorvaren.WeightLiftLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvaren.yonkinlib.CalendarDate;
@@ -70,7 +72,7 @@ public class ModelTest {
 	public void firstOpenCreatesTheLogAndLoadsIt() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("w8.db").exists());
 		for (int pass = 0; pass < 2; pass++) {
-			assertEquals(20, WorkoutDatabase.getLiftTypeZero().getOptions().length);
+			assertEquals(21, WorkoutDatabase.getLiftTypeZero().getOptions().length);
 			assertEquals("<Attachment>", WorkoutDatabase.getLiftTypeOne().getOptions()[0]);
 			assertEquals(10, WorkoutDatabase.getLiftTypeTwo().getOptions().length);
 			assertEquals(11, WorkoutDatabase.getLiftTypeThree().getOptions().length);
@@ -129,6 +131,30 @@ public class ModelTest {
 		m.setValue(3, 0f);
 		m.clearUpdated();
 		assertEquals(RecordAction.DELETE, m.getAction());
+	}
+
+	// Rule: dropping a day's empty sets keeps each set paired with its own snapshot, so the sets
+	// left are not taken for edited ones.
+	@Test
+	public void prunedSetsKeepTheirSnapshots() {
+		LiftSession session = new LiftSession();
+		session.addSet(new LiftSet(1, 0, 0f));
+		session.addSet(new LiftSet(2, 8, 25f));
+		session.addSet(new LiftSet(3, 9, 30f));
+		session.pruneEmptySets();
+		ArrayList<LiftSet> sets = session.getChangedSets();
+		assertEquals(2, sets.size());
+		assertFalse(sets.get(0).isUpdated());
+		assertFalse(sets.get(1).isUpdated());
+	}
+
+	// Rules: a lift definition no group holds is not found; a stored time at 12 PM is noon.
+	@Test
+	public void unknownDefinitionsAndNoon() {
+		assertNull(MuscleGroupRegistry.findLiftDef(-1));
+		CalendarDate noon = new CalendarDate("2027 02 05 12 30 00 PM");
+		assertEquals(5, noon.getDayOfMonth());
+		assertEquals(12, noon.get(Calendar.HOUR_OF_DAY));
 	}
 
 	// Rule: logged days in a calendar range get bit 2 (ActMain paints 2 and 3).

@@ -312,6 +312,10 @@ public class StatsTest {
 		type("100");
 		click(40);
 		type("200");
+		for (int i = 0; i < 7; i++) {
+			click(4444442);
+		}
+		type("14.5");
 		IntentForResult opened = fromMenu(1);
 		assertEquals(22, opened.requestCode);
 		screen.pause();
@@ -327,6 +331,7 @@ public class StatsTest {
 		assertTrue(html.contains(">Calves<br />"));
 		assertTrue(html.contains(">100.000<br />"));
 		assertTrue(html.contains(">200.000<br />"));
+		assertTrue(html.contains(">14.500<br />"));
 		assertEquals(3, html.split("<tr>").length - 1);
 	}
 
