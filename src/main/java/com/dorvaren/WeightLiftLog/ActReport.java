@@ -118,9 +118,9 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 							+ liftId.getName() + "</span>"
 							+ "</caption>";
 
-					// The caption carries names from the registry, so its length is taken from the
-					// encoded bytes rather than from the character count.
-					out.write(crap.getBytes(), 0, crap.getBytes().length);
+					// The caption carries names from the registry, so all of its encoded bytes are
+					// written rather than as many as it has characters.
+					out.write(crap.getBytes());
 					LiftSession liftData = currentSession.getLifts().getSession((liftId.getLocalId()));
 
 					// A lift with no recorded session data gets only its caption, with no header
@@ -162,8 +162,8 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 										+ "</td>"
 										+ "</tr>";
 								// The numbers follow the device locale, whose digits may take more
-								// than one byte each, so the length is taken from the encoded bytes.
-								out.write(crap.getBytes(), 0, crap.getBytes().length);
+								// than one byte each, so all of the encoded bytes are written.
+								out.write(crap.getBytes());
 
 								i++;
 							}
