@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 68/69: the backup agent carries the whole of w8.db out and back. */
+/** The backup agent carries the whole of w8.db out and back. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 	private static WorkoutDatabase open() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * The bar loader (jobs 59-61) and the one-rep-max calculator (job 62). Expected values are worked
+ * The bar loader and the one-rep-max calculator. Expected values are worked
  * out by hand in the comments.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -111,7 +111,7 @@ public class LiftNamesTest {
 	}
 
 	@Test
-	public void job27_browsesTheMuscleGroupsWithArrowsAndSpinner() {
+	public void browsesTheMuscleGroupsWithArrowsAndSpinner() {
 		assertEquals("Abdominals", group());
 		assertEquals(Arrays.asList("Crunch", "Plank Holds", "Side Bend", "Situps"), rows());
 		click(30);
@@ -134,7 +134,7 @@ public class LiftNamesTest {
 	}
 
 	@Test
-	public void job28_addsALiftNameUnlessBlankOrDefinedInAnyCase() throws Exception {
+	public void addsALiftNameUnlessBlankOrDefinedInAnyCase() throws Exception {
 		type("   ");
 		click(95);
 		assertEquals("Lift Name May Not Be Blank", toast());
@@ -151,7 +151,7 @@ public class LiftNamesTest {
 	}
 
 	@Test
-	public void job29_renamesALiftWithUndoAndClear() throws Exception {
+	public void renamesALiftWithUndoAndClear() throws Exception {
 		click(226);
 		assertEquals("No Lift Selected", toast());
 		pick(2);
@@ -172,7 +172,7 @@ public class LiftNamesTest {
 	}
 
 	@Test
-	public void job30_deletesALiftThroughDialog10() throws Exception {
+	public void deletesALiftThroughDialog10() throws Exception {
 		click(90);
 		assertEquals("Select Lift To Delete", toast());
 		assertNull(ShadowAlertDialog.getLatestDialog());
@@ -193,7 +193,7 @@ public class LiftNamesTest {
 	}
 
 	@Test
-	public void job30_aLiftUsedByAWorkoutDayIsKept() throws Exception {
+	public void aLiftUsedByAWorkoutDayIsKept() throws Exception {
 		db.seedDemoData();
 		((Spinner) names.findViewById(20)).setSelection(3);
 		idle();

@@ -100,7 +100,7 @@ public class LiftOptionsTest {
 	}
 
 	@Test
-	public void job31_browsesTheVariantsOfEachLift() {
+	public void browsesTheVariantsOfEachLift() {
 		start();
 		assertEquals("Abdominals", shown(100));
 		assertEquals("Crunch", shown(200));
@@ -122,7 +122,7 @@ public class LiftOptionsTest {
 	}
 
 	@Test
-	public void job32_addsAVariantUnlessAlreadyDefined() throws Exception {
+	public void addsAVariantUnlessAlreadyDefined() throws Exception {
 		start();
 		// The spinners show the placeholder variant, which Crunch has.
 		click(95);
@@ -139,7 +139,7 @@ public class LiftOptionsTest {
 	}
 
 	@Test
-	public void job32_aGroupWithoutLiftNamesCannotTakeVariants() {
+	public void aGroupWithoutLiftNamesCannotTakeVariants() {
 		// The Neck's only lift name is deleted on the Lift Names screen.
 		ActivityController<ActLiftNameReg> names = Robolectric.buildActivity(ActLiftNameReg.class).setup();
 		idle();
@@ -161,7 +161,7 @@ public class LiftOptionsTest {
 	}
 
 	@Test
-	public void job33_editsAVariantWithUndoClearAndDuplicateCheck() throws Exception {
+	public void editsAVariantWithUndoClearAndDuplicateCheck() throws Exception {
 		start();
 		click(3877);
 		click(401);
@@ -189,7 +189,7 @@ public class LiftOptionsTest {
 	}
 
 	@Test
-	public void job34_deletesAVariantThroughDialog10() throws Exception {
+	public void deletesAVariantThroughDialog10() throws Exception {
 		start();
 		click(3877);
 		click(90);
@@ -207,7 +207,7 @@ public class LiftOptionsTest {
 	}
 
 	@Test
-	public void job34_aVariantUsedByAWorkoutDayIsKept() throws Exception {
+	public void aVariantUsedByAWorkoutDayIsKept() throws Exception {
 		db.seedDemoData();
 		start();
 		choose(100, 3);

@@ -67,7 +67,7 @@ public class ModelTest {
 		return WorkoutManager.getInstance().selectByName(name);
 	}
 
-	// Job 1: the first run builds w8.db with LIFT_DATA and the default lifts; loadAll reads them.
+	// The first run builds w8.db with LIFT_DATA and the default lifts; loadAll reads them.
 	@Test
 	public void firstOpenCreatesTheLogAndLoadsIt() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("w8.db").exists());

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** ActPrefs (job 63). */
+/** ActPrefs. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 	@Test

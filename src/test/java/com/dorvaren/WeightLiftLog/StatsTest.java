@@ -100,7 +100,7 @@ public class StatsTest {
 	}
 
 	@Test
-	public void job52_recordsFieldsWithinLimitsCopiesAndSavesOnLeaving() {
+	public void recordsFieldsWithinLimitsCopiesAndSavesOnLeaving() {
 		click(4444441);
 		type("11");
 		click(4444442);
@@ -133,7 +133,7 @@ public class StatsTest {
 
 	/** A pause that does not finish (screen off), then a resume: the log is open again for the saves that follow. */
 	@Test
-	public void job52_aPauseAndResumeReopenTheLog() throws Exception {
+	public void aPauseAndResumeReopenTheLog() throws Exception {
 		screen.pause().resume();
 		Field handle = WorkoutDatabase.class.getDeclaredField("database");
 		handle.setAccessible(true);
@@ -142,7 +142,7 @@ public class StatsTest {
 
 	/** Where a comma is the decimal separator, the fields still show a point, so a stored value survives leaving twice. */
 	@Test
-	public void job52_valuesKeepTheirPointInACommaLocale() {
+	public void valuesKeepTheirPointInACommaLocale() {
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
 		try {
@@ -159,7 +159,7 @@ public class StatsTest {
 	}
 
 	@Test
-	public void job53_bmiFromHeightAndWeightOrDashes() {
+	public void bmiFromHeightAndWeightOrDashes() {
 		type("70");
 		click(4444442);
 		assertEquals("---", field(2));
@@ -173,7 +173,7 @@ public class StatsTest {
 	}
 
 	@Test
-	public void job54_newEntryAndBrowsingWrap() {
+	public void newEntryAndBrowsingWrap() {
 		type("100");
 		click(40);
 		assertEquals("Body Measurements: 2/2", title());
@@ -192,7 +192,7 @@ public class StatsTest {
 	}
 
 	@Test
-	public void job55_dateChangedThroughPickerKeepsListSorted() {
+	public void dateChangedThroughPickerKeepsListSorted() {
 		type("100");
 		click(40);
 		type("200");
@@ -229,7 +229,7 @@ public class StatsTest {
 	}
 
 	@Test
-	public void job56_undoDropsTypingAndCancelSkipsTheSave() {
+	public void undoDropsTypingAndCancelSkipsTheSave() {
 		type("100");
 		leave();
 		start();
@@ -249,7 +249,7 @@ public class StatsTest {
 
 	/** Undo reverts the entry reached by navigation to its values on arrival, edits made earlier included. */
 	@Test
-	public void job56_undoAfterNavigatingKeepsTheEntryReached() {
+	public void undoAfterNavigatingKeepsTheEntryReached() {
 		type("100");
 		click(40);
 		type("200");
@@ -269,7 +269,7 @@ public class StatsTest {
 	}
 
 	@Test
-	public void job57_deleteRemovesOnlyTheCurrentEntry() {
+	public void deleteRemovesOnlyTheCurrentEntry() {
 		type("100");
 		click(40);
 		type("200");
@@ -308,7 +308,7 @@ public class StatsTest {
 	}
 
 	@Test
-	public void job58_listingShowsAnHtmlTableOfAllEntries() {
+	public void listingShowsAnHtmlTableOfAllEntries() {
 		type("100");
 		click(40);
 		type("200");

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 /**
- * Workout logging (jobs 35-51): lift selection, lift order, entry, timer and listing, reached
+ * Workout logging: lift selection, lift order, entry, timer and listing, reached
  * from ActMain with the demo installed. Today's "Bicep Demo" day holds two bicep lifts of three
  * sets each, the first 8x25.5, 9x26.75, 10x24.
  */
