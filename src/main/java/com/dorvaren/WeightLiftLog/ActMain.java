@@ -33,7 +33,7 @@ import java.util.Comparator;
  */
 public class ActMain extends W8ActivityRoot implements View.OnClickListener, AdapterView.OnItemSelectedListener, CalendarListener, Comparator {
     private static final byte[] SALT = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    final static Object[] noArgs = {};
+    final static Object[] backupLock = {};
 
     private ArrayAdapter routineAdapter;
     private CalendarPicker chartView;
@@ -61,10 +61,10 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
     public static void releaseHook() {}
 
     @Override
-    public final void onCreate(android.os.Bundle savedState) {
+    public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         layoutBuilder = new LayoutFactory(this);
-        SpinnerControl.defaultGravity = this.getResources().getColor(R.color.tblbg);
+        SpinnerControl.defaultColor = this.getResources().getColor(R.color.tblbg);
         // Runs before the CalendarPicker below is built and before any date text is drawn.
         CalendarDate.initDayTable();
         backupManager = new BackupManager(ActMain.this);
@@ -86,8 +86,8 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
         // add CalendarPicker
         chartView = new CalendarPicker(ActMain.this);
         // Blue is the single-routine mode and yellow the all-routines mode. Every path that
-        // switches mode resets this index.
-        chartView.getModel().setIndex(Color.BLUE); // default color
+        // switches mode resets this colour.
+        chartView.getModel().setColor(Color.BLUE); // default color
         layoutBuilder.secondColumn.addView(chartView.getContainer());
 
         RelativeLayout row = new RelativeLayout(this);
@@ -99,9 +99,9 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             layoutBuilder.firstColumn.addView(layoutBuilder.createButton("Editor", 26)); // Routine Editor
             columnParams = LayoutFactory.createDefaultParams();
             columnParams.setMargins(LayoutFactory.dpValues[0], LayoutFactory.dpValues[2], 0, 0);
-            Button button25 = layoutBuilder.createButton(" ? ", 25);
-            layoutBuilder.firstColumn.addView(button25, columnParams);
-            button25.setBackgroundResource(R.drawable.helpstyle);
+            Button helpButton = layoutBuilder.createButton(" ? ", 25);
+            layoutBuilder.firstColumn.addView(helpButton, columnParams);
+            helpButton.setBackgroundResource(R.drawable.helpstyle);
         } else {
             rowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             row.addView(layoutBuilder.createButton("Lift Names", 235), rowParams); // Lift names registry
@@ -119,13 +119,13 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             editorButton.setLayoutParams(rowParams);
             row.addView(editorButton, rowParams);
             //
-            Button button25 = layoutBuilder.createButton(" ? ", 25); // Help
-            button25.setBackgroundResource(R.drawable.helpstyle);
+            Button helpButton = layoutBuilder.createButton(" ? ", 25); // Help
+            helpButton.setBackgroundResource(R.drawable.helpstyle);
             rowParams = LayoutFactory.createRelativeParams();
             rowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            button25.setLayoutParams(rowParams);
-            row.addView(button25, rowParams);
+            helpButton.setLayoutParams(rowParams);
+            row.addView(helpButton, rowParams);
             layoutBuilder.secondColumn.addView(row);
         }
         // The content view is the scroll wrapper, not rootLayout, so it must be wrapped before
@@ -273,7 +273,6 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
     // fills UI's spinner or list of routine names
     private ArrayList reloadRoutineNames() {
         ArrayList workouts = WorkoutManager.getWorkoutNames();
-        int count = 0;
         // The list is rebuilt from WorkoutManager on every call, with the "All" entry appended
         // last again.
         routineAdapter.clear();
@@ -286,8 +285,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
         if (routines.hasCurrent()) {
             // Assumes indexOfCurrent counts in the same order as getWorkoutNames, so the index
             // lands on the matching spinner row.
-            count = routines.indexOfCurrent();
-            routineSpinner.setSelection(count);
+            routineSpinner.setSelection(routines.indexOfCurrent());
         }
         return workouts;
     }
@@ -306,7 +304,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             drawAllRoutines();
         } else {
             //
-            chartView.getModel().setIndex(Color.BLUE);
+            chartView.getModel().setColor(Color.BLUE);
             // The model is reset before loading schedules. If loading throws, the model stays
             // empty and the chart is drawn blank. A single routine records nothing, so each
             // redraw computes its flags afresh.
@@ -341,10 +339,10 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                 layoutBuilder.showLongToast("No workout routines defined.\nPress Routine Editor");
                 return;
             }
-            chartView.getModel().setIndex(Color.YELLOW);
+            chartView.getModel().setColor(Color.YELLOW);
             String workoutDays = "";
             int count = 0;
-            int scheduleCount = UserProfile.shortYear();
+            int scheduleCount = UserProfile.getOccurrenceCount();
             if (scheduleCount > 0) {
                 UserProfile tmpSchedule;
                 for (int i = 0; i < scheduleCount; i++) {
@@ -352,7 +350,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                     // matching entry adds one line, e.g. two matches show two lines in one toast.
                     tmpSchedule = (UserProfile) scheduledWorkouts.get(i);
                     if (tmpSchedule.isSameDay(date)) {
-                        workoutDays = workoutDays + tmpSchedule.dayIndex() + "\n";
+                        workoutDays = workoutDays + tmpSchedule.getName() + "\n";
                         count++;
                     }
                 }
@@ -366,7 +364,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             }
         } else {
             // determine if lifts for this date already exist
-            chartView.getModel().setIndex(Color.BLUE); //
+            chartView.getModel().setColor(Color.BLUE); //
             Exercise exercise = routines.getCurrent();
             // With no lifts for this date, send the user to create lift names (if none exist) or
             // to choose lifts (request 215). onActivityResult checks the result again before
@@ -409,7 +407,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
         // its computeOccurrences pass, and getSortedResults is read only after every workout is
         // processed.
         model.reset();
-        model.setIndex(Color.YELLOW);
+        model.setColor(Color.YELLOW);
         for (Exercise workout : (ArrayList<Exercise>) WorkoutManager.getWorkouts()) {
             ArrayList exerciseSchedules = workout.getProgress().getSchedules();
             model.setLabel(workout.getName());
@@ -417,7 +415,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             model.computeOccurrences();
         }
         scheduledWorkouts = model.getSortedResults();
-        int scheduleCount = UserProfile.shortYear();
+        int scheduleCount = UserProfile.getOccurrenceCount();
         for (int i = 0; i < scheduleCount; i++) {
             UserProfile tmpSch = (UserProfile) scheduledWorkouts.get(i);
             chartView.highlightDay(tmpSch, tmpSch.getDayOfMonth());
@@ -436,7 +434,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                     try {
                         chartView.getModel().setSchedules(routines.getCurrent().getProgress().getSchedules());
                         chartView.refreshHighlights();
-                    } catch (Exception all) {
+                    } catch (Exception ex) {
                         // The break skips the date buttons and redraw, leaving the chart as
                         // showRoutine drew it.
                         layoutBuilder.showLongToast("Error Displaying Schedules.");
@@ -445,10 +443,10 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                     updateDateButtons();
                     //
                     if (isAllRoutinesSelected()) {
-                        chartView.getModel().setIndex(Color.YELLOW);
+                        chartView.getModel().setColor(Color.YELLOW);
                         drawAllRoutines();
                     } else {
-                        chartView.getModel().setIndex(Color.BLUE);
+                        chartView.getModel().setColor(Color.BLUE);
                         redrawChart();
                     }
                 }
@@ -580,10 +578,10 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         menu.setQwertyMode(true);
-        android.view.MenuItem item;
+        MenuItem item;
         item = menu.add(0, 2, 0, "Buy Premium Version");
         item.setAlphabeticShortcut('u');
         item = menu.add(0, 3, 0, "Install Demo Routines");
@@ -607,12 +605,12 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
     }
 
     @Override
-    public final void onNothingSelected(android.widget.AdapterView p1) {
+    public final void onNothingSelected(AdapterView parent) {
         return;
     }
 
     @Override
-    public final void onItemSelected(android.widget.AdapterView parent, View selectedteItem, int position, long id) {
+    public final void onItemSelected(AdapterView parent, View selectedteItem, int position, long id) {
         switch (parent.getId()) {
             case 22: // index of selected routine
                 showRoutine(position);
@@ -621,7 +619,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2:
                 // Without ActMain.testMode, premium actions show dialog 14567 instead of opening
@@ -719,8 +717,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
         // Seeds the chart model with the first routine's schedules. Failures are ignored, and the
         // model is computed either way.
         try {
-            int itemCount = WorkoutManager.getCount();
-            if (itemCount > 0) {
+            if (WorkoutManager.getCount() > 0) {
                 Exercise exercise = (Exercise) WorkoutManager.getWorkouts().get(0);
                 CycleCollection cycles = exercise.getProgress();
                 chartView.getModel().setSchedules(cycles.getSchedules());

@@ -40,7 +40,7 @@ public class Backup extends BackupAgent {
 	private void readDatabase() throws IOException{
 		// onRestore takes the same lock, so reading the file for backup and overwriting it on
 		// restore never overlap.
-		synchronized(ActMain.noArgs){
+		synchronized(ActMain.backupLock){
 		// The whole file is held in memory, and its length is cast to int.
 		dbBytes=new byte[(int) dbFile.length()];
 		int offset=0;
@@ -151,7 +151,7 @@ public class Backup extends BackupAgent {
 			String key=data.getKey();
 			int size=data.getDataSize();
 			if(backupKey.equals(key)){
-				synchronized(ActMain.noArgs){
+				synchronized(ActMain.backupLock){
 			byte[] inData=new byte[size];
 			data.readEntityData(inData, 0, size);
 			

@@ -121,7 +121,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 	 * Starts from a new CalendarDate for firstOfMonth; buildLayout runs last because it reads the
 	 * fields set above.
 	 */
-	public CalendarPicker(android.content.Context ctextctx) {
+	public CalendarPicker(android.content.Context tContext) {
 		model = new ScheduleOccurrenceSorter();
 		highlightFlags = new int[42];
 		firstOfMonth = new com.dorvaren.yonkinlib.CalendarDate();
@@ -133,8 +133,8 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 		prevMonthCount = 0;
 		nextMonthStart = 0;
 
-		utils = new com.dorvaren.yonkinlib.LayoutFactory(ctextctx);
-		context = ctextctx;
+		utils = new com.dorvaren.yonkinlib.LayoutFactory(tContext);
+		context = tContext;
 		dayToggleEnabled = false;
 		buildLayout();
 
@@ -143,7 +143,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 	/**
 	 * Calendar chooser requires CalendarListener implementation
 	 */
-	public CalendarPicker(android.content.Context ctextctx,
+	public CalendarPicker(android.content.Context tContext,
 			com.dorvaren.yonkinlib.CalendarDate chosen) {
 		model = new ScheduleOccurrenceSorter();
 		highlightFlags = new int[42];
@@ -156,8 +156,8 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 		prevMonthCount = 0;
 		nextMonthStart = 0;
 
-		utils = new com.dorvaren.yonkinlib.LayoutFactory(ctextctx);
-		context = ctextctx;
+		utils = new com.dorvaren.yonkinlib.LayoutFactory(tContext);
+		context = tContext;
 		// Both dates are copied before buildLayout, which reads firstOfMonth for the spinner
 		// position and selectedDate for the year label.
 		selectedDate.copyYearMonthDay(chosen);
@@ -234,10 +234,10 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 
 		// spinner and forward/back buttons in left to right layout
 		container = new android.widget.LinearLayout(context);
-		android.widget.LinearLayout.LayoutParams allFill = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams wrapParams = new android.widget.LinearLayout.LayoutParams(
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-		container.setLayoutParams(allFill);
+		container.setLayoutParams(wrapParams);
 		container.setId(134);
 		container.setOrientation(android.widget.LinearLayout.VERTICAL);
 
@@ -254,7 +254,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 		utils.tintBackground(monthSpinner,
 				context.getResources().getColor(R.color.tblbg));
 		monthAdapter = new android.widget.ArrayAdapter(context,
-				android.R.layout.simple_spinner_item, (Object[]) monthNames);
+				android.R.layout.simple_spinner_item, monthNames);
 		monthSpinner.setAdapter(monthAdapter);
 		// Month positions 0 to 11 line up with monthNames and with Calendar.MONTH.
 		monthSpinner.setSelection(firstOfMonth.getMonth());
@@ -295,22 +295,22 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 
 		((android.widget.TableLayout) ll).setShrinkAllColumns(false);
 
-		((android.widget.TableLayout) ll).setGravity(Gravity.TOP);
+		ll.setGravity(Gravity.TOP);
 
 		weekLayout = new android.widget.TableRow(context);
 
-		android.widget.TableRow.LayoutParams arp = new android.widget.TableRow.LayoutParams(
+		android.widget.TableRow.LayoutParams cellParams = new android.widget.TableRow.LayoutParams(
 				android.widget.TableRow.LayoutParams.MATCH_PARENT,
 				android.widget.TableRow.LayoutParams.WRAP_CONTENT, 1);
-		arp.setMargins(0, 0, utils.dpValues[1], utils.dpValues[1]);
+		cellParams.setMargins(0, 0, utils.dpValues[1], utils.dpValues[1]);
 		if (useCheckBoxes) {
 			for (col = 0; col < 7; col++) {
-				dayCheckBoxes[col].setLayoutParams(arp);
+				dayCheckBoxes[col].setLayoutParams(cellParams);
 				weekLayout.addView(dayCheckBoxes[col]);
 			}
 		} else {
 			for (col = 0; col < 7; col++) {
-				dayLabels[col].setLayoutParams(arp);
+				dayLabels[col].setLayoutParams(cellParams);
 				weekLayout.addView(dayLabels[col]);
 			}
 		}
@@ -322,7 +322,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 		for (row = 0; row < 6; row++) {
 			weekLayout = new android.widget.TableRow(context);
 			for (col = 0; col < 7; col++) {
-				dayButtons[dbtn].setLayoutParams(arp);
+				dayButtons[dbtn].setLayoutParams(cellParams);
 				weekLayout.addView(dayButtons[dbtn]);
 				dbtn++;
 			}
@@ -349,41 +349,40 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 		gridStart.copyYearMonthDay(firstOfMonth);
 		nextMonth.copyYearMonthDay(firstOfMonth);
 
-		int row;
-		int col;
+		int day;
 		// DAY_OF_WEEK runs 1 (Sunday) to 7; a month starting on Wednesday (4) backs gridStart up 3
 		// days to the Sunday before.
 		int current = firstOfMonth.get(Calendar.DAY_OF_WEEK);
-		if (current != 1) {
+		if (current != Calendar.SUNDAY) {
 			current--;
-			gridStart.add(Calendar.DAY_OF_MONTH, 0 - (current));
+			gridStart.add(Calendar.DAY_OF_MONTH, -current);
 		}
 		current = 0;
 		prevMonthIndex = 0;
 
-		if (firstOfMonth.getDayOfWeek() == 1) {
+		if (firstOfMonth.getDayOfWeek() == Calendar.SUNDAY) {
 			// month starts on Sunday
 			prevMonthIndex = -1;
 		} else {
 			// find preceding days of previous month in top row
-			col = gridStart.getDayOfMonth();
+			day = gridStart.getDayOfMonth();
 			// Previous-month cells run from gridStart's day to that month's last day; gridStart on
 			// the 26th of a 28-day month fills cells 0 to 2 with 26, 27, 28.
 			int maxDay = gridStart.getMaxDayOfMonth();
-			while (col <= maxDay) {
-				dayButtons[current].setText("" + col);
+			while (day <= maxDay) {
+				dayButtons[current].setText("" + day);
 				// Buttons are reused across months, so every fill sets the typeface again: italic
 				// for neighbouring months, normal for this one.
 				dayButtons[current].setTypeface(null, android.graphics.Typeface.ITALIC);
 				current++;
-				col++;
+				day++;
 			}
 		}
 		prevMonthCount = current;
 
 		int maxDay = firstOfMonth.getMaxDayOfMonth();
-		for (col = 1; col <= maxDay; col++) {
-			dayButtons[current].setText("" + col);
+		for (day = 1; day <= maxDay; day++) {
+			dayButtons[current].setText("" + day);
 			dayButtons[current].setTypeface(null, android.graphics.Typeface.NORMAL);
 			current++;
 		}
@@ -394,15 +393,15 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 			// firstOfMonth is day 1, so adding a month lands on day 1 of the following month.
 			nextMonth.add(Calendar.MONTH, 1);
 			// fill the remaining cells with days of the next month
-			col = 1;
+			day = 1;
 			while (current < dayButtons.length) {
-				dayButtons[current].setText("" + col);
+				dayButtons[current].setText("" + day);
 				dayButtons[current].setTypeface(null, android.graphics.Typeface.ITALIC);
 				current++;
-				col++;
+				day++;
 			}
 			// nextMonth becomes the last next-month day shown in the grid
-			nextMonth.set(Calendar.DATE, col - 1);
+			nextMonth.set(Calendar.DATE, day - 1);
 		} else {
 			// distinguishes no next-month days in the grid
 			nextMonthStart = -1;
@@ -419,19 +418,19 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 	 * 
 	 * @return entire calendar grid
 	 */
-	public final android.view.View getContainer() {
+	public final View getContainer() {
 		return container;
 	}
 
 	/**
 	 * Utility function set the date to the first displayed date of the grid
 	 * 
-	 * @param selectedDate
+	 * @param date
 	 * @return result of setDateFrom
 	 */
 	public final com.dorvaren.yonkinlib.CalendarDate alignToGrid(
-			com.dorvaren.yonkinlib.CalendarDate selectedDate) {
-		return selectedDate.setDateFrom(gridStart);
+			com.dorvaren.yonkinlib.CalendarDate date) {
+		return date.setDateFrom(gridStart);
 	}
 
 	/**
@@ -443,13 +442,13 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 			final com.dorvaren.yonkinlib.CalendarDate otherDate, final int day) {
 		if (firstOfMonth.sameMonthYear(otherDate)) {
 			setDayColor(prevMonthCount + day - 1,
-					android.graphics.Color.YELLOW);
+					Color.YELLOW);
 		} else if (gridStart.sameMonthYear(otherDate)) {
 			// only days of the previous month that are shown
 			if (prevMonthIndex != -1) {
 				// gridStart's day is the first previous-month day shown and sits in cell 0.
 				if (day >= gridStart.getDay()) {
-					setDayColor(day - gridStart.getDay(), android.graphics.Color.YELLOW);
+					setDayColor(day - gridStart.getDay(), Color.YELLOW);
 				}
 			}
 		} else if (nextMonth.sameMonthYear(otherDate)) {
@@ -457,7 +456,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 			if (nextMonthStart != -1) {
 				if (day <= nextMonth.getDay()) {
 					setDayColor(nextMonthStart + day - 1,
-							android.graphics.Color.YELLOW);
+							Color.YELLOW);
 				}
 			}
 		}
@@ -467,12 +466,12 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 	/**
 	 * Utility function set the date to the last displayed day of next month
 	 * 
-	 * @param selectedDate
+	 * @param date
 	 * @return result of setDateFrom
 	 */
 	public final com.dorvaren.yonkinlib.CalendarDate alignToNextMonth(
-			com.dorvaren.yonkinlib.CalendarDate selectedDate) {
-		return selectedDate.setDateFrom(nextMonth);
+			com.dorvaren.yonkinlib.CalendarDate date) {
+		return date.setDateFrom(nextMonth);
 	}
 
 	public final void resetDayColors() {
@@ -537,25 +536,25 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 	/**
 	 * ndx must be 0 to 41. Colors other than these four leave the cell unchanged.
 	 */
-	public final void setDayColor(final int ndx, final int col) {
-		if (col == android.graphics.Color.CYAN) {
+	public final void setDayColor(final int ndx, final int color) {
+		if (color == Color.CYAN) {
 			dayButtons[ndx]
 					.setBackgroundResource(R.drawable.wktunschcompschema);
 
-		} else if (col == android.graphics.Color.GREEN) {
+		} else if (color == Color.GREEN) {
 			dayButtons[ndx].setBackgroundResource(R.drawable.wktschcompschema);
 
-		} else if (col == android.graphics.Color.BLUE) {
+		} else if (color == Color.BLUE) {
 			dayButtons[ndx].setBackgroundResource(R.drawable.wktschschema);
 
-		} else if (col == android.graphics.Color.YELLOW) {
+		} else if (color == Color.YELLOW) {
 			dayButtons[ndx].setBackgroundResource(R.drawable.wktallenb);
 
 		}
 	}
 
 	@Override
-	public final void onClick(android.view.View v) {
+	public final void onClick(View v) {
 		int cellIndex = v.getId();
 		switch (cellIndex) {
 		case 52:// previous month button
@@ -564,7 +563,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 			selectedDate.setDayOfMonth(1);
 			selectedDate.add(Calendar.MONTH, -1);
 			// The year only changes when stepping back from January into December.
-			if (selectedDate.getMonth() == 11) {
+			if (selectedDate.getMonth() == Calendar.DECEMBER) {
 				showYear(selectedDate.getYear());
 			}
 			monthSpinner.setSelection(selectedDate.getMonth());
@@ -573,7 +572,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 			selectedDate.setDayOfMonth(1);
 			selectedDate.add(Calendar.MONTH, 1);
 			// The year only changes when stepping forward from December into January.
-			if (selectedDate.getMonth() == 0) {
+			if (selectedDate.getMonth() == Calendar.JANUARY) {
 				showYear(selectedDate.getYear());
 			}
 			monthSpinner.setSelection(selectedDate.getMonth());
@@ -593,7 +592,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 				showYear(selectedDate.getYear());
 				updateGrid(selectedDate);
 				alignToSelected(tempDate);
-				((com.dorvaren.WeightLiftLog.CalendarListener) context)
+				((CalendarListener) context)
 						.onCalendarChanged();
 			}
 			break;
@@ -636,25 +635,24 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 								- (prevMonthCount - cellIndex - 1));
 			}
 
-			((com.dorvaren.WeightLiftLog.CalendarListener) context)
+			((CalendarListener) context)
 					.onDateSelected(alignToSelected(tempDate));
 		}
 
 	}
 
 	@Override
-	public final void onItemSelected(android.widget.AdapterView adview, android.view.View v,
+	public final void onItemSelected(AdapterView adview, View v,
 			int pos, long t) {
 		// pos is 0 to 11, matching Calendar.MONTH; the year in selectedDate is kept. Day 1 exists
 		// in every month, so a day such as the 31st does not spill into the month after.
-		int currentMonth = pos;
 		selectedDate.setDayOfMonth(1);
-		selectedDate.set(Calendar.MONTH, currentMonth);
+		selectedDate.set(Calendar.MONTH, pos);
 		updateGrid(selectedDate);
 		// True except for the one change started by applyExternalDate.
 		if (ignoreSpinner) {
 			alignToSelected(tempDate);
-			((com.dorvaren.WeightLiftLog.CalendarListener) context)
+			((CalendarListener) context)
 					.onCalendarChanged();
 		} else {
 			ignoreSpinner = true;
@@ -662,7 +660,7 @@ implements View.OnClickListener, AdapterView.OnItemSelectedListener
 	}
 
 	@Override
-	public final void onNothingSelected(android.widget.AdapterView adview) {
+	public final void onNothingSelected(AdapterView adview) {
 		// Do nothing ever
 
 	}

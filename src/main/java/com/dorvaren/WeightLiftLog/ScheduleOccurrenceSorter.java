@@ -58,41 +58,41 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 	 * @return the switch table
 	 */
 	private static int[] getSwitchMap() {
-		int[] arrayOfInt = switchMap;
+		int[] map = switchMap;
 
-		if (arrayOfInt == null) {
-			arrayOfInt = new int[IntersectionResult.values().length];
+		if (map == null) {
+			map = new int[IntersectionResult.values().length];
 
 			try {
 				// These numbers must match the cases in computeOccurrences; a constant missing at
 				// run time leaves 0, which matches no case.
-				arrayOfInt[IntersectionResult.BOTH_BTWEEN.ordinal()] = 4;
-			} catch (NoSuchFieldError localNoSuchFieldError1) {
+				map[IntersectionResult.BOTH_BTWEEN.ordinal()] = 4;
+			} catch (NoSuchFieldError e) {
 			}
 
 			try {
-				arrayOfInt[IntersectionResult.NEITHER_BTWEEN.ordinal()] = 5;
-			} catch (NoSuchFieldError localNoSuchFieldError2) {
+				map[IntersectionResult.NEITHER_BTWEEN.ordinal()] = 5;
+			} catch (NoSuchFieldError e) {
 			}
 
 			try {
-				arrayOfInt[IntersectionResult.NO_INTERSECTION.ordinal()] = 1;
-			} catch (NoSuchFieldError localNoSuchFieldError3) {
+				map[IntersectionResult.NO_INTERSECTION.ordinal()] = 1;
+			} catch (NoSuchFieldError e) {
 			}
 
 			try {
-				arrayOfInt[IntersectionResult.SCHED_BGN_BTWEEN.ordinal()] = 3;
-			} catch (NoSuchFieldError localNoSuchFieldError4) {
+				map[IntersectionResult.SCHED_BGN_BTWEEN.ordinal()] = 3;
+			} catch (NoSuchFieldError e) {
 			}
 
 			try {
-				arrayOfInt[IntersectionResult.SCHED_END_BTWEEN.ordinal()] = 2;
-			} catch (NoSuchFieldError localNoSuchFieldError5) {
+				map[IntersectionResult.SCHED_END_BTWEEN.ordinal()] = 2;
+			} catch (NoSuchFieldError e) {
 			}
-			switchMap = arrayOfInt;
+			switchMap = map;
 		}
 
-		return arrayOfInt;
+		return map;
 	}
 
 	/** Number of occurrences recorded in {@link #results}; reset to 0 by {@link #reset()}. */
@@ -102,7 +102,7 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 	private int[] flags;
 
 	/** Whether {@link #computeOccurrences()} records occurrences in {@link #results}. */
-	private boolean computed;
+	private boolean recording;
 
 	/** Occurrence entries; filled with 42 empty entries by {@link #reset()}. */
 	private ArrayList results = new ArrayList<>();
@@ -121,14 +121,14 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 	}
 
 	/**
-	 * Sets the index value.
+	 * Sets the colour value.
 	 *
-	 * @param idx the index value
+	 * @param color the colour value
 	 */
-	public final void setIndex(final int idx) {index = idx;}
+	public final void setColor(final int color) {this.color = color;}
 
-	/** Index value set by {@link #setIndex(int)}. */
-	private int index;
+	/** Colour value set by {@link #setColor(int)}. */
+	private int color;
 
 	/**
 	 * Sets the label passed to the recorded occurrence entries.
@@ -165,9 +165,9 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 	public final void reset() {
 		// Recording stays on until clearResults(), which also empties results, so nothing is
 		// stored until the next reset.
-		computed = true;
+		recording = true;
 		Arrays.fill(flags, 0);
-		UserProfile.setSharedId(0);
+		UserProfile.setOccurrenceCount(0);
 		count = 0;
 		results.clear();
 		// Exactly 42 entries, matching the flags length and the count cap.
@@ -185,7 +185,7 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 
 	/**
 	 * Sorts {@link #results} by date, passes the occurrence count to
-	 * {@link UserProfile#setSharedId(int)} and returns the list.
+	 * {@link UserProfile#setOccurrenceCount(int)} and returns the list.
 	 *
 	 * @return the sorted results list
 	 */
@@ -193,8 +193,8 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 		// compare casts each entry to CalendarDate, so every entry must be one; all 42 entries are
 		// sorted, recorded or not.
 		Collections.sort(results, this);
-		// The shared id is set to the count only after sorting; reset() sets it back to 0.
-		UserProfile.setSharedId(count);
+		// The occurrence count is set only after sorting; reset() sets it back to 0.
+		UserProfile.setOccurrenceCount(count);
 		return results;
 	}
 
@@ -203,7 +203,7 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 	 */
 	public final void clearResults() {
 		results.clear();
-		computed = false;
+		recording = false;
 	}
 
 	/**
@@ -217,7 +217,7 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 	public final int[] computeOccurrences() {
 		// Without recording, flags are cleared on every call; while recording, they accumulate
 		// until reset().
-		if (!computed) {
+		if (!recording) {
 			Arrays.fill(flags,0);
 		}
 		for (final CycleSchedule sched : (ArrayList<CycleSchedule>)schedules) {
@@ -281,25 +281,23 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 					break;
 				}
 				// day offset of the cursor from the range start
-				int calArray = 0;
+				int dayOffset = 0;
 				if (intersection == null || intersection == IntersectionResult.NO_INTERSECTION) {
 					continue;}
 				else if (rangeStart.getYear() == cursorDate.getYear()) {
 					// Same year: the offset is the day-of-year difference, for example rangeStart
 					// day 40 and cursor day 45 give 5.
-					calArray = cursorDate.getDayOfYear() -
+					dayOffset = cursorDate.getDayOfYear() -
 							rangeStart.getDayOfYear();
 				}
 				else {
 					// Across a year boundary, days are counted one by one from rangeStart up to
 					// the cursor.
 					tempDate.setDateFrom(rangeStart);
-					int calArrayy = 0;
 					while (!tempDate.isSameDay(cursorDate)) {
-						++calArrayy;
+						++dayOffset;
 						tempDate.add(Calendar.DATE,1);
 					}
-					calArray = calArrayy;
 				}
 				// Every offset written to flags must stay below 42, so the range may span at most
 				// 42 days.
@@ -307,31 +305,30 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 					// The do-while checks the first clipped day before the limit test, so a
 					// one-day overlap is still examined.
 					do {
-						final boolean flag = sched.isDaySet(cursorDate.get(Calendar.DAY_OF_WEEK));
-						if (flag) {
+						if (sched.isDaySet(cursorDate.get(Calendar.DAY_OF_WEEK))) {
 							// Recording relies on reset() having filled 42 entries; past 42,
 							// occurrences still set flags but are not stored.
-							if (computed &&
+							if (recording &&
 									count < 42) {
 								((UserProfile)results.get(count))
 								.setDateFrom(cursorDate);
 								((UserProfile)results.get(count++))
-								.parseDateTime(label);
+								.setName(label);
 							}
-							flags[calArray] = 1;
+							flags[dayOffset] = 1;
 						}
-						++calArray;
+						++dayOffset;
 						cursorDate.add(Calendar.DATE,1);
 					} while (cursorDate.isNotAfter(limitDate));
 				}
 				else {
-					int i0;
+					int step;
 					// The step in days: 2 weeks step 14 days, 3 days step 3.
 					if (sched.getUnit() == IntervalUnit.WEEKS) {
-						i0 = sched.getInterval() * 7;
+						step = sched.getInterval() * 7;
 					}
 					else {
-						i0 = sched.getInterval();
+						step = sched.getInterval();
 					}
 					// Stepping starts at the schedule's own start, so occurrences stay on its
 					// interval even when the range cuts in later.
@@ -339,22 +336,22 @@ public final class ScheduleOccurrenceSorter implements Comparator {
 
 					// skip occurrences before the clipped start
 					while (tempDate.isBefore(cursorDate)) {
-						tempDate.add(Calendar.DAY_OF_YEAR,i0);
+						tempDate.add(Calendar.DAY_OF_YEAR,step);
 					}
 					// the first occurrence may fall after the clipped start
-					calArray += tempDate.diffDays(cursorDate);
+					dayOffset += tempDate.diffDays(cursorDate);
 
 					while (tempDate.isNotAfter(limitDate)) {
-						if (computed &&
+						if (recording &&
 								count < 42) {
 							((UserProfile)results.get(count))
 							.setDateFrom(tempDate);
 							((UserProfile)results.get(count++))
-							.parseDateTime(label);
+							.setName(label);
 						}
-						flags[calArray] = 1;
-						tempDate.add(Calendar.DAY_OF_YEAR,i0);
-						calArray += i0;
+						flags[dayOffset] = 1;
+						tempDate.add(Calendar.DAY_OF_YEAR,step);
+						dayOffset += step;
 					}
 				}
 			}

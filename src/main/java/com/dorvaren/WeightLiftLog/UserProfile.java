@@ -14,24 +14,24 @@ UserProfile() {
 
 
 /**
- * Static, so one value is shared by all profiles. shortYear returns it as is.
+ * Static, so one value is shared by all profiles. getOccurrenceCount returns it as is.
  */
-public static int sharedId = 0;
-public static void setSharedId(int pin) {
-	sharedId = pin;
+public static int occurrenceCount = 0;
+public static void setOccurrenceCount(int count) {
+	occurrenceCount = count;
 }
 
-public static int shortYear() { return sharedId; }
+public static int getOccurrenceCount() { return occurrenceCount; }
 
 /**
- * Returns the string last given to parseDateTime, or null if it was never set.
+ * Returns the name last given to setName, or null if it was never set.
  */
-public final String dayIndex() {return name;}
+public final String getName() {return name;}
 
 /** Set the name. */
 
-public final void parseDateTime(String sel) {
-	name = sel;
+public final void setName(String label) {
+	name = label;
 }
 
 }

@@ -49,8 +49,8 @@ public class CalendarDate extends GregorianCalendar {
 		String[] subToks =datetime.split("[-: ]"); 
 		int hr = Integer.parseInt(subToks[3]);
 		// HOUR runs 0..11, so 12 AM (midnight) and 12 PM (noon) are stored as hour 0.
-		boolean invalid12AM = (subToks.length==7&&hr == 12);
-		if (invalid12AM) {
+		boolean hourIsTwelve = (subToks.length==7&&hr == 12);
+		if (hourIsTwelve) {
 			hr = 0;
 		} else {
 			if (hr>12 && subToks[6].equals("PM")) {
@@ -79,14 +79,14 @@ public class CalendarDate extends GregorianCalendar {
 		// Runs only once: entry 1 is 365 after filling, so later calls skip the loop. Example:
 		// entry 4 is 1460, because 1900..1903 has no leap year.
 		if (DAY_OFFSETS[1] <= 0) {
-			CalendarDate soon = new CalendarDate();
-			soon.set(MONTH,JANUARY);
-			soon.set(YEAR, 1900);
-			soon.set(DAY_OF_MONTH, 1);
+			CalendarDate calendar = new CalendarDate();
+			calendar.set(MONTH,JANUARY);
+			calendar.set(YEAR, 1900);
+			calendar.set(DAY_OF_MONTH, 1);
 			int dys = 0;
 			for (int yr = 1900; yr <= 2099; yr++) {
 				DAY_OFFSETS[y++] = dys;
-				dys += soon.isLeapYear(yr) ? 366 : 365;
+				dys += calendar.isLeapYear(yr) ? 366 : 365;
 			}
 		}
 	}
@@ -194,8 +194,8 @@ public class CalendarDate extends GregorianCalendar {
 		set(AM_PM, inst2.get(AM_PM));
 		return this;
 	}
-	public final boolean sameMonthYear(CalendarDate backup) {
-		return backup.get(MONTH)==get(MONTH) && backup.get(YEAR)==get(YEAR);
+	public final boolean sameMonthYear(CalendarDate other) {
+		return other.get(MONTH)==get(MONTH) && other.get(YEAR)==get(YEAR);
 	}
 
 	public final String getAmPm() {

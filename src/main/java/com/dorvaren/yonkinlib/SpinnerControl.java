@@ -1,6 +1,7 @@
 package com.dorvaren.yonkinlib;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ public final class SpinnerControl {
 	public final int spinnerId;
 	public final int leftButtonId;
 	public final int    rightButtonId;
-	public static int defaultGravity=Gravity.NO_GRAVITY;
+	public static int defaultColor=Color.TRANSPARENT;
 	private final LayoutFactory layoutHelper;
 	private ArrayAdapter adapter; 
 	private LinearLayout container;
@@ -66,7 +67,7 @@ public final class SpinnerControl {
 		spinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) activityContext);
 		spinner.setId(spinnerId);
 		spinner.setAdapter(adapter);
-		layoutHelper.tintBackground(spinner,defaultGravity);
+		layoutHelper.tintBackground(spinner,defaultColor);
 		View v = spinner;
 		// With scroll, the wrapper is what goes into the layout, while the spinner field still
 		// points at the inner Spinner.

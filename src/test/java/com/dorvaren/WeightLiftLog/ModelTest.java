@@ -204,10 +204,10 @@ public class ModelTest {
 				marked.add(i);
 		assertEquals(Arrays.asList(5, 14, 19, 21, 28, 33), marked); // Mar 6, 15, 20, 22, 29, Apr 3
 		ArrayList results = sorter.getSortedResults();
-		assertEquals(6, UserProfile.shortYear());
+		assertEquals(6, UserProfile.getOccurrenceCount());
 		assertEquals("Mar  6 27", ((UserProfile) results.get(0)).formatShortDate());
 		assertEquals("Apr  3 27", ((UserProfile) results.get(5)).formatShortDate());
-		assertEquals("Legs", ((UserProfile) results.get(5)).dayIndex());
+		assertEquals("Legs", ((UserProfile) results.get(5)).getName());
 		assertTrue(((UserProfile) results.get(6)).isInfinite());
 	}
 }
