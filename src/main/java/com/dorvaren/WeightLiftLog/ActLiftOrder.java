@@ -23,7 +23,7 @@ public class ActLiftOrder
 
     private TextView label;
     private ListView listView;
-    private boolean saved = false;
+    private boolean cancelRequested = false;
     private ArrayAdapter adapter;
     private LiftManager liftManager;
     private WorkoutDay workoutDay;
@@ -56,17 +56,17 @@ public class ActLiftOrder
 
     @Override
     public void onClick(final View button) {
-        int defId;
+        int rowIndex;
         switch (button.getId()) {
             case 777:
                 openHelp("liftOrder.html", "Lift Order");
                 populateList();
                 break;
             case 2000:
-                // Setting saved to true stops onPause from calling saveOrder, so the discarded
+                // Setting cancelRequested to true stops onPause from calling saveOrder, so the discarded
                 // order is not written back.
                 liftManager.discardChanges();
-                saved = true;
+                cancelRequested = true;
                 cancelActivity();
                 populateList();
                 break;
@@ -103,11 +103,11 @@ public class ActLiftOrder
             default:
                 // The id encodes a row and a direction. Even ids move down and odd ids move up, so
                 // id 6 calls moveDown(3) and id 7 calls moveUp(3).
-                defId = button.getId() / 2;
+                rowIndex = button.getId() / 2;
                 if (button.getId() % 2 == 0) {
-                    this.liftManager.moveDown(defId);
+                    this.liftManager.moveDown(rowIndex);
                 } else {
-                    this.liftManager.moveUp(defId);
+                    this.liftManager.moveUp(rowIndex);
                 }
                 populateList();
 
@@ -121,7 +121,7 @@ public class ActLiftOrder
         layoutFactory = new LayoutFactory(this);
 
         setTitle("Lift Ordering");
-        this.saved = false;
+        this.cancelRequested = false;
         workoutManager = WorkoutManager.getInstance();
         exercise = workoutManager.getCurrent();
         workoutDay = exercise.getRepCounter().getSelected();
@@ -203,7 +203,7 @@ public class ActLiftOrder
         if (this.moved) {
             this.moved = false;
         } else {
-            label.setText(MuscleGroupRegistry.describeLift(((ExerciseRef) this.liftManager.getEntries().get(position)).getLiftDefId()));
+            label.setText(MuscleGroupRegistry.describeLift(this.liftManager.getEntries().get(position).getLiftDefId()));
         }
     }
 
@@ -212,7 +212,7 @@ public class ActLiftOrder
         super.onPause();
         LayoutFactory.logDebug("LiftOrderActivity", false, "OnPause");
         // Runs on every pause that is not a cancel, including leaving for the help page.
-        if (!this.saved) {
+        if (!this.cancelRequested) {
             this.liftManager.saveOrder();
         }
 

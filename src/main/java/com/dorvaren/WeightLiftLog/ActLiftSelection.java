@@ -60,10 +60,8 @@ public class ActLiftSelection
             for (ExerciseInfo info : lift.getDefinitions()) {
                 adapter
                         .add(lift.getName() + ":" + info.getName());
-                boolean b = this.liftManager.containsLift(info
-                        .getLocalId());
-
-                this.listView.setItemChecked(count, b);
+                this.listView.setItemChecked(count, this.liftManager.containsLift(info
+                        .getLocalId()));
                 count++;
             }
         }
@@ -153,7 +151,6 @@ public class ActLiftSelection
         this.liftManager = this.workoutDay.getLifts();
         this.layoutFactory = new LayoutFactory(this);
         this.layoutBuilder = this.layoutFactory;
-        boolean isWide = layoutFactory.isLandscape;
 
         this.layoutFactory.resetRootLayout();
 
@@ -186,7 +183,6 @@ public class ActLiftSelection
         mainLayout.addView(buttonLayout);
 
         // muscle group spinner with previous and next buttons
-        layoutFactory.createVerticalLayout();
 
         this.spinnerControl = new SpinnerControl(this, 30,
                 40, 50, true, false);

@@ -97,36 +97,36 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 			// These fixed strings are plain ASCII, so their character count equals their encoded
 			// byte count.
 			out.write(doHeader.getBytes(), 0, doHeader.length());
-			String crap = "<meta content=\"text/html; charset=UTF-8\" "
+			String html = "<meta content=\"text/html; charset=UTF-8\" "
 					+ "http-equiv=\"content-type\">"
 					+ "<title>Listing</title></head><body style=\"color: rgb(255, 255, 102); background-color: rgb(80, 10, 10);\" alink=\"#000099\" link=\"#000099\" "
 					+ "vlink=\"#990099\">";
-			out.write(crap.getBytes(), 0, crap.length());
-			for (ExerciseRef glop : currentSession.getLifts().getEntries()) {
+			out.write(html.getBytes(), 0, html.length());
+			for (ExerciseRef ref : currentSession.getLifts().getEntries()) {
 				// Each lift reference of the day becomes its own captioned table. Its definition
 				// is looked up in the registry by lift id.
-				ExerciseInfo liftId = catalog.findLiftDef(glop.getLiftDefId());
+				ExerciseInfo liftDef = catalog.findLiftDef(ref.getLiftDefId());
 
 				try {
-					crap = "<table style=\"text-align: left; width: 100%; "
+					html = "<table style=\"text-align: left; width: 100%; "
 							+ "color: rgb(255, 255, 155); background-color: rgb(50, 0, 0);\" border=\"1\" cellpadding=\"1\" cellspacing=\"1\">";
-					out.write(crap.getBytes(), 0, crap.length());
+					out.write(html.getBytes(), 0, html.length());
 
-					crap = "<caption><span style=\"font-style: italic; font-weight: bold; "
+					html = "<caption><span style=\"font-style: italic; font-weight: bold; "
 							+ "color: rgb(58, 195, 246);\" ;color:=\"\" rgb(255,255,255);=\"\">"
-							+ catalog.findLiftAmong(liftId.getLocalId()).getName() + ":"
-							+ liftId.getName() + "</span>"
+							+ catalog.findLiftAmong(liftDef.getLocalId()).getName() + ":"
+							+ liftDef.getName() + "</span>"
 							+ "</caption>";
 
 					// The caption carries names from the registry, so all of its encoded bytes are
 					// written rather than as many as it has characters.
-					out.write(crap.getBytes());
-					LiftSession liftData = currentSession.getLifts().getSession((liftId.getLocalId()));
+					out.write(html.getBytes());
+					LiftSession liftData = currentSession.getLifts().getSession(liftDef.getLocalId());
 
 					// A lift with no recorded session data gets only its caption, with no header
 					// row or set rows.
 					if (!liftData.isEmpty()) {
-						crap = "<tbody>" + "<tr>"
+						html = "<tbody>" + "<tr>"
 								+ "<th style=\"text-align: center; font-style: italic; "
 								+ "vertical-align: middle; color: rgb(255,255,100); background-color: rgb(150,22,22);\">"
 								+ "Set<br></th>"
@@ -138,13 +138,13 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 								+ "font-style: italic; vertical-align: "
 								+ "middle;color: rgb(255,255,100); background-color: rgb(150,22,22);"
 								+ " \">Weight<br></th></tr><tr>";
-						out.write(crap.getBytes(), 0, crap.length());
+						out.write(html.getBytes(), 0, html.length());
 						// i counts only non-empty sets, so numbering stays consecutive when sets
 						// are skipped: sets [filled, empty, filled] are listed as 1 and 2.
 						int i = 1;
-						for (LiftSet eWeight : liftData.getChangedSets()) {
-							if (!eWeight.isEmpty()) {
-								crap = "<tr>"
+						for (LiftSet liftSet : liftData.getChangedSets()) {
+							if (!liftSet.isEmpty()) {
+								html = "<tr>"
 										+ "<td style=\"text-align: center; vertical-align: middle; "
 										+ "font-weight: bold; color: rgb(255, 255, 175); background-color: rgb(90,16,16);"
 										+ "\">"
@@ -153,23 +153,23 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 										+ "</td><td style=\"text-align: center; vertical-align: "
 										+ "middle; font-weight: bold; color: rgb(255, 255, 175); "
 										+ "background-color: rgb(90,16,16);\">"
-										+ String.format("%2d", eWeight.getReps())
+										+ String.format("%2d", liftSet.getReps())
 										+ "</td>"
 										+ "<td style=\"text-align: center; vertical-align: middle; "
 										+ "font-weight: bold; color: rgb(255, 255, 175);"
 										+ " background-color: rgb(90,16,16);\">"
-										+ String.format("%6.2f", eWeight.getWeight()).replaceFirst("[.][0][0]$", "   ")
+										+ String.format("%6.2f", liftSet.getWeight()).replaceFirst("[.][0][0]$", "   ")
 										+ "</td>"
 										+ "</tr>";
 								// The numbers follow the device locale, whose digits may take more
 								// than one byte each, so all of the encoded bytes are written.
-								out.write(crap.getBytes());
+								out.write(html.getBytes());
 
 								i++;
 							}
 						}
-						crap = "</tbody>" + "</table>" + "<br>";
-						out.write(crap.getBytes(), 0, crap.length());
+						html = "</tbody>" + "</table>" + "<br>";
+						out.write(html.getBytes(), 0, html.length());
 					}
 				} catch (Exception e) {
 					// An exception while rendering one lift is shown to the user, and the listing goes
@@ -178,8 +178,8 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 				}
 
 			}
-			crap = "</body></html>";
-			out.write(crap.getBytes(), 0, crap.length());
+			html = "</body></html>";
+			out.write(html.getBytes(), 0, html.length());
 			// Closing flushes the buffered stream; without it the tail of the page may never reach
 			// the file.
 			out.close();

@@ -42,12 +42,12 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 	private static final String[] hourLabels=new String[]{"0 Hours","1 Hour","2 Hours","3 Hours","4 Hours","5 Hours","6 Hours","7 Hours","8 Hours","9 Hours","10 Hours","11 Hours","12 Hours"};
 	
 	private LayoutFactory ui;
-	private WorkoutTimer settings;
-	private CheckBox resetSwitch;
+	private WorkoutTimer timer;
+	private CheckBox runningCheckBox;
 	/**
 	 * Set only by Cancel, so that onPause skips writing the spinner values back to the timer.
 	 */
-	private boolean cancelled2=false;
+	private boolean cancelRequested=false;
 	private Spinner spinners[];
 	/**
 	 * Steps one spinner and wraps around at both ends. With max 59, going up from 59 gives 0 and
@@ -90,8 +90,8 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 				
 			// Index 0 is hours, 1 is minutes and 2 is seconds. This must match the max that
 			// onClick passes to stepSpinner for each spinner.
-			ArrayAdapter<String> aa=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,((i==0) ? hourLabels : (i==1) ? minuteLabels : secondLabels));
-			spinners[i].setAdapter(aa);
+			ArrayAdapter<String> adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,((i==0) ? hourLabels : (i==1) ? minuteLabels : secondLabels));
+			spinners[i].setAdapter(adapter);
 			
 			lp=LayoutFactory.createRelativeParams();
 			lp.addRule(RelativeLayout.ALIGN_BASELINE,3865+i);
@@ -102,7 +102,7 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 
 	/**
 	 * Any toggle closes the screen at once: checked returns 'B' and unchecked returns 'E'. onPause
-	 * still saves the spinner values, because cancelled2 stays false.
+	 * still saves the spinner values, because cancelRequested stays false.
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -133,7 +133,7 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 			break;
 		// The flag must be set before finish(), because onPause runs after it and checks the flag.
 		case 45://Cancel
-			cancelled2=true;
+			cancelRequested=true;
 			i.putExtra("ACTION", 'C');
 			ActTimer.this.setResult(RESULT_OK, i);
 			finish();
@@ -168,7 +168,7 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 
 		// This chain expects a current workout with a selected day whose timer is already in
 		// place.
-		settings=WorkoutManager.getInstance().getCurrent().getRepCounter().getSelected().getTimer().getTimer();
+		timer=WorkoutManager.getInstance().getCurrent().getRepCounter().getSelected().getTimer().getTimer();
 		RelativeLayout layout=new RelativeLayout(this);
 		
 		RelativeLayout.LayoutParams lp=LayoutFactory.createRelativeParams();
@@ -189,14 +189,14 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 		lp=LayoutFactory.createRelativeParams();
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp.addRule(RelativeLayout.BELOW,3867);
-		resetSwitch=new CheckBox(this);
-		resetSwitch.setChecked(settings.isRunning());
-		resetSwitch.setOnCheckedChangeListener(this);
-		resetSwitch.setText("On");
-		resetSwitch.setId(30);
+		runningCheckBox=new CheckBox(this);
+		runningCheckBox.setChecked(timer.isRunning());
+		runningCheckBox.setOnCheckedChangeListener(this);
+		runningCheckBox.setText("On");
+		runningCheckBox.setId(30);
 		// The buttons on its baseline then stay below the seconds row.
-		resetSwitch.setMinimumHeight(spinners[2].getMinimumHeight());
-		layout.addView(resetSwitch,lp);
+		runningCheckBox.setMinimumHeight(spinners[2].getMinimumHeight());
+		layout.addView(runningCheckBox,lp);
 		
 		lp=LayoutFactory.createRelativeParams();
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -216,15 +216,15 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 		
 		
 		//Load the timer values and format our initial title.
-		int hrs=(int) settings.getHours();
+		int hrs=(int) timer.getHours();
 		// Hours are clamped to 12, the last hour label. Minutes and seconds are used as they are
 		// and must be in 0 to 59.
 		spinners[0].setSelection((hrs > 12) ? 12 : hrs);
-		int mins=(int) settings.getMinutes();
+		int mins=(int) timer.getMinutes();
 		spinners[1].setSelection(mins);
-		int sec=(int) settings.getSeconds();
+		int sec=(int) timer.getSeconds();
 		spinners[2].setSelection(sec);
-		setTitle(settings.formatTime());
+		setTitle(timer.formatTime());
 		setContentView(ui.wrapInHorizontalScroll(layout));
 	}
 	@Override
@@ -232,6 +232,6 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 		super.onPause();
 		// Runs on every pause, including after 'B' and 'E'. Position equals value for all three
 		// spinners, so positions 1, 30, 0 store 1h 30m 0s.
-		if(!cancelled2)settings.setHoursMinutesSeconds(spinners[0].getSelectedItemPosition(),spinners[1].getSelectedItemPosition(),spinners[2].getSelectedItemPosition());
+		if(!cancelRequested)timer.setHoursMinutesSeconds(spinners[0].getSelectedItemPosition(),spinners[1].getSelectedItemPosition(),spinners[2].getSelectedItemPosition());
 	}
 }//class

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
-import android.text.method.KeyListener;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,7 +27,6 @@ import com.dorvaren.yonkinlib.CalendarDate;
 import com.dorvaren.yonkinlib.KeypadBuilder;
 import com.dorvaren.yonkinlib.LayoutFactory;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 public class ActWktEntry extends W8ActivityRoot implements
@@ -62,7 +60,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 	private Spinner liftSpinner;
 
 	private boolean suppressUnload = false;
-	private boolean cancelled3 = false;
+	private boolean cancelRequested = false;
 	private TableLayout.LayoutParams rowParams;
 	private TableRow.LayoutParams cellParams;
 
@@ -77,25 +75,25 @@ public class ActWktEntry extends W8ActivityRoot implements
 
 	private final void updateInputTypes()
 	{
-		TableRow totalRows;
+		TableRow row;
 		int totalRowIndex = rowTable.getChildCount() - 1;
 
 		// Row 0 is the header, so the loop stops before it.
 		while (totalRowIndex > 0)
 		{
-			totalRows = (TableRow) rowTable.getChildAt(totalRowIndex--);
+			row = (TableRow) rowTable.getChildAt(totalRowIndex--);
 
-			// Input type 0 keeps the soft keyboard closed, leaving entry to the on-screen keypad.
+			// Input type TYPE_NULL keeps the soft keyboard closed, leaving entry to the on-screen keypad.
 			// Otherwise reps take whole numbers and weights take signed decimals.
 			if (ActMain.active) // Using soft keypad UI
 			{
-				((EditText) totalRows.getChildAt(1)).setInputType(0);
-				((EditText) totalRows.getChildAt(2)).setInputType(0);
+				((EditText) row.getChildAt(1)).setInputType(InputType.TYPE_NULL);
+				((EditText) row.getChildAt(2)).setInputType(InputType.TYPE_NULL);
 			}
 			else
 			{
-				((EditText) totalRows.getChildAt(1)).setInputType(InputType.TYPE_CLASS_NUMBER);
-				((EditText) totalRows.getChildAt(2)).setInputType(InputType.TYPE_CLASS_NUMBER
+				((EditText) row.getChildAt(1)).setInputType(InputType.TYPE_CLASS_NUMBER);
+				((EditText) row.getChildAt(2)).setInputType(InputType.TYPE_CLASS_NUMBER
 						| InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			}
 		}
@@ -132,7 +130,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 
 			// if set exist use previous info from lift session
 			if (setRowIndex <= selectedLift.getSetCount())
-				currentLiftSet = (LiftSet) selectedLift.getChangedSets()
+				currentLiftSet = selectedLift.getChangedSets()
 				.get(setRowIndex - 1);
 			else
 				// else create a new set
@@ -287,18 +285,18 @@ public class ActWktEntry extends W8ActivityRoot implements
 		updateLiftLabel();
 	}
 
-	private final void prepareRows(final int repCount)
+	private final void prepareRows(final int liftSetCount)
 	{
 		int currentRowCount = rowTable.getChildCount() - 1;
 		int totalRows = currentRowCount + 1;
-		TableRow addRow;
-		int setCount = repCount;
+		TableRow row;
+		int setCount = liftSetCount;
 		// At least three rows are shown, so a lift with one set shows three rows, two of them
 		// empty.
 		if (setCount < 3)
 			setCount = 3;
 		LayoutFactory.logDebug("WktEntry", false,"prepEntries rowcount " + totalRows + " set count "
-				+ repCount);
+				+ liftSetCount);
 		if (setCount > currentRowCount)
 		{
 			// addRow shows hidden rows again before it builds new ones, so the loop runs until the
@@ -313,16 +311,16 @@ public class ActWktEntry extends W8ActivityRoot implements
 		// and empty. Visible rows are cleared here and filled afterwards by loadView.
 		for (int i = 1; i < totalRows; i++)
 		{
-			addRow = (TableRow) rowTable.getChildAt(i);
+			row = (TableRow) rowTable.getChildAt(i);
 			if (i > setCount)
 			{
-				addRow.setVisibility(View.GONE);
+				row.setVisibility(View.GONE);
 			}
 			else
 			{
-				addRow.setVisibility(View.VISIBLE);
-				((EditText) addRow.getChildAt(1)).setText("");
-				((EditText) addRow.getChildAt(2)).setText("");
+				row.setVisibility(View.VISIBLE);
+				((EditText) row.getChildAt(1)).setText("");
+				((EditText) row.getChildAt(2)).setText("");
 			}
 		}
 	}
@@ -330,7 +328,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 	private final void unloadCurrent()
 	{
 		// After Cancel, nothing in the table is written back.
-		if (cancelled3)
+		if (cancelRequested)
 			return;
 		currentSet = setNavigator.getSelected();
 		final int totalRowCount = rowTable.getChildCount();
@@ -384,7 +382,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		// focused cell, row 1 is used.
 		int rowToEdit = focusedCell == null ? 1
 				: (focusedCell.getId() - 77777770) / 2 + 1;
-		TableRow repsToBeTyped = (TableRow) rowTable.getChildAt(rowToEdit);
+		TableRow row = (TableRow) rowTable.getChildAt(rowToEdit);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		if (activityToLaunch == 6)
 			intent.setClassName(this, OneRepMax.class.getName());
@@ -394,7 +392,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 							.getName());
 		Bundle liftData = new Bundle();
 
-		String currentString = ((TextView) repsToBeTyped.getChildAt(1))
+		String currentString = ((TextView) row.getChildAt(1))
 				.getText().toString().trim();
 		if (currentString.length() > 0)
 		{
@@ -414,7 +412,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		else
 			liftData.putInt("reps", 0);
 
-		currentString = ((TextView) repsToBeTyped.getChildAt(2)).getText()
+		currentString = ((TextView) row.getChildAt(2)).getText()
 				.toString().trim();
 		if (currentString.length() > 0)
 		{
@@ -425,9 +423,8 @@ public class ActWktEntry extends W8ActivityRoot implements
 
 					// One Rep Max gets a whole weight rounded half up, so 102.5 becomes 103. The
 					// plate loader gets the float.
-					Float lEdit = Float.parseFloat(currentString);
 					liftData.putInt("weight",
-							(int) (lEdit.floatValue() + 0.5f));
+							(int) (Float.parseFloat(currentString) + 0.5f));
 				}
 				else
 				{
@@ -466,7 +463,6 @@ public class ActWktEntry extends W8ActivityRoot implements
 		currentSet.logDebug();
 		LayoutFactory.logDebug("WktEntry", false, "loadview for " + currentSet.getDateForDisplay().toDateTimeString());
 
-		rowTable.getChildCount();
 
 		final boolean isLiftSelected = liftManager
 				.isLiftSelected();
@@ -486,17 +482,16 @@ public class ActWktEntry extends W8ActivityRoot implements
 		String setRepsStr = null;
 		String setWeightStr = null;
 
-		TableRow repsToBeTyped;
+		TableRow row;
 		EditText currentCell;
-		// The loop variable is a LiftSet and hides the currentSet field inside the loop.
-		for (LiftSet currentSet : (ArrayList<LiftSet>) currentLift.getChangedSets())
+		for (LiftSet liftSet : currentLift.getChangedSets())
 		{
-			repsToBeTyped = (TableRow) rowTable.getChildAt(tableRowIndex++);
+			row = (TableRow) rowTable.getChildAt(tableRowIndex++);
 			// Each row takes the id of the set it shows.
-			repsToBeTyped.setId((int) currentSet.getId());
-			int setReps = currentSet.getReps();
-			float setWeight = currentSet.getWeight();
-			currentCell = (EditText) repsToBeTyped.getChildAt(1);
+			row.setId((int) liftSet.getId());
+			int setReps = liftSet.getReps();
+			float setWeight = liftSet.getWeight();
+			currentCell = (EditText) row.getChildAt(1);
 			// Zero reps or zero weight is shown as an empty cell.
 			if (setReps != 0)
 			{
@@ -507,7 +502,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 			currentCell.setText(setRepsStr);
 			currentCell.setSelection(setRepsStr.length());
 
-			currentCell = (EditText) repsToBeTyped.getChildAt(2);
+			currentCell = (EditText) row.getChildAt(2);
 			if (setWeight != 0f)
 			{
 				// "%6.2f" pads to six characters, and a trailing ".00" becomes three spaces, so
@@ -535,22 +530,22 @@ public class ActWktEntry extends W8ActivityRoot implements
 	private final TableRow addRow()
 	{
 		int rowCount = rowTable.getChildCount();
-		int totalRows = 1;
+		int rowIndex = 1;
 		TableRow tempRow = null;
 		EditText tempView;
 		int tableCellIndex = 0;
 
-		while (totalRows < rowCount)
+		while (rowIndex < rowCount)
 		{
 			// The first hidden row is reused, emptied, before a new one is built, so +Set reveals
 			// rows hidden by prepareRows first.
-			tempRow = (TableRow) rowTable.getChildAt(totalRows);
+			tempRow = (TableRow) rowTable.getChildAt(rowIndex);
 			if (tempRow.getVisibility() != View.VISIBLE)
 				break;
-			totalRows++;
+			rowIndex++;
 		}
 
-		if (totalRows < rowCount)
+		if (rowIndex < rowCount)
 		{
 			tempRow.setVisibility(View.VISIBLE);
 			((EditText) tempRow.getChildAt(1)).setText("");
@@ -577,8 +572,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 				tempView.setOnFocusChangeListener(this);
 				// Cells start without a key listener, so key presses do not edit them until an
 				// input type is set.
-				final KeyListener cellKeyListener = null;
-				tempView.setKeyListener(cellKeyListener);
+				tempView.setKeyListener(null);
 
 				// The first reps cell built while nothing has focus takes focus, giving keypad
 				// input a target.
@@ -764,7 +758,6 @@ public class ActWktEntry extends W8ActivityRoot implements
 			
 			if (ready)
 			{
-				EditText calcuatorEdit;
 				TextView tempTextView;
 				String currentString;
 				switch (buttonId) {
@@ -797,8 +790,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 						if (currentRowIndex == rowTable.getChildCount() - 2) // Last TableRow
 						{
 							// From the last row's weight cell, focus wraps to the first reps cell.
-							calcuatorEdit = (EditText) findViewById(77777770);
-							focusedCell = calcuatorEdit;
+							focusedCell = (EditText) findViewById(77777770);
 							focusedCell.requestFocus();
 							break;
 						}
@@ -810,8 +802,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 
 					// Ids are consecutive, so id+1 is the weight cell after a reps cell, or the
 					// next row's reps cell after a weight cell.
-					calcuatorEdit = (EditText) findViewById(nextCell);
-					focusedCell = calcuatorEdit;
+					focusedCell = (EditText) findViewById(nextCell);
 					focusedCell.requestFocus();
 					break;
 
@@ -838,8 +829,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 						// One id back is the reps cell of the same row after a weight cell, or the
 						// previous row's weight cell after a reps cell.
 						prevId--;
-						calcuatorEdit = (EditText) findViewById(prevId);
-						focusedCell = calcuatorEdit;
+						focusedCell = (EditText) findViewById(prevId);
 					}
 					focusedCell.requestFocus();
 					break;
@@ -856,7 +846,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 						break;
 					}
 
-					tempTextView = ((TextView) focusedCell);
+					tempTextView = focusedCell;
 					// Get decimal string
 					final String dcmlString = decimalSuffixes[buttonId - 4444446];
 					currentString = tempTextView.getText().toString().trim();
@@ -937,9 +927,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 				break;
 
 			case 2250:
-				final Intent intent2 = new Intent(this,
-						ActTimer.class);
-				startActivityForResult(intent2,
+				startActivityForResult(new Intent(this, ActTimer.class),
 						2220);
 				break;
 
@@ -1017,7 +1005,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		this.layoutBuilder = new LayoutFactory(this);
 		LayoutFactory.logDebug("WktEntry", false, "OnCreate");
 
-		cancelled3 = false;
+		cancelRequested = false;
 		sessionHolder = WorkoutManager.getInstance();
 		workout = sessionHolder.getCurrent();
 		setNavigator = workout.getRepCounter();
@@ -1041,7 +1029,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		cellParams.setMargins(LayoutFactory.dpValues[1], LayoutFactory.dpValues[1],
 				LayoutFactory.dpValues[1], LayoutFactory.dpValues[1]);
 
-		cancelled3 = false;
+		cancelRequested = false;
 
 		setTitle(String.format("%s:%s", workout.getName(), 
 				currentSet.getDateForDisplay().formatDateTime()));
@@ -1059,7 +1047,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 			layoutBuilder.firstColumn.setLayoutParams(LayoutFactory.createWeightedParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT, 1));
 
-		RelativeLayout r6Layout = new RelativeLayout(this);
+		RelativeLayout dateBar = new RelativeLayout(this);
 		RelativeLayout.LayoutParams params;
 
 		params = LayoutFactory.createRelativeParams();
@@ -1067,7 +1055,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		Button tempButton = layoutBuilder.createButton("  <  ",
 				2030);
-		r6Layout.addView(tempButton, params);
+		dateBar.addView(tempButton, params);
 
 		params = LayoutFactory.createRelativeParams();
 		// RIGHT_OF refers to view ids, so 2030 and 2000 must stay the ids given to the
@@ -1079,7 +1067,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		dateButton = layoutBuilder.createButton(currentSet.getDateForDisplay()
 				.formatDateTime(), 2000);
 
-		r6Layout.addView(dateButton, params);
+		dateBar.addView(dateButton, params);
 
 		params = LayoutFactory.createRelativeParams();
 		params.addRule(RelativeLayout.RIGHT_OF, 2000);
@@ -1088,7 +1076,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 
 		tempButton = layoutBuilder.createButton("  >  ",
 				2040);
-		r6Layout.addView(tempButton, params);
+		dateBar.addView(tempButton, params);
 
 		params = LayoutFactory.createRelativeParams();
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1096,15 +1084,15 @@ public class ActWktEntry extends W8ActivityRoot implements
 
 		timerButton = layoutBuilder.createButton("",
 				2250);
-		r6Layout.addView(timerButton, params);
+		dateBar.addView(timerButton, params);
 		
 		bindTimer();
 
-		r6Layout.setId(100);
+		dateBar.setId(100);
 
 		LinearLayout.LayoutParams marginParams = LayoutFactory.createSmallMarginParams();
 		marginParams.gravity = Gravity.CENTER_HORIZONTAL;
-		layoutBuilder.firstColumn.addView(r6Layout);
+		layoutBuilder.firstColumn.addView(dateBar);
 
 		liftSpinner = new Spinner(this);
 
@@ -1423,7 +1411,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 			timerUpdater.reset();
 			// Set after the selection is cleared so that unloadCurrent, which onPause calls again,
 			// writes nothing back.
-			cancelled3 = true;
+			cancelRequested = true;
 			this.cancelActivity();
 			break;
 		}

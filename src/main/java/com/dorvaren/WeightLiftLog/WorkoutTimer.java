@@ -29,7 +29,7 @@ public final class WorkoutTimer extends BaseRecord
 		this.nowMillis = this.lastTickMillis = this.unusedMillis = 0;
 		this.elapsedSeconds = this.accumulatedSeconds = 0;
 		this.hours = this.minutes = this.seconds = 0;
-		this.formattedTime = new String("0:00:00");
+		this.formattedTime = "0:00:00";
 	}
 
 	public final long getHours()
