@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import com.dorvaren.yonkinlib.CalendarDate;
 import com.dorvaren.yonkinlib.LayoutFactory;
 
-import java.util.ArrayList;
 
 /**
  * Edits the begin and end dates of the collection's scratch schedule. The radio buttons choose
@@ -54,7 +53,7 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 		spinnerAdapter.clear();
 		// Items are added in collection order, so a spinner position is the same index that
 		// onItemSelected passes to select().
-		for(CycleSchedule sched:(ArrayList<CycleSchedule>) scheduleManager.getSchedules() ) spinnerAdapter.add(sched.serialize());
+		for(CycleSchedule sched: scheduleManager.getSchedules() ) spinnerAdapter.add(sched.serialize());
 		
 	}
 	
@@ -84,16 +83,16 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 	}
 	
 	@Override
-	public final void onDateSelected(CalendarDate mvday) { 
-		uiHelper.logDebug("DateRangePicker", false, "monthview Day Selected " + mvday.getDay() );
+	public final void onDateSelected(CalendarDate picked) { 
+		uiHelper.logDebug("DateRangePicker", false, "monthview Day Selected " + picked.getDay() );
 		int overlapId=0;
 		if(selectedMode == 20) {
 			// The label shows the picked date even when it is rejected; the yellow color marks the
 			// error.
-			beginRadio.setText( mvday.formatShortDate() );
+			beginRadio.setText( picked.formatShortDate() );
 			// -1 means no conflict, -2 means the begin is after the current end, and any other
 			// value is the index of the overlapping schedule.
-			overlapId = scheduleManager.indexOfStart( mvday );
+			overlapId = scheduleManager.indexOfStart( picked );
 			switch(overlapId) {
 				case -1:
 					setDateTextColor(Color.WHITE);
@@ -107,10 +106,10 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 					uiHelper.showLongToast("Selected Date overlaps schedule: "+scheduleManager.get(overlapId).getStart().formatShortDate() +" -  "+scheduleManager.get( overlapId).getEnd().formatShortDate());
 			}
 		} else { 
-			endRadio.setText( mvday.formatShortDate() );
+			endRadio.setText( picked.formatShortDate() );
 			// -1 means no conflict, -3 means the end is before the begin, and any other value is
 			// the index of the overlapping schedule.
-			overlapId = scheduleManager.indexOfEnd(mvday);
+			overlapId = scheduleManager.indexOfEnd(picked);
 			switch(overlapId) {
 				case -1:	setDateTextColor( Color.WHITE );
 					break;
@@ -155,8 +154,8 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 		int overlapId = -5;
 		switch( v.getId() ) {
 			case 15: // no end date
-				// Fills in the end date before validating, so checkScratch sees a complete range.
-				currentSchedule.ensureEndDate();
+				// Opens the end date before validating, so checkScratch sees the open range.
+				currentSchedule.clearEndDate();
 				uiHelper.logDebug("DateRangePicker", false, "Commiting");
 				// -4 means no begin, -3 means end before begin, -2 means begin after end, -1 means
 				// valid, and any other value is the index of the overlapping schedule.
@@ -188,9 +187,9 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 				openHelp("scheduleDurationEditor.html","Schedule Duration");
 				break;
 			case  23: // undo
-				// The labels and spinner are re-read from the collection after saveAll so they
+				// The labels and spinner are re-read from the collection after revertAll so they
 				// match what it now holds.
-				scheduleManager.saveAll();
+				scheduleManager.revertAll();
 				beginRadio.setText( currentSchedule.getStart().formatShortDate() );
 				endRadio.setText( currentSchedule.getEnd().formatShortDate() );
 				refreshSpinnerItems();
@@ -224,7 +223,7 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 				break;
 					
 			case  11: // cancel
-				scheduleManager.saveAll();
+				scheduleManager.revertAll();
 				// Set before leaving so onPause skips committing.
 				cancelled=true;
 				cancelActivity();
@@ -334,8 +333,6 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 		if(uiHelper.isLandscape) uiHelper.secondColumn.addView( calendarController.getContainer() );
 		else uiHelper.firstColumn.addView(calendarController.getContainer());
 		
-		LinearLayout rowLayout = uiHelper.firstColumn;
-		
 		strip = new LinearLayout(this);
 		strip.setGravity(Gravity.CENTER_HORIZONTAL);
 		strip.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -346,10 +343,10 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 		
 		strip.addView(uiHelper.createStyledButton(" ? "), params);
 		
-		rowLayout.addView(strip);
+		uiHelper.firstColumn.addView(strip);
 		
 		// Triggers the first onItemSelected, which only loads the schedule and commits nothing.
-		scheduleSpinner.setSelection(scheduleManager.indexOfScratch());
+		scheduleSpinner.setSelection(scheduleManager.indexOfSelected());
 		setContentView(uiHelper.wrapRootInHorizontalScroll());
 	}
 	
@@ -361,12 +358,12 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 		// commit.
 		if(spinnerInitialized) {
 			setDateTextColor(Color.WHITE);
-			// The schedule being left is committed only if valid; otherwise saveAll runs and the
+			// The schedule being left is committed only if valid; otherwise revertAll runs and the
 			// user is warned.
 			if(scheduleManager.checkScratch() == -1) scheduleManager.commitSelected();
 			else {
 				uiHelper.showLongToast("Invalid Schedule. Cannot Commit Changes");
-				scheduleManager.saveAll();
+				scheduleManager.revertAll();
 			}
 		} else spinnerInitialized=true;
 		currentSchedule = scheduleManager.select(position);
@@ -377,17 +374,17 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		uiHelper.logDebug("DateRangePicker", false,"OnPause isFinishing " + isFinishing());
-		// commitSelected returns -1 on success. Any other result leads to saveAll and a warning.
+		// commitSelected returns -1 on success. Any other result leads to revertAll and a warning.
 		// Cancelling skips both.
 		if(!cancelled && scheduleManager.commitSelected() != -1) {
-			scheduleManager.saveAll();
+			scheduleManager.revertAll();
 			uiHelper.showLongToast("Invalid Schedule Date(s). Not Committing");	
 		}
 	}

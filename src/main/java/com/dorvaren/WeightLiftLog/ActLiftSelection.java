@@ -26,10 +26,10 @@ public class ActLiftSelection
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than cancelled, such as from the order screen, clears the current
-        // exercise's progress.
+        // Any result other than cancelled, such as from the order screen, refreshes the current
+        // exercise's schedule and day lists.
         if (resultCode != Activity.RESULT_CANCELED) {
-            this.exercise.clearProgress();
+            this.exercise.refreshAll();
         }
     }
 

@@ -80,7 +80,7 @@ implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 		switch (v.getId()) {
 		case 10:
 			// Metric is stored as true only when button 2 (kg) is checked, on the routine if there is one.
-			if (settings.getCurrent() != null) settings.getCurrent().setActive(
+			if (settings.getCurrent() != null) settings.getCurrent().setMetric(
 					unitGroup.getCheckedRadioButtonId() == 2 ? true : false);
 		
 			setResult(RESULT_OK);

@@ -190,13 +190,13 @@ public class ActRegistry
   }
 
   private void updateTitle() {
-    String routineName = "Routine Editor: ";
+    String titlePrefix = "Routine Editor: ";
     String suffix = " Routines";
     // The singular form is used only for exactly one routine.
     if (WorkoutManager.getCount() == 1) {
       suffix = " Routine";
     }
-    setTitle(routineName + WorkoutManager.getCount() + suffix);
+    setTitle(titlePrefix + WorkoutManager.getCount() + suffix);
   }
 
   /**
@@ -313,8 +313,7 @@ public class ActRegistry
           }
           LayoutFactory.logDebug("ActRegistry", false, "Adding sched");
           try {
-            CycleCollection list = store.getCurrent().getProgress();
-            list.add(new CycleSchedule());
+            store.getCurrent().getProgress().add(new CycleSchedule());
           } catch (Exception e) {
             ui.showLongToast(e.getMessage());
             return;
@@ -436,7 +435,7 @@ public class ActRegistry
     nameInput = new EditText(this);
     nameInput.setLines(1);
     nameInput.setFilters(nameFilters);
-    nameInput.setLayoutParams(LayoutFactory.createWeightedParams(-1, -2, 1));
+    nameInput.setLayoutParams(LayoutFactory.createWeightedParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
     nameInput.setId(322);
     ll.addView(nameInput);
     ll.addView(ui.createButton("Add", 50));
@@ -516,11 +515,11 @@ public class ActRegistry
     if (id == 14567) {
       dialog = createPremiumDialog(this);
     } else if (id == 40) {
-      final AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-      builder2.setMessage("Are you sure you want to permanently delete the selected routine?")
+      final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setMessage("Are you sure you want to permanently delete the selected routine?")
         .setCancelable(false).setPositiveButton("Yes", new RegistryResetListener(this))
         .setNegativeButton("No", new RegistryCancelListener(this));
-      dialog = builder2.create();
+      dialog = builder.create();
     }
     return dialog;
   }
@@ -544,7 +543,7 @@ public class ActRegistry
     switch (parent.getId()) {
       case 22: // Routine selector
         // The spinner position is used directly as a store index; this holds because the adapter
-        // is always filled in the order of getRoutineNames.
+        // is always filled in the order of getWorkoutNames.
         store.selectByIndex(pos);
         showSelectedRoutine();
         break;

@@ -210,7 +210,7 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 		reportFile = writeReportFile();
 		// The label reads position over total, for example "Day 3/12" for the third of twelve
 		// recorded days.
-		dayLabel.setText("Day " + dayNumber + "/" + appContext.getCurrent().getRepCount());
+		dayLabel.setText("Day " + dayNumber + "/" + appContext.getCurrent().getDayCount());
 		if (reportFile != null)
 			webView.loadUrl("File:///" + reportFile.getAbsolutePath());
 	}

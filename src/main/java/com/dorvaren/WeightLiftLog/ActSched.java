@@ -48,7 +48,7 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 	private SpinnerControl scheduleList;
 	private LayoutFactory ui;
 	private final WorkoutDatabase store = WorkoutDatabase.getInstance();
-	private boolean deleted = false;
+	private boolean cancelRequested = false;
 	private boolean viewLoaded = false;
 	private Spinner intervalSpinner;
 	private Spinner unitSpinner;
@@ -65,15 +65,15 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 
 	// Update the spinner list view of schedule names.
 	final void refreshScheduleList() {
-		ArrayAdapter l = scheduleList.getAdapter();
-		l.clear();
+		ArrayAdapter adapter = scheduleList.getAdapter();
+		adapter.clear();
 		if (schedules.size() != 0) {
 			for (CycleSchedule eSched : schedules.getSchedules()) {
 				// Each entry reads "dayLabel|start|end", the same format buildScheduleListView()
 				// uses, so list positions line up with schedule indexes.
-				l.add((eSched.getDayLabel() + "|" + eSched.getStart().formatShortDate() + "|" + eSched.getEnd().formatShortDate()));
+				adapter.add((eSched.getDayLabel() + "|" + eSched.getStart().formatShortDate() + "|" + eSched.getEnd().formatShortDate()));
 			}
-			l.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		} else {
 			ui.showLongToast("0 Schedules");
 		}
@@ -97,7 +97,7 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 			}
 
 			// The list opens on the scratch schedule, the one currentSchedule was taken from.
-			scheduleList.setSelectedIndex(schedules.indexOfScratch());
+			scheduleList.setSelectedIndex(schedules.indexOfSelected());
 
 			header.addView(scheduleList.getView(), rParams);
 		} // Scope scheduleList
@@ -117,8 +117,8 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 	 */
 	private void resetInputs() {
 
-		for (int month = 0; month < 7; month++) {
-			dayChecks[month].setChecked(false);
+		for (int day = 0; day < 7; day++) {
+			dayChecks[day].setChecked(false);
 
 		}
 		intervalSpinner.setSelection(0);
@@ -226,11 +226,11 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Only checking a day switches the editor to day mode; unchecking leaves the interval
 		// untouched. Together with case 70 in onItemSelected(), this keeps the two modes mutually
 		// exclusive in the UI.
-		if (arg1) {
+		if (isChecked) {
 			if (intervalSpinner.getSelectedItemPosition() > 0) {
 				intervalSpinner.setSelection(0);
 			}
@@ -240,8 +240,8 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		int aBut = v.getId();
-		switch (aBut) {
+		int id = v.getId();
+		switch (id) {
 			case 777:
 				openHelp("scheduleEditor.html", "Schedule");
 				break;
@@ -263,23 +263,23 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 				break;
 			case 50:
 				LayoutFactory.logDebug("SchedActivity", false, "Restoing...");
-				// Undo and Cancel both take their schedule from schedules.saveAll().
-				currentSchedule = schedules.saveAll();
+				// Undo and Cancel both take their schedule from schedules.revertAll().
+				currentSchedule = schedules.revertAll();
 
 				refreshScheduleList();
-				scheduleList.setSelectedIndex(schedules.indexOfScratch());
+				scheduleList.setSelectedIndex(schedules.indexOfSelected());
 				loadView();
 
 				updateTitle();
 				break;
 			case 227:
-				currentSchedule = schedules.saveAll();
+				currentSchedule = schedules.revertAll();
 				// Setting this flag makes onPause() skip both saveEdits() and the database write.
-				deleted = true;
+				cancelRequested = true;
 				finishOk();
 				break;
 			default:
-				LayoutFactory.logDebug("SchedActivity", false, "Pressed unknown button id " + aBut);
+				LayoutFactory.logDebug("SchedActivity", false, "Pressed unknown button id " + id);
 				break;
 		}
 
@@ -290,7 +290,7 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		LayoutFactory.logDebug("SchedActivity", false, "OnCreate");
 		// The flag is cleared on creation, so a new instance starts out saving on pause.
-		deleted = false;
+		cancelRequested = false;
 		appContext = WorkoutManager.getInstance();
 		schedules = appContext.getCurrent().getProgress();
 		currentSchedule = schedules.getScratch();
@@ -299,9 +299,8 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 		this.ui = new LayoutFactory(this);
 		String[] dayNames = new String[]{"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
 
-		boolean showLandscape = this.ui.isLandscape;
 
-		this.ui.setupColumns(-649, LayoutParams.WRAP_CONTENT);
+		this.ui.setupColumns(LayoutFactory.ROOT_ONLY, LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams rParams;
 		this.ui.rootLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout yLayout = this.ui.rootLayout;
@@ -341,7 +340,6 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 		{ // Start main body.
 			LinearLayout.LayoutParams yGroupParams;
 			yLayout = this.ui.rootLayout;
-			schedules.getScratch();
 			yLayout.addView(buildScheduleListView()
 
 			);
@@ -363,10 +361,10 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 			cRow.setGravity(Gravity.CENTER);
 			{ // Weekday headers
 				tableLayout.addView(cRow);
-				for (int monthObj = 0; monthObj < 7; monthObj++) {
-					TextView monthHeader = new TextView(this);
-					monthHeader.setText(dayNames[monthObj]);
-					cRow.addView(monthHeader);
+				for (int day = 0; day < 7; day++) {
+					TextView dayHeader = new TextView(this);
+					dayHeader.setText(dayNames[day]);
+					cRow.addView(dayHeader);
 				}
 			}
 
@@ -454,8 +452,8 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View arg1, int pos,
-	                           long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int pos,
+	                           long id) {
 		switch (parent.getId()) {
 			case 220:
 				// Pending edits belong to the schedule being left, so they are saved before
@@ -500,7 +498,7 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		// Do nothing.
 	}
 
@@ -509,7 +507,7 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 		super.onPause();
 		LayoutFactory.logDebug("SchedActivity", false, "OnPause");
 
-		if (!deleted) {
+		if (!cancelRequested) {
 
 			saveEdits();
 

@@ -29,7 +29,7 @@ public abstract class BaseRecord
 		boolean result;
 		// Both branches compare local ids, never SQL ids. Any argument that is neither an Integer
 		// nor a BaseRecord throws ClassCastException.
-		if (compare instanceof java.lang.Integer)
+		if (compare instanceof Integer)
 		{
 			// Compare by local ID
 			LayoutFactory.logDebug("root", true, "equals COMPARE INT");

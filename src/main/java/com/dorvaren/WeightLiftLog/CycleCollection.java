@@ -54,7 +54,7 @@ public final class CycleCollection implements Comparator
 	
 	public final CycleSchedule get(int index)
 	{
-		return (CycleSchedule)schedules.get(index);
+		return schedules.get(index);
 	}
 	
 	public final int size()
@@ -116,12 +116,12 @@ public final class CycleCollection implements Comparator
 	{
 		
 		// Read from the first and last entries, so this depends on the list being sorted.
-		return (schedules.size()==0)?"--- --- -- ----": ((CycleSchedule)schedules.get(0)).getStart().formatShortDate();
+		return (schedules.size()==0)?"--- --- -- ----": schedules.get(0).getStart().formatShortDate();
 	}
 	
 	public final String getLastEndText()
 	{
-		return (schedules.size()==0)?"--- --- -- ----":((CycleSchedule)schedules.get(schedules.size()-1)).getEnd().formatShortDate();
+		return (schedules.size()==0)?"--- --- -- ----":schedules.get(schedules.size()-1).getEnd().formatShortDate();
 	}
 	
 	public final ArrayList<CycleSchedule> getRemoved()
@@ -147,9 +147,9 @@ public final class CycleCollection implements Comparator
 		if(changing.isAfter(scratch.getEnd()))
 			return -2;
 		
-		CycleSchedule istartConflict=findConflict(scratch);
+		CycleSchedule conflict=findConflict(scratch);
 		
-		return (istartConflict!=null)? schedules.indexOf(istartConflict):-1;
+		return (conflict!=null)? schedules.indexOf(conflict):-1;
 	}
 	
 	/**
@@ -162,8 +162,8 @@ public final class CycleCollection implements Comparator
 		if(changing.compareDate(scratch.getStart())==DateOrder.LESS)
 			return -3;
 		
-		CycleSchedule iendConflict=findConflict(scratch);
-		return (iendConflict!=null)? schedules.indexOf(iendConflict):-1;
+		CycleSchedule conflict=findConflict(scratch);
+		return (conflict!=null)? schedules.indexOf(conflict):-1;
 	}
 	
 	public final ArrayList<CycleSchedule> getSchedules()
@@ -176,7 +176,7 @@ public final class CycleCollection implements Comparator
 		return scratch;
 	}
 	
-	public final int indexOfScratch()
+	public final int indexOfSelected()
 	{
 		return schedules.indexOf(selected);
 	}
@@ -189,13 +189,13 @@ public final class CycleCollection implements Comparator
 			int i=0;
 			while(i<schedules.size())
 			{
-				if(((CycleSchedule)schedules.get(i)).isEmpty())
+				if(schedules.get(i).isEmpty())
 					break;
 				++i;
 			}
 			if(i<schedules.size())
 			{
-				return (CycleSchedule)schedules.get(i);		
+				return schedules.get(i);		
 			}
 		}
 		
@@ -208,7 +208,7 @@ public final class CycleCollection implements Comparator
 	 * Removed schedules are put back and the list re-sorted. Scratch is reset to the selected
 	 * schedule's stored values.
 	 */
-	public final CycleSchedule saveAll()
+	public final CycleSchedule revertAll()
 	{
 		if(selected!=null)
 		{
@@ -263,7 +263,7 @@ public final class CycleCollection implements Comparator
 			commitSelected();
 		
 		// match must be in the list, or indexOf gives -1 and get throws.
-		selected=(CycleSchedule)schedules.get(schedules.indexOf(match));
+		selected=schedules.get(schedules.indexOf(match));
 		scratch.copyFrom(selected);
 		
 		return scratch;
@@ -274,7 +274,7 @@ public final class CycleCollection implements Comparator
 		if(hasSelection())
 			commitSelected();
 		
-		selected=(CycleSchedule)schedules.get(which);
+		selected=schedules.get(which);
 		scratch.copyFrom(selected);
 		
 		return scratch;		
@@ -306,13 +306,13 @@ public final class CycleCollection implements Comparator
 	/**
 	 * Rejects any overlap. The list is not re-sorted here.
 	 */
-	public final void add(CycleSchedule to) throws Exception
+	public final void add(CycleSchedule schedule) throws Exception
 	{
-		CycleSchedule conflict=findConflict(to);
+		CycleSchedule conflict=findConflict(schedule);
 		if(conflict!=null)
 			throw new Exception("intersect error");
 		
-		schedules.add(to);
+		schedules.add(schedule);
 	}
 	
 	public final void removeSelected()

@@ -39,9 +39,9 @@ public final class CycleSchedule extends BaseRecord
 	 * space-padded on the left, then a space and a unit letter at index 3. For example " 3 Days"
 	 * gives 3 days and "12 Weeks" gives 12 weeks.
 	 */
-	public CycleSchedule(int Id, CalendarDate rangeBegin,CalendarDate rangeEnd, char pattern[])
+	public CycleSchedule(int id, CalendarDate rangeBegin,CalendarDate rangeEnd, char pattern[])
 	{
-		super(Id);
+		super(id);
 		useDayMask=true;
 		startDate=new CalendarDate();
 		endDate=new CalendarDate();
@@ -240,21 +240,21 @@ public final class CycleSchedule extends BaseRecord
 				&& useDayMask==other.useDayMask;
 	}
 	
-	public final void setDay(int v,boolean value)
+	public final void setDay(int day,boolean value)
 	{
-		// v is 1-based with Sunday as 1. A value outside 1..7 throws
+		// day is 1-based with Sunday as 1. A value outside 1..7 throws
 		// ArrayIndexOutOfBoundsException.
-		dayFlags[v-1]= value?DAY_LETTERS[v-1]:'-';
+		dayFlags[day-1]= value?DAY_LETTERS[day-1]:'-';
 		
 		markUpdated();
 	}
 	
-	public final boolean toggleDay(int v)
+	public final boolean toggleDay(int day)
 	{
 		// Flips the day between its letter and '-' and returns the new state.
-		dayFlags[v-1]=(dayFlags[v-1]=='-')?DAY_LETTERS[v-1]:'-';
+		dayFlags[day-1]=(dayFlags[day-1]=='-')?DAY_LETTERS[day-1]:'-';
 		updated=true;
-		return isDaySet(v);
+		return isDaySet(day);
 	}
 	
 	public final CalendarDate fillStart(CalendarDate filling)
@@ -272,11 +272,11 @@ public final class CycleSchedule extends BaseRecord
 		startDate.copyFrom(changing);
 		updated=true;
 	}
-	public final void setInterval(int v)
+	public final void setInterval(int count)
 	{
-		if(interval!=v)
+		if(interval!=count)
 		{
-			interval=v;
+			interval=count;
 			updated=true;
 		}
 	}
@@ -289,7 +289,7 @@ public final class CycleSchedule extends BaseRecord
 	/**
 	 * Makes the end open (infinite); the update flag is raised only if the end was bounded.
 	 */
-	public final void ensureEndDate()
+	public final void clearEndDate()
 	{
 		if(!endDate.isInfinite())
 		{
@@ -309,9 +309,9 @@ public final class CycleSchedule extends BaseRecord
 		return (useDayMask && hasAnyDay()) || (!useDayMask && unit!=IntervalUnit.UNDEFINED && interval>0);
 	}
 
-	public final boolean isDaySet(int v)
+	public final boolean isDaySet(int day)
 	{
-		return dayFlags[v-1]!='-';
+		return dayFlags[day-1]!='-';
 	}
 	
 	public final boolean isStartEmpty()

@@ -17,7 +17,7 @@ public final class DatabaseHelper
    * All four id fields point to this one static map. A name therefore resolves to the id from the
    * last insertLiftData call that listed it, and entries outlive any single helper.
    */
-  private static final HashMap<String, Integer> sharedEmptyMap = new HashMap<>();
+  private static final HashMap<String, Integer> sharedIdMap = new HashMap<>();
 
   final String equipmentTag;
   final String attachmentTag;
@@ -39,10 +39,10 @@ public final class DatabaseHelper
     // One ContentValues is reused for every insert, so each insert helper clears it first.
     this.values = new ContentValues(32);
     this.database = null;
-    this.attachmentIds = sharedEmptyMap;
-    this.positionIds = sharedEmptyMap;
-    this.equipmentIds = sharedEmptyMap;
-    this.bodyIds = sharedEmptyMap;
+    this.attachmentIds = sharedIdMap;
+    this.positionIds = sharedIdMap;
+    this.equipmentIds = sharedIdMap;
+    this.bodyIds = sharedIdMap;
     this.equipmentTag = "<Equipment>";
     this.attachmentTag = "<Attachment>";
     this.positionTag = "<Position>";
@@ -67,18 +67,10 @@ public final class DatabaseHelper
     // be sent as columns and make insertOrThrow fail.
     this.values.clear();
     this.values.put("LIFT_REG_ID", Long.valueOf(liftRegId));
-    ContentValues row = this.values;
-    Integer id = this.equipmentIds.get(equipment);
-    row.put("EQP_ID", id);
-    row = this.values;
-    id = this.positionIds.get(position);
-    row.put("POS_ID", id);
-    row = this.values;
-    id = this.attachmentIds.get(attachment);
-    row.put("ATT_ID", id);
-    row = this.values;
-    id = this.bodyIds.get(grip);
-    row.put("BDY_ID", id);
+    this.values.put("EQP_ID", this.equipmentIds.get(equipment));
+    this.values.put("POS_ID", this.positionIds.get(position));
+    this.values.put("ATT_ID", this.attachmentIds.get(attachment));
+    this.values.put("BDY_ID", this.bodyIds.get(grip));
     // insertOrThrow raises SQLException on failure instead of returning -1.
     return this.database.insertOrThrow("LIFT_DEFINITIONS", null, this.values);
   }
@@ -89,9 +81,7 @@ public final class DatabaseHelper
    */
   private long insertLiftRegistry(String muscleGroup, String liftName) {
     this.values.clear();
-    ContentValues row = this.values;
-    int groupId = MuscleGroupRegistry.indexOfGroup(muscleGroup);
-    row.put("MUS_GRP_ID", Integer.valueOf(groupId));
+    this.values.put("MUS_GRP_ID", Integer.valueOf(MuscleGroupRegistry.indexOfGroup(muscleGroup)));
     this.values.put("LIFT_NAME", liftName);
     long liftRegId = this.database.insertOrThrow("LIFT_REGISTRY", null, this.values);
     this.insertLiftDefinition(liftRegId, "<Equipment>", "<Attachment>", "<Position>", "<Grip>");
@@ -100,7 +90,7 @@ public final class DatabaseHelper
 
   /**
    * Writes each entry to LIFT_DATA and records name to id in the map chosen by dataType: 0
-   * equipment, 1 position, 2 attachment, 3 body.
+   * equipment, 1 attachment, 2 position, 3 body.
    */
   private void insertLiftData(int dataType, String[] entries) {
     this.values.clear();
@@ -119,10 +109,10 @@ public final class DatabaseHelper
         this.equipmentIds.put(entry, entryId);
         break;
       case 1:
-        this.positionIds.put(entry, entryId);
+        this.attachmentIds.put(entry, entryId);
         break;
       case 2:
-        this.attachmentIds.put(entry, entryId);
+        this.positionIds.put(entry, entryId);
         break;
       case 3:
         this.bodyIds.put(entry, entryId);

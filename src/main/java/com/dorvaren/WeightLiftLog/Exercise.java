@@ -9,9 +9,9 @@ import com.dorvaren.yonkinlib.CalendarDate;
 public final class Exercise extends BaseRecord {
 
 private String name;
-private final CalendarDate record = new CalendarDate();
+private final CalendarDate date = new CalendarDate();
 private final StringBuilder notes = new StringBuilder(32);
-private boolean active = true;
+private boolean metric = true;
 
 private final CycleCollection progress = new CycleCollection();
 private final CalendarDate backup = new CalendarDate();
@@ -30,15 +30,15 @@ Exercise() {
 
 
 Exercise(int id, CalendarDate inputDate,
-		String inputName, String inputNotes, boolean active) {
+		String inputName, String inputNotes, boolean metric) {
 	super(id);
 	this.name = inputName;
-	this.record.copyFrom(inputDate);
+	this.date.copyFrom(inputDate);
 	// Inserting at 0 into the empty builder sets the notes. A null argument inserts the text
 	// "null".
 	this.notes.insert(0, inputNotes);
 
-	this.active = active;
+	this.metric = metric;
 }
 
 
@@ -48,13 +48,13 @@ Exercise(int id, CalendarDate inputDate,
  */
 
 public Exercise(String name) {
-	// The date and notes stay empty, and active stays true.
+	// The date and notes stay empty, and metric stays true.
 	this.name = name;
 }
 
 
-public final void setActive(boolean val) {
-	this.active = val;
+public final void setMetric(boolean val) {
+	this.metric = val;
 	// Marks the record updated even when the value does not change, unlike setName.
 	markUpdated();
 }
@@ -76,14 +76,14 @@ public final boolean hasNotes() {
  */
 
 public final boolean setName(String name) {
-	boolean rt = false;
+	boolean changed = false;
 	// name must be non-null here. The package no-argument constructor leaves it null.
 	if (!this.name.equals(name)) {
 		markUpdated();
 		this.name = name;
-		rt = true;
+		changed = true;
 	}
-	return rt;
+	return changed;
 }
 
 
@@ -94,39 +94,39 @@ public final boolean isEmpty() {
 }
 
 
-public final CalendarDate getRecord() {
-	return record;
+public final CalendarDate getDate() {
+	return date;
 }
 
 
 /**
- * Clear the progress lists.
+ * Refresh the schedule and day lists.
  */
 
-public final void clearProgress() {
+public final void refreshAll() {
 	progress.refresh();
 	repCounter.refreshAll();
 }
 
 
-public final int getRepCount() {
+public final int getDayCount() {
 	return repCounter.getCount();
 }
 
 
 /**
  * 
- * @param arg0 
+ * @param other 
  * @return 
  */
 
 @Override
-public final boolean equals(Object arg0) {
+public final boolean equals(Object other) {
 	// The argument is cast without a check: a non-Exercise throws ClassCastException. Dates
 	// compare by day only, and the id is not compared.
-	Exercise o = (Exercise)arg0;
+	Exercise o = (Exercise)other;
 	return name.equals(o.name) && notes.toString().equals(o.notes.toString()) &&
-	record.isSameDay(o.record) && active == o.active &&
+	date.isSameDay(o.date) && metric == o.metric &&
 	progress.equals(o.progress);
 }
 
@@ -134,7 +134,7 @@ public final boolean equals(Object arg0) {
 public final CycleCollection getProgress() {return progress;}
 public final String getName() {return name;}
 public final String getNotes() {return notes.toString();}
-public final boolean isActive() {return active;}
+public final boolean isMetric() {return metric;}
 
 public final WktDateManager getRepCounter() { return repCounter; }
 

@@ -26,7 +26,7 @@ public class LiftGraphicsActivity extends W8ActivityRoot implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ui=new LayoutFactory(this);
-		ui.setupColumns(-649,LayoutParams.MATCH_PARENT);
+		ui.setupColumns(LayoutFactory.ROOT_ONLY,LayoutParams.MATCH_PARENT);
 		ui.rootLayout.setOrientation(LinearLayout.VERTICAL);
 		ui.rootLayout.addView(ui.createButton("hhsssss",33));
 		glView=new GLSurfaceView(this);

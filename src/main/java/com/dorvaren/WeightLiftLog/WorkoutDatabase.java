@@ -247,13 +247,13 @@ public final class WorkoutDatabase
 	}
 
 	/**
-	 * DESC is stored as NULL when there are no notes. The isActive flag goes into IS_METRIC as 1
+	 * DESC is stored as NULL when there are no notes. The isMetric flag goes into IS_METRIC as 1
 	 * or 0, and loadAll reads any value above 0 as true.
 	 */
 	private ContentValues fillWorkoutValues( final Exercise workout )
 	{
 		rowValues.clear();
-		rowValues.put("DATE", workout.getRecord().formatSortable());
+		rowValues.put("DATE", workout.getDate().formatSortable());
 		rowValues.put("NAME", workout.getName());
 
 		if ( workout.hasNotes() )
@@ -265,7 +265,7 @@ public final class WorkoutDatabase
 			rowValues.putNull("DESC");
 		}
 
-		rowValues.put("IS_METRIC", ( workout.isActive() ? 1 : 0 ));
+		rowValues.put("IS_METRIC", ( workout.isMetric() ? 1 : 0 ));
 		return rowValues;
 	}
 	/**
@@ -670,20 +670,19 @@ public final class WorkoutDatabase
 			cursor = rawQuery( "SELECT ID, LIFT_REG_ID, EQP_ID, ATT_ID, POS_ID, BDY_ID FROM LIFT_DEFINITIONS","Err 54: Failed to load lift definitions: " );
 			if ( cursor.moveToFirst() ) 
 			{  
-				int liftId, defId, equipId, attachId, posId, bodyId, group = -1; 
+				int liftId, defId, equipId, attachId, posId, bodyId, previousLiftId = -1; 
 				Lift lift = null;
 
 				do  
 				{ 
 					liftId = cursor.getInt(1);
 					// The lift lookup is reused only while consecutive rows share a LIFT_REG_ID.
-					if ( liftId != group )
+					if ( liftId != previousLiftId )
 					{
-						group = liftId;
-						lift = liftRegistry.findLiftById(group);
+						previousLiftId = liftId;
+						lift = liftRegistry.findLiftById(previousLiftId);
 					}
 					defId = cursor.getInt(0);
-					lift.getDefinitionId();
 					equipId = cursor.getInt(2);
 					attachId = cursor.getInt(3);
 					posId = cursor.getInt(4);
@@ -709,9 +708,9 @@ public final class WorkoutDatabase
 					final String name = cursor.getString(1);
 					final String notes = cursor.getString(2);
 					d.parse(cursor.getString(3));
-					final boolean isActive = cursor.getInt(4) > 0 ;
+					final boolean isMetric = cursor.getInt(4) > 0 ;
 					
-					if ( workoutStore.addWorkout(new Exercise(id, d ,  name, notes, isActive)) == null)
+					if ( workoutStore.addWorkout(new Exercise(id, d ,  name, notes, isMetric)) == null)
 					{
 						closeCursor();
 						throw new DatabaseException();
@@ -741,8 +740,7 @@ public final class WorkoutDatabase
 						wktDates = null;
 					}
 
-					final String dateStr = cursor.getString(2);
-					d = new CalendarDate(dateStr);
+					d = new CalendarDate(cursor.getString(2));
 					// A NULL ELAPSED loads as 0 seconds.
 					final WorkoutDay rec = new WorkoutDay(dateId, d, (cursor.isNull(3) ? 0 : cursor.getLong(3)  ) );
 						
@@ -806,7 +804,7 @@ public final class WorkoutDatabase
 				LiftManager refs = null;
 				long defId, previousId = -1L;
 				ExerciseRef ref = null;
-				LiftSession lifts = null;
+				LiftSession session = null;
 				int dateId, previousDateId = -1, liftDefId, setId, reps;
 				float weight;
 				
@@ -839,7 +837,7 @@ public final class WorkoutDatabase
 							ref = new ExerciseRef(liftDefId);
 							refs.addRef(ref);
 						}
-						lifts = ref.getSession();
+						session = ref.getSession();
 						
 						previousId = defId;
 					}
@@ -849,7 +847,7 @@ public final class WorkoutDatabase
 					reps = cursor.getInt(3);
 					weight = cursor.getFloat(4);
 					 
-					lifts.addSet(new LiftSet(setId, reps, weight));
+					session.addSet(new LiftSet(setId, reps, weight));
 					previousDateId = dateId;
 
 				} 

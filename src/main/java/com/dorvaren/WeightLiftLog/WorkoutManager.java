@@ -118,7 +118,7 @@ public final class WorkoutManager
 			workoutIndex = 0;
 			// Each candidate is checked against the whole list from the start.
 			while(!match && workoutIndex < workouts.size())
-				match = ((Exercise)workouts.get(workoutIndex++)).getName().equals(workoutName);
+				match = workouts.get(workoutIndex++).getName().equals(workoutName);
 			if (match)
 			{
 				workoutName = wktName + count;
@@ -141,7 +141,7 @@ public final class WorkoutManager
 		else
 		{
 			while(unique && i.hasNext())
-				unique = !(name).equals(((Exercise)(i.next())).getName());
+				unique = !name.equals(((Exercise)(i.next())).getName());
 			
 			if (!unique)
 				result = WktNameStatus.WKT_NAME_DUPLICATE;
@@ -203,7 +203,7 @@ public final class WorkoutManager
 	
 	public final Exercise selectByIndex(int index)
 	{
-		this.current = (Exercise)workouts.get(index);
+		this.current = workouts.get(index);
 		return this.current;
 	}
 	
@@ -231,7 +231,7 @@ public final class WorkoutManager
 			while(unique && i.hasNext())
 			{
 				matched = (Exercise)(i.next());
-				if ((name).equals(matched.getName()))
+				if (name.equals(matched.getName()))
 				{
 					unique = false;
 					if (matched.getLocalId() != thisLocalId)
@@ -265,18 +265,18 @@ public final class WorkoutManager
 		// -1 when the current workout is no longer in the list.
 		int index = -1;
 		
-		int strIndex = 0;
+		int listIndex = 0;
 		boolean notFound = true;
 		
-		while (notFound && strIndex < workouts.size())
+		while (notFound && listIndex < workouts.size())
 		{
-			if (((Exercise)workouts.get(strIndex++)).getLocalId() == this.current.getLocalId())
+			if (workouts.get(listIndex++).getLocalId() == this.current.getLocalId())
 			{
 				notFound = false;
 			}
 		}
 		if (!notFound)
-			index = strIndex - 1;
+			index = listIndex - 1;
 		
 		return index;
 	}

@@ -5,9 +5,9 @@ import java.util.Comparator;
 final class WorkoutNameComparator implements Comparator
 {			
 	@Override
-	public final int compare(Object str1, Object str2)
+	public final int compare(Object one, Object two)
 	{
 	   // Case-sensitive ordering by character code, so "Z" sorts before "a".
-	   return ((Exercise)str1).getName().compareTo(((Exercise)str2).getName());
+	   return ((Exercise)one).getName().compareTo(((Exercise)two).getName());
 	}   
 }

@@ -41,7 +41,7 @@ public final class LayoutFactory {
 	/**
 	 * setupColumns with this width builds the root layout only, without columns.
 	 */
-	private static final int ROOT_ONLY = -649;
+	public static final int ROOT_ONLY = -649;
 	/**
 	 * The help button's id; every screen's onClick opens help on it.
 	 */

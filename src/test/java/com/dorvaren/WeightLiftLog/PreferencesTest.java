@@ -39,7 +39,7 @@ public class PreferencesTest {
 		prefs.findViewById(10).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(prefs).getResultCode());
 		assertTrue(prefs.isFinishing());
-		assertFalse(routine.isActive());
+		assertFalse(routine.isMetric());
 
 		prefs = Robolectric.buildActivity(ActPrefs.class).setup().get();
 		assertTrue(((RadioButton) prefs.findViewById(1)).isChecked());
@@ -47,7 +47,7 @@ public class PreferencesTest {
 		prefs.findViewById(11).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(prefs).getResultCode());
 		assertTrue(prefs.isFinishing());
-		assertFalse(routine.isActive());
+		assertFalse(routine.isMetric());
 		W8ActivityRoot.showPremiumHints = true;
 	}
 
