@@ -83,11 +83,11 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 	static KeypadBuilder keypad;
 
 	/**
-	 * A true showPremiumHints selects pounds. This must run before calculatePlates, which reads
+	 * A true usePounds selects pounds. This must run before calculatePlates, which reads
 	 * plateStore.
 	 */
 	static final void refreshPlates() {
-		if (W8ActivityRoot.showPremiumHints) {
+		if (W8ActivityRoot.usePounds) {
 			currentPlates = ActPlateLoader.lbsPlates; 
 			ActPlateLoader.unitLabel.setText("Weights lbs");
 		} else {
@@ -131,7 +131,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 	 * x 25.
 	 */
 	static final void  calculatePlates() {
-		if (W8ActivityRoot.showPremiumHints) {
+		if (W8ActivityRoot.usePounds) {
 			float total = (ActPlateLoader.weights[0] - ActPlateLoader.weights[1]) / 2f;
 			plateStore.resetPlateCounts();
 			//an odd half is made up with one fractional plate per side
@@ -222,10 +222,10 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 	
 		if (hasFraction(totalWt)){
 			totalCells[2].setText(String.format("%.2f %s ", 
-			totalWt, W8ActivityRoot.showPremiumHints ? "lbs" : "kg"));
+			totalWt, W8ActivityRoot.usePounds ? "lbs" : "kg"));
 		} else {
 			totalCells[2].setText("" + ((int)totalWt) + 
-					(W8ActivityRoot.showPremiumHints ? " lbs" : " kg"));			
+					(W8ActivityRoot.usePounds ? " lbs" : " kg"));			
 		}
 		updateBarLabel();
 
@@ -459,7 +459,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 			ActPlateLoader.showPlates(PlateList.plates);
 				 // Keypad row 2 is shown only in kg mode.
 				 ActPlateLoader.keypad.getTable().getChildAt(2).setVisibility(
-						 W8ActivityRoot.showPremiumHints ? View.GONE : View.VISIBLE);
+						 W8ActivityRoot.usePounds ? View.GONE : View.VISIBLE);
 
 			// Keeps onItemSelected from acting while the adapters are refilled.
 			updating = true;

@@ -18,7 +18,7 @@ implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 
     private RadioGroup unitGroup;
     private LayoutFactory buttonFactory;
-    private final WorkoutManager settings = WorkoutManager.getInstance();
+    private final WorkoutManager workoutManager = WorkoutManager.getInstance();
     private final WorkoutDatabase database = WorkoutDatabase.getInstance();
     
     /**
@@ -29,10 +29,10 @@ implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
     public void onCheckedChanged(RadioGroup group, int checkedId) {
     	switch (checkedId) {
     	case 1:
-    		showPremiumHints = true;
+    		usePounds = true;
     		break;
     	case 2:
-    		showPremiumHints = false;
+    		usePounds = false;
     		break;
     	default:
     	}
@@ -80,8 +80,8 @@ implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 		switch (v.getId()) {
 		case 10:
 			// Metric is stored as true only when button 2 (kg) is checked, on the routine if there is one.
-			if (settings.getCurrent() != null) settings.getCurrent().setMetric(
-					unitGroup.getCheckedRadioButtonId() == 2 ? true : false);
+			if (workoutManager.getCurrent() != null) workoutManager.getCurrent().setMetric(
+					unitGroup.getCheckedRadioButtonId() == 2);
 		
 			setResult(RESULT_OK);
 			finish();
@@ -119,7 +119,7 @@ implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 		// Ids 1 and 2 must match the cases in onCheckedChanged and onClick.
 		rb.setId(1);
 		// Starts with exactly one of the two buttons checked, taken from the current flag.
-		rb.setChecked(W8ActivityRoot.showPremiumHints);
+		rb.setChecked(W8ActivityRoot.usePounds);
 		rb.setText("English (lbs)");
 		RadioGroup.LayoutParams radioGroupParams = new RadioGroup.LayoutParams(
         RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
@@ -128,7 +128,7 @@ implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 		
 		rb = new RadioButton(this);
 		rb.setId(2);
-		rb.setChecked(!W8ActivityRoot.showPremiumHints);
+		rb.setChecked(!W8ActivityRoot.usePounds);
 		rb.setText("Metric (kg)");
 		unitGroup.addView(rb, 1, radioGroupParams);
 		v1.addView(h1);

@@ -32,7 +32,7 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 	/**
 	 * Shared database singleton. onResume opens it, and every onPause saves to it and closes it.
 	 */
-	private final WorkoutDatabase statsFile = WorkoutDatabase.getInstance();
+	private final WorkoutDatabase database = WorkoutDatabase.getInstance();
 	MeasurementList stats;
 	private boolean loaded = false;
 	/**
@@ -52,14 +52,12 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 	 * the ids of the first two rows (0-9) must stay equal to the digits they show. The last row
 	 * gets its own ids, which onClick matches.
 	 */
-	private View buildKeypad(LayoutFactory col1) {
+	private View buildKeypad(LayoutFactory factory) {
 		final Resources r = this.getResources();
 
 		TableLayout ptbl = new TableLayout(this);
-		TableLayout.LayoutParams p;
-		p = new TableLayout.LayoutParams();
-		// -2 is WRAP_CONTENT.
-		p.width = -2;
+		TableLayout.LayoutParams p = new TableLayout.LayoutParams();
+		p.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		ptbl.setLayoutParams(p);
 		ptbl.setBackgroundColor(r.getColor(R.color.tblbg));
 		ptbl.setStretchAllColumns(true);
@@ -67,13 +65,13 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 
 		TableRow prow = new TableRow(this);
 		TableRow.LayoutParams rp = new TableRow.LayoutParams();
-		rp.width = -2;
+		rp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		int num = 0;
 		for (int i = 0; i < 3; ++i) {
 			prow = new TableRow(this);
 			ptbl.addView(prow, rp);
 			for (int j = 0; j < 5; ++j) {
-				Button b = col1.createButton("" + ((i * 5) + j), num++);
+				Button b = factory.createButton("" + ((i * 5) + j), num++);
 				prow.addView(b);
 				b.setGravity(Gravity.CENTER);
 				// last row holds the navigation and editing keys
@@ -190,8 +188,8 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 		hsv.setHorizontalFadingEdgeEnabled(true);
 		hsv.setSmoothScrollingEnabled(true);
 		hsv.addView(sv);
-		final TableRow.LayoutParams lparams = new TableRow.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+		final TableRow.LayoutParams lparams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		measureTable = new TableLayout(this);
 		measureTable.setScrollContainer(true);
 		measureTable.setVerticalScrollBarEnabled(true);
@@ -248,24 +246,24 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 			row.addView(tv, lparams);
 			// Bicep 8/9, Forearm 10/11, Thigh 12/13, Calf 14/15: left is the even index, right is
 			// the next one. The copy button's id 3000+i is matched by cases 3000-3003 in onClick.
-			int i1 = 14;
+			int left = 14;
 			switch (i) {
 				case 0:
-					i1 = 8;
+					left = 8;
 					break;
 				case 1:
-					i1 = 10;
+					left = 10;
 					break;
 				case 2:
-					i1 = 12;
+					left = 12;
 					break;
 			}
-			int i2 = i1 + 1;
-			row.addView(createInput(i1));
+			int right = left + 1;
+			row.addView(createInput(left));
 			Button b = viewFactory.createButton(">", i + 3000);
 			b.setGravity(Gravity.CENTER);
 			row.addView(b, lparams);
-			row.addView(createInput(i2));
+			row.addView(createInput(right));
 		}
 		return hsv;
 	}
@@ -279,11 +277,11 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 		String s = inputs[1].getText().toString().trim();
 		try {
 			if (s.length() != 0) {
-				float h = Float.parseFloat(s);
+				float weight = Float.parseFloat(s);
 				s = inputs[0].getText().toString().trim();
 				if (s.length() != 0) {
-					float w = Float.parseFloat(s);
-					bmi = Measurement.calculateBmi(w, h);
+					float height = Float.parseFloat(s);
+					bmi = Measurement.calculateBmi(height, weight);
 				}
 			}
 		} catch (NumberFormatException e) {
@@ -439,19 +437,19 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 					LayoutFactory.logDebug("StatsActivity", false, "processKeypadClick " + id);
 					switch (id) {
 						case 123456: {
-							String pi = currentField.getText().toString().trim();
-							if (!pi.contains(".")) {
-								currentField.setText(pi + ".");
+							String text = currentField.getText().toString().trim();
+							if (!text.contains(".")) {
+								currentField.setText(text + ".");
 							}
 							break;
 						}
 						case 4444441: {
 							// move to the previous field, skipping the calculated one
-							int i0 = currentField.getId();
+							int index = currentField.getId();
 							// Field 0 wraps round to field 15. From field 3 the jump goes to field
 							// 1.
-							if (i0 > 0) {
-								currentField = inputs[i0 == 3 ? (i0 - 2) : (i0 - 1)];
+							if (index > 0) {
+								currentField = inputs[index == 3 ? (index - 2) : (index - 1)];
 							} else {
 								currentField = inputs[inputs.length - 1];
 							}
@@ -460,10 +458,10 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 						}
 						case 4444442: {
 							// move to the next field, skipping the calculated one
-							int i0 = currentField.getId();
+							int index = currentField.getId();
 							// Field 15 wraps round to field 0.
-							if (i0 < (inputs.length - 1)) {
-								currentField = inputs[i0 == 1 ? (i0 + 2) : (i0 + 1)];
+							if (index < (inputs.length - 1)) {
+								currentField = inputs[index == 1 ? (index + 2) : (index + 1)];
 							} else {
 								currentField = inputs[0];
 							}
@@ -488,11 +486,11 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 							// so "12.345" is accepted. At that point 6-2=4, so a fourth decimal is
 							// refused.
 							if (lineText.length() != 7) {
-								int ii = lineText.indexOf('.');
-								if (ii == -1) {
+								int dot = lineText.indexOf('.');
+								if (dot == -1) {
 									currentField.setText(lineText + id);
 								} else {
-									if ((lineText.length() - ii) < 4) {
+									if ((lineText.length() - dot) < 4) {
 										currentField.setText(lineText + id);
 									}
 								}
@@ -510,16 +508,16 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 		viewFactory = new LayoutFactory(this);
 		discarding = false;
 		if (viewFactory.isLandscape) {
-			viewFactory.setupWeightedColumns(0, -1, 0.55f, 0, -1, 0.45f);
+			viewFactory.setupWeightedColumns(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.55f, 0, ViewGroup.LayoutParams.MATCH_PARENT, 0.45f);
 		} else {
-			viewFactory.setupColumns(-2, -2);
+			viewFactory.setupColumns(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
 		final LinearLayout f = viewFactory.firstColumn;
 		// FIRST/PREV/DATE/NEXT/LAST
 		final LinearLayout morphLayout = new LinearLayout(this);
-		morphLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		LinearLayout.LayoutParams lprams = new LinearLayout.LayoutParams(-2, -2);
+		morphLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		LinearLayout.LayoutParams lprams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lprams.setMargins(3, 0, 3, 0);
 		morphLayout.addView(viewFactory.createButton("<<", 33), lprams);
 		morphLayout.addView(viewFactory.createButton("< ", 34), lprams);
@@ -529,17 +527,15 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 		morphLayout.addView(viewFactory.createButton(">>", 37));
 
 		RelativeLayout morph = new RelativeLayout(this);
-		morph.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-		RelativeLayout.LayoutParams relprams = new RelativeLayout.LayoutParams(-2, -2);
+		morph.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams relprams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		relprams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		morph.addView(morphLayout, relprams);
 		f.addView(morph);
 
-		// Same column as f, so these buttons sit directly under the navigation row.
-		final LinearLayout o = viewFactory.firstColumn;
 		// NEW/UNDO/CANCEL/DELETE
 		LinearLayout responseLayout = new LinearLayout(this);
-		responseLayout.setLayoutParams(LayoutFactory.createParams(-1, -2));
+		responseLayout.setLayoutParams(LayoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout.LayoutParams rprams = LayoutFactory.createZeroWidthParams();
 		rprams.setMargins(LayoutFactory.dpValues[2], LayoutFactory.dpValues[3], LayoutFactory.dpValues[2],
@@ -550,7 +546,7 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 		responseLayout.addView(viewFactory.createButton("Cancel", 227), rprams);
 		responseLayout.addView(viewFactory.createButton("Delete", 39), rprams);
 
-		o.addView(responseLayout);
+		f.addView(responseLayout);
 
 		if (viewFactory.isLandscape) {
 			viewFactory.secondColumn.addView(buildMeasureTable());
@@ -614,7 +610,7 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 		if (!discarding) {
 			saveInputs();
 			try {
-				statsFile.saveStats();
+				database.saveStats();
 			} catch (Exception ioe) {
 				viewFactory.showLongToast("Failed to save stats: " + ioe.getMessage());
 			}
@@ -623,14 +619,14 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 			stats.reset();
 			loaded = false;
 		}
-		statsFile.closeDatabase();
+		database.closeDatabase();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// Pairs with closeDatabase in onPause, which runs on every pause.
-		statsFile.openDatabase();
+		database.openDatabase();
 		if (!loaded) {
 			try {
 				MeasurementList.load();

@@ -1,6 +1,7 @@
 package com.dorvaren.WeightLiftLog;
 
 import android.os.Bundle;
+import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
 
 import com.dorvaren.yonkinlib.LayoutFactory;
@@ -28,7 +29,7 @@ public class ActStatsReport extends W8ActivityRoot {
         viewFactory = new LayoutFactory(this);
         LayoutFactory.logDebug("ReportActivity", false, "OnCreate");
 
-        viewFactory.setupColumns(-649, -2);
+        viewFactory.setupColumns(LayoutFactory.ROOT_ONLY, LayoutParams.WRAP_CONTENT);
 
         // Uses BaseRecord.locale so the count is formatted the same way on every device locale.
         setTitle(String.format(BaseRecord.locale, "Stats Report : %d Records", stats.size()));
@@ -79,8 +80,7 @@ public class ActStatsReport extends W8ActivityRoot {
                 + "text-align: center; font-style: italic; vertical-align: middle; color: rgb(255,255,100); background-color: rgb(150,22,22);"
                 + "\">Calves<br /></th>" + "</tr>");
         // One table row per entry, in the order getList() returns them.
-        for (Object obj : stats.getList()) {
-            Measurement rec = (Measurement) obj;
+        for (Measurement rec : stats.getList()) {
             // Cells use value indices 0, 1, 2, 3, 7, 4, 5, 6 in that order, then only the
             // left-side value of each bicep, forearm, thigh and calf pair. Any change to the
             // header must be mirrored here.
@@ -119,7 +119,7 @@ public class ActStatsReport extends W8ActivityRoot {
         reportView.setHorizontalFadingEdgeEnabled(true);
         reportView.setScrollContainer(true);
         reportView.setVerticalScrollBarEnabled(true);
-        viewFactory.rootLayout.addView(reportView, LayoutFactory.createParams(-1, -1));
+        viewFactory.rootLayout.addView(reportView, LayoutFactory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setContentView(viewFactory.rootLayout);
     }
 

@@ -2,20 +2,20 @@ package com.dorvaren.WeightLiftLog;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener implements android.content.DialogInterface.OnClickListener {
-  final com.dorvaren.WeightLiftLog.ActLiftAttr ac;
+final class DismissClickListener implements DialogInterface.OnClickListener {
+  final ActLiftAttr owner;
 
-  DismissClickListener(com.dorvaren.WeightLiftLog.ActLiftAttr tContext) {
-    ac = tContext;
+  DismissClickListener(ActLiftAttr tContext) {
+    owner = tContext;
   }
 
   /**
    * Whichever button was pressed, the dialog is cancelled and then dismissed.
    */
   @Override
-  public final void onClick(DialogInterface d, int id) {
-    d.cancel();
-    d.dismiss();
+  public final void onClick(DialogInterface dialog, int id) {
+    dialog.cancel();
+    dialog.dismiss();
   }
 
 }

@@ -35,7 +35,6 @@ public class HelpActivity extends W8ActivityRoot implements View.OnClickListener
 		LayoutFactory.logDebug(tag,false,"OnCreate");
 		ui=new LayoutFactory(this);
 		
-    	boolean isLandscape=ui.isLandscape;
 		ui.setupColumns(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 
 		setTitle("Help : "+getIntent().getExtras().getString("TITLE"));

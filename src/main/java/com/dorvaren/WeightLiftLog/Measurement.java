@@ -51,7 +51,6 @@ public Measurement(CalendarDate newDate, float[] values) {
 
 
 public static float calculateBmi(float height, float weight) {
-	String foo = "CalculateBMI " + height + " " + weight;
 	if (height == 0 || weight == 0) {
 		return 0;
 	} else {
@@ -65,9 +64,7 @@ public static float calculateBmi(float height, float weight) {
 /** Format a value, using "---" for zero. */
 
 private static final String formatValue(float val) {
-	String rt = "";
-	rt += val == 0 ? "---" : String.format("%6.3f", val);
-	return rt;
+	return val == 0 ? "---" : String.format("%6.3f", val);
 }
 
 

@@ -141,18 +141,18 @@ public final void setCurrent(Measurement meas) {
 
 
 /**
- * @param object
- * @param object1
+ * @param o1
+ * @param o2
  * @return
  */
 
 @Override
-public final int compare(Object object, Object object1) {
-  Measurement arg0 = (Measurement)object;
-  Measurement arg1 = (Measurement)object1;
+public final int compare(Object o1, Object o2) {
+  Measurement first = (Measurement)o1;
+  Measurement second = (Measurement)o2;
 	// Two records on the same day at different times compare as 0. The stable sort then keeps them
 	// in insertion order.
-	return arg0.getInfo().isAfter(arg1.getInfo()) ? 1 : (arg0.getInfo().isSameDay(arg1.getInfo()) ? 0 : -1);
+	return first.getInfo().isAfter(second.getInfo()) ? 1 : (first.getInfo().isSameDay(second.getInfo()) ? 0 : -1);
 }
 
 
@@ -235,13 +235,13 @@ private int step(int offset) {
 	int rt = 0;
 	// With one record, that record is current and 0 is returned. With none, -1 is returned.
 	if (measurements.size() == 1) {
-		current = (Measurement) measurements.get(0);
+		current = measurements.get(0);
 	} else if (measurements.size() == 0) {
 		rt = -1;
 	} else {
 		// The index of current plus offset must lie within the list, or get throws
 		// IndexOutOfBoundsException.
-		current = (Measurement) (measurements.get(measurements.indexOf(current) + offset));
+		current = measurements.get(measurements.indexOf(current) + offset);
 		rt = measurements.indexOf(current);
 	}
 	// The snapshot is taken of the record now current.
@@ -258,7 +258,7 @@ private int step(int offset) {
 public final int first() {
 	// With no record, current is left as is, but 0 is still returned.
 	if (measurements.size() > 0) {
-		current = (Measurement) measurements.get(0);
+		current = measurements.get(0);
 	}
 	saveCurrent();
 	return 0;
@@ -272,7 +272,7 @@ public final int first() {
 
 public final int last() {
 	if (measurements.size() > 0) {
-		current = (Measurement) (measurements.get(measurements.size() - 1));
+		current = measurements.get(measurements.size() - 1);
 	}
 	saveCurrent();
 	// Returns -1 for an empty list.
@@ -329,7 +329,7 @@ public final Measurement selectLast() {
 		// The record being left is saved first, then the snapshot is retaken from the new current
 		// record. An empty list returns null and leaves current untouched.
 		saveCurrent();
-		current = (Measurement) (measurements.get(measurements.size() - 1));
+		current = measurements.get(measurements.size() - 1);
 		snapshot.assign(current);
 		rt = current;
 	}

@@ -216,7 +216,7 @@ public final class PlateLoaderSectionFragment extends Fragment {
 
 				final TextView caption = new TextView(ActPlateLoader.activity);
 				caption.setId(id++);
-				caption.setText(i==0 ?  "Weights " + (W8ActivityRoot.showPremiumHints ? "lbs" : "kg") : i==1 ? "Total" : i==2 ? "Bar" : "Plates");
+				caption.setText(i==0 ?  "Weights " + (W8ActivityRoot.usePounds ? "lbs" : "kg") : i==1 ? "Total" : i==2 ? "Bar" : "Plates");
 				if (i==1)
 					ActPlateLoader.resultLabel = caption;
 				if (i==0) {
@@ -267,7 +267,7 @@ public final class PlateLoaderSectionFragment extends Fragment {
 			ActPlateLoader.keypad.setDecimalSuffixes(ActPlateLoader.fractionOptions);
 			ActPlateLoader.keypad.build();
 			builder.secondColumn.addView(ActPlateLoader.keypad.getTable());
-			if (W8ActivityRoot.showPremiumHints) ActPlateLoader.keypad.getTable().getChildAt(2).setVisibility(View.GONE);
+			if (W8ActivityRoot.usePounds) ActPlateLoader.keypad.getTable().getChildAt(2).setVisibility(View.GONE);
 			// the Calculate button goes into the keypad's last row
 			final TableRow r = (TableRow) ActPlateLoader.keypad.getTable().getChildAt(ActPlateLoader.keypad.getTable().getChildCount()-1);
 			// The Calculate button spans two keypad columns in that last row.

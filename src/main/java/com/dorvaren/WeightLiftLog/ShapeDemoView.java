@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ComposePathEffect;
 import android.graphics.CornerPathEffect;
 import android.graphics.DiscretePathEffect;
@@ -40,9 +41,9 @@ public ShapeDemoView(Context context) {
 	RectF inset = new RectF(6, 6, 6, 6);
 	// A diamond in a 100 by 100 space. PathShape scales it to the drawable's bounds.
 	Path path = new Path();
-	(path).moveTo(50, 0); (path).lineTo(0, 50);
-	(path).lineTo(50, 100); (path).lineTo(100, 50);
-	(path).close();
+	path.moveTo(50, 0); path.lineTo(0, 50);
+	path.lineTo(50, 100); path.lineTo(100, 50);
+	path.close();
 	shapes = new ShapeDrawable[7];
 	shapes[0] = new ShapeDrawable(new RectShape());
 	shapes[1] = new ShapeDrawable(new OvalShape());
@@ -54,11 +55,11 @@ public ShapeDemoView(Context context) {
 	// The arc starts at 45 degrees and sweeps -270 degrees, which is counterclockwise.
 	shapes[6] = new StrokedShapeDrawable(new ArcShape(45, -270));
 
-	shapes[0].getPaint().setColor(0xffff0000);
+	shapes[0].getPaint().setColor(Color.RED);
 	
-	shapes[1].getPaint().setColor(0xff00ff00);
+	shapes[1].getPaint().setColor(Color.GREEN);
 
-	shapes[2].getPaint().setColor(0xff0000ff);
+	shapes[2].getPaint().setColor(Color.BLUE);
 
 	shapes[3].getPaint().setShader(
 	new SweepGradient(150, 25, new int[] { 0xffff0000, 0xff00ff00, 0xff0000ff, 0xffff0000 }, null));
@@ -97,7 +98,7 @@ protected final void onDraw(Canvas canvas) {
 
 	// The color stays on the shared paint, so from the second onDraw on the axes above are also
 	// drawn in it.
-	shapes[0].getPaint().setColor(0xffffff00);
+	shapes[0].getPaint().setColor(Color.YELLOW);
 	int y = 10;
 	int x = 51;
 	// Bar i spans x = 51 + 25i to 71 + 25i, with its top at 10 + 13i. For example, i = 2 gives 101
@@ -110,8 +111,8 @@ protected final void onDraw(Canvas canvas) {
 	y = 10;
 	// Every shape is 300 by 50, stacked 55 pixels apart starting at y 10.
 	for (Drawable drawable: shapes) {
-		(drawable).setBounds(10, y, 310, y + 50);
-		(drawable).draw(canvas);
+		drawable.setBounds(10, y, 310, y + 50);
+		drawable.draw(canvas);
 		y += 55;
 	}
 }

@@ -2,7 +2,8 @@ package com.dorvaren.WeightLiftLog;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
 
 import com.dorvaren.yonkinlib.LayoutFactory;
 
@@ -19,13 +20,11 @@ public class StatsGraphics
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.uiBuilder = new LayoutFactory(this);
-    this.uiBuilder.setupColumns(-649, -1);
-    // 1 is LinearLayout.VERTICAL, so the button sits on top and the shape view sits below it.
-    this.uiBuilder.rootLayout.setOrientation(1);
-    Button rightbtn = this.uiBuilder.createButton("hhsssss", 33);
-    this.uiBuilder.rootLayout.addView(rightbtn);
-    ShapeDemoView sam = new ShapeDemoView(this);
-    this.uiBuilder.rootLayout.addView(sam);
+    this.uiBuilder.setupColumns(LayoutFactory.ROOT_ONLY, LayoutParams.MATCH_PARENT);
+    // Vertical, so the button sits on top and the shape view sits below it.
+    this.uiBuilder.rootLayout.setOrientation(LinearLayout.VERTICAL);
+    this.uiBuilder.rootLayout.addView(this.uiBuilder.createButton("hhsssss", 33));
+    this.uiBuilder.rootLayout.addView(new ShapeDemoView(this));
     // Set the content only after both children are added, so the first layout already includes
     // them.
     this.setContentView(this.uiBuilder.rootLayout);

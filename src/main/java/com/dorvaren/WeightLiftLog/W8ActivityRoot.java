@@ -25,7 +25,7 @@ public class W8ActivityRoot
   protected static String skuCanceled = "android.test.canceled";
   protected static String skuPremium = "com.example.weightliftlog.premium";
   protected static String skuPremiumAlt = "com.example.weightliftlog.premium";
-  public static boolean showPremiumHints = true;
+  public static boolean usePounds = true;
   protected boolean cancelled = false;
   BillingService billingHandler = new PurchaseResultListener(this);
 

@@ -38,7 +38,7 @@ public class CalculatorsTest {
 
 	@After
 	public void tearDown() {
-		W8ActivityRoot.showPremiumHints = true;
+		W8ActivityRoot.usePounds = true;
 	}
 
 	private static void idle() {
@@ -46,7 +46,7 @@ public class CalculatorsTest {
 	}
 
 	private static ActPlateLoader startLoader(boolean lbs) {
-		W8ActivityRoot.showPremiumHints = lbs;
+		W8ActivityRoot.usePounds = lbs;
 		ActPlateLoader loader = Robolectric.buildActivity(ActPlateLoader.class).setup().get();
 		idle();
 		return loader;

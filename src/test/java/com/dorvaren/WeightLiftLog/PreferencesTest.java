@@ -19,23 +19,23 @@ public class PreferencesTest {
 	@Test
 	public void okAppliesTheUnitAndCancelLeavesTheRoutine() {
 		WorkoutManager.getInstance().reset();
-		W8ActivityRoot.showPremiumHints = true;
+		W8ActivityRoot.usePounds = true;
 		ActPrefs fresh = Robolectric.buildActivity(ActPrefs.class).setup().get();
 		fresh.findViewById(2).performClick();
 		fresh.findViewById(10).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(fresh).getResultCode());
 		assertTrue(fresh.isFinishing());
-		assertFalse(W8ActivityRoot.showPremiumHints);
+		assertFalse(W8ActivityRoot.usePounds);
 
 		Exercise routine = WorkoutManager.createWorkout("Prefs routine");
 		WorkoutManager.getInstance().selectByName("Prefs routine");
-		W8ActivityRoot.showPremiumHints = false;
+		W8ActivityRoot.usePounds = false;
 
 		ActPrefs prefs = Robolectric.buildActivity(ActPrefs.class).setup().get();
 		assertEquals("Preferences", prefs.getTitle().toString());
 		assertTrue(((RadioButton) prefs.findViewById(2)).isChecked());
 		prefs.findViewById(1).performClick();
-		assertTrue(W8ActivityRoot.showPremiumHints);
+		assertTrue(W8ActivityRoot.usePounds);
 		prefs.findViewById(10).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(prefs).getResultCode());
 		assertTrue(prefs.isFinishing());
@@ -48,7 +48,7 @@ public class PreferencesTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(prefs).getResultCode());
 		assertTrue(prefs.isFinishing());
 		assertFalse(routine.isMetric());
-		W8ActivityRoot.showPremiumHints = true;
+		W8ActivityRoot.usePounds = true;
 	}
 
 }
