@@ -81,14 +81,12 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 		strip.setGravity(Gravity.CENTER_HORIZONTAL);
 		strip.setLayoutParams( LayoutFactory.createWeightedParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1 ));
 		
-		View left = uiHelper.createButton(" < ",3876);
-		strip.addView(left);
+		strip.addView(uiHelper.createButton(" < ",3876));
 
 		counterLabel = uiHelper.createLabel("  1/5  ",3973);
 		strip.addView(counterLabel);
 
-		View right = uiHelper.createButton(" > ",3877);
-		strip.addView(right);
+		strip.addView(uiHelper.createButton(" > ",3877));
 		
 		return strip;
 	}
@@ -176,7 +174,7 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 	 * Standard buttons events and prev/next paging for all selector spinners
 	 */
 	@Override
-	public void onClick(View v) { int btnIdx;
+	public void onClick(View v) { int pickerIdx;
 		switch(v.getId()) {
 			case 777: // help
 				openHelp("LiftNameOptions.html","Lift Name Options Editor");
@@ -234,20 +232,20 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 			default:
 				uiHelper.logDebug( "LiftAttrActivity", false,"selectNextPrev "+ (v.getId() % 100)+" "+((v.getId()+1)/100) );
 				// Paging buttons use ids one above and one below each spinner's id. Next 201 gives
-				// 201 % 100 = 1 and btnIdx 201/100 - 1 = 1. Previous 199 gives (199+1)/100 - 1 =
+				// 201 % 100 = 1 and pickerIdx 201/100 - 1 = 1. Previous 199 gives (199+1)/100 - 1 =
 				// 1.
 				if(v.getId() % 100 ==1) {
-					btnIdx = (v.getId()/100) - 1;
+					pickerIdx = (v.getId()/100) - 1;
 					// Edits are stored before the group or name changes. Moving an attribute
 					// spinner stores nothing.
-					if(btnIdx < 3) commitPendingChanges();
-					if(liftPickers[btnIdx].getCount() == 0) uiHelper.showLongToast(btnIdx == 1 ? "No Lift Names Defined" : "No Lift Definitions Defined");
-					else liftPickers[btnIdx].selectNext();
+					if(pickerIdx < 3) commitPendingChanges();
+					if(liftPickers[pickerIdx].getCount() == 0) uiHelper.showLongToast(pickerIdx == 1 ? "No Lift Names Defined" : "No Lift Definitions Defined");
+					else liftPickers[pickerIdx].selectNext();
 				} else { // prev
-					btnIdx = ( (v.getId()+1) / 100) - 1;
-					if(btnIdx < 3) commitPendingChanges();
-					if(liftPickers[btnIdx].getCount() == 0) uiHelper.showLongToast(btnIdx == 1 ? "No Lift Names Defined" : "No Lift Definitions Defined");
-					else liftPickers[btnIdx].selectPrevious();
+					pickerIdx = ( (v.getId()+1) / 100) - 1;
+					if(pickerIdx < 3) commitPendingChanges();
+					if(liftPickers[pickerIdx].getCount() == 0) uiHelper.showLongToast(pickerIdx == 1 ? "No Lift Names Defined" : "No Lift Definitions Defined");
+					else liftPickers[pickerIdx].selectPrevious();
 				}
 		}
 	}
@@ -341,8 +339,7 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 		if(position==-1) LayoutFactory.noOp();
 
 		else {
-			int pNum = parent.getId();
-			switch(pNum) {
+			switch(parent.getId()) {
 				case 100: // mg (spinner 0)
 					uiHelper.logDebug( "LiftAttrActivity", false, "Selected mg "+ position);
 					// Edits to the current lift are stored before the group changes.

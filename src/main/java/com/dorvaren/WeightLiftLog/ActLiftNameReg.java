@@ -204,8 +204,7 @@ public class ActLiftNameReg
                 String liftName = nameField.getText().toString();
                 // addLiftByName returns 0 for added, 1 for blank and 2 for duplicate. Any other
                 // value does nothing here.
-                int errCode = group.addLiftByName(liftName);
-                switch (errCode) {
+                switch (group.addLiftByName(liftName)) {
                     case 0:
                         loadLiftList();
                         // After an add, the group's selection is the new lift. It is copied into
@@ -251,7 +250,6 @@ public class ActLiftNameReg
             layoutFactory.resetRootVertical();
         }
 
-        LayoutFactory.createParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
         //WIDE LAYOUT
         if (layoutFactory.isLandscape) {
             //COLUMN 2

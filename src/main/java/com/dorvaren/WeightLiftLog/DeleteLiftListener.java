@@ -2,8 +2,6 @@ package com.dorvaren.WeightLiftLog;
 
 import android.content.DialogInterface;
 
-import com.dorvaren.yonkinlib.LayoutFactory;
-
 /**
  * Dialog click handler that deletes the lift currently selected in owner.
  */
@@ -23,8 +21,7 @@ final class DeleteLiftListener
       this.owner.liftSelection.getSelectedLift().delete();
       this.owner.reloadLiftNames();
     } else {
-      LayoutFactory helper = this.owner.uiHelper;
-      helper.showMessage("Can not delete .No Lift Selected ERROR");
+      this.owner.uiHelper.showMessage("Can not delete .No Lift Selected ERROR");
     }
 
     // Runs on both branches, so the dialog always closes.

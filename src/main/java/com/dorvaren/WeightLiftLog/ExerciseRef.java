@@ -31,7 +31,7 @@ public final class ExerciseRef
 	}
 
 	/** The definition; the key must be one the registry holds. */
-	public final ExerciseInfo getLift()
+	public final ExerciseInfo getDefinition()
 	{
 		return MuscleGroupRegistry.findLiftDef(liftDefId);
 	}

@@ -70,7 +70,7 @@ public final class LiftSession extends BaseRecord
 			LiftSet toTest=walker.next();
 			
 			// only mark sets that aren't new
-			if(!toTest.isNew() && !toTest.equalsValues((LiftSet)originalSets.get(count)))
+			if(!toTest.isNew() && !toTest.equalsValues(originalSets.get(count)))
 				toTest.markUpdated();
 			
 			++count;
@@ -84,15 +84,12 @@ public final class LiftSession extends BaseRecord
 	 */
 	public final void backup()
 	{
-		ArrayList welet=sets;
-		ArrayList originalList=originalSets;
-		
-		originalList.clear();
-		Iterator<LiftSet>walker=welet.iterator();
+		originalSets.clear();
+		Iterator<LiftSet>walker=sets.iterator();
 		while(walker.hasNext())
 		{
 			LiftSet tmp=walker.next();
-			originalList.add(new LiftSet(tmp));
+			originalSets.add(new LiftSet(tmp));
 		}	
 		clearUpdated();
 	}
@@ -107,8 +104,8 @@ public final class LiftSession extends BaseRecord
 			resultant=true;			
 			for(int i=0;i<size;++i)
 			{
-				LiftSet myset=(LiftSet)sets.get(i);
-				LiftSet otherset=(LiftSet)other.sets.get(i);
+				LiftSet myset=sets.get(i);
+				LiftSet otherset=other.sets.get(i);
 				
 				resultant=myset.matchesValues(otherset);
 				
@@ -138,8 +135,7 @@ public final class LiftSession extends BaseRecord
 		if(sets.size()>0)
 		{
 			// As a side effect, changed sets get marked while logging.
-			ArrayList list=getChangedSets();
-			Iterator<LiftSet>walker=list.iterator();
+			Iterator<LiftSet>walker=getChangedSets().iterator();
 			while(walker.hasNext())
 				walker.next().logValues();
 		}
@@ -162,7 +158,7 @@ public final class LiftSession extends BaseRecord
 		}
 		
 		int i=sets.size()-1;
-		while(i!=-1 && ((LiftSet)sets.get(i)).isEmpty())
+		while(i!=-1 && sets.get(i).isEmpty())
 			--i;
 		
 		return i!=-1;	

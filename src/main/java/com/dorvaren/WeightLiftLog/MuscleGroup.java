@@ -161,7 +161,7 @@ public final class MuscleGroup extends Category implements Comparator {
         rc = 5;
       }
       if (isModified) {
-        ((Lift) lifts.get(selectedIndex)).setName(aLift.getName());
+        lifts.get(selectedIndex).setName(aLift.getName());
         rc = 4;
       }
     }
@@ -174,15 +174,15 @@ public final class MuscleGroup extends Category implements Comparator {
    * @return first exercise found among the lifts of this group
    */
   public final ExerciseInfo findLiftDef(int liftId) {
-    ExerciseInfo i = null;
+    ExerciseInfo def = null;
     // When several lifts have an exercise for liftId, the first lift in name order wins.
     for (int idx = 0; idx < lifts.size(); idx++) {
-      i = ((Lift) lifts.get(idx)).getExerciseForType(liftId);
-      if (i != null) {
+      def = lifts.get(idx).getExerciseForType(liftId);
+      if (def != null) {
         break;
       }
     }
-    return i;
+    return def;
   }
 
   /**
@@ -204,7 +204,7 @@ public final class MuscleGroup extends Category implements Comparator {
     boolean notFound = true;
     int lptr = 0;
     while (notFound && lptr < lifts.size()) {
-      exer = ((Lift) lifts.get(lptr++)).getExerciseById(liftid);
+      exer = lifts.get(lptr++).getExerciseById(liftid);
       if (exer != null) {
         notFound = false;
       }
@@ -226,9 +226,7 @@ public final class MuscleGroup extends Category implements Comparator {
    */
   @Override
   public final int compare(Object o1, Object o2) {
-    int rc = 0;
-    rc = ((Lift) o1).getName().compareToIgnoreCase(((Lift) o2).getName());
-    return rc;
+    return ((Lift) o1).getName().compareToIgnoreCase(((Lift) o2).getName());
   }
 
   /**
@@ -237,7 +235,7 @@ public final class MuscleGroup extends Category implements Comparator {
   public final Lift getSelectedLift() {
     LayoutFactory.logDebug("MuscleGroup", false, "getSelection " + lifts.size() + " " + selectedIndex);
     // Needs a selection; with selectedIndex -1 the get throws IndexOutOfBoundsException.
-    return (Lift) lifts.get(selectedIndex);
+    return lifts.get(selectedIndex);
   }
 
   /**
@@ -247,10 +245,10 @@ public final class MuscleGroup extends Category implements Comparator {
   public final Lift findLiftById(int liftId) {
     int idx = 0;
     // Matches the SQL id getId, not the getLocalId used as the key of liftsById.
-    while (idx < lifts.size() && ((Lift) lifts.get(idx)).getId() != liftId) {
+    while (idx < lifts.size() && lifts.get(idx).getId() != liftId) {
       idx++;
     }
-    return idx < lifts.size() ? (Lift) lifts.get(idx) : null;
+    return idx < lifts.size() ? lifts.get(idx) : null;
   }
 
   /**
@@ -259,10 +257,10 @@ public final class MuscleGroup extends Category implements Comparator {
    */
   public final Lift findLiftContaining(int liftTypeId) {
     int idx = 0;
-    while (idx < lifts.size() && !((Lift) lifts.get(idx)).hasExerciseType(liftTypeId)) {
+    while (idx < lifts.size() && !lifts.get(idx).hasExerciseType(liftTypeId)) {
       idx++;
     }
-    return idx < lifts.size() ? (Lift) lifts.get(idx) : null;
+    return idx < lifts.size() ? lifts.get(idx) : null;
   }
 
   /**
@@ -274,8 +272,8 @@ public final class MuscleGroup extends Category implements Comparator {
       LayoutFactory.logDebug("MuscleGroup", false, " deleteSelection " + lifts.size() + " " + selectedIndex);
       // The map entry is removed while the lift is still in the list, since every step here reads
       // it through selectedIndex.
-      liftsById.remove(((Lift) lifts.get(selectedIndex)).getLocalId());
-      deletedLifts.add((Lift) lifts.get(selectedIndex));
+      liftsById.remove(lifts.get(selectedIndex).getLocalId());
+      deletedLifts.add(lifts.get(selectedIndex));
       lifts.remove(selectedIndex);
       selectedIndex = -1;
     }
@@ -288,7 +286,7 @@ public final class MuscleGroup extends Category implements Comparator {
   public final Lift selectLift(int position) {
     // position must be below getLiftCount.
     selectedIndex = position;
-    return (Lift) lifts.get(selectedIndex);
+    return lifts.get(selectedIndex);
   }
 
   public final ArrayList<Lift> getDeletedLifts() {
@@ -314,7 +312,7 @@ public final class MuscleGroup extends Category implements Comparator {
       // the second lift at index 3 - 2 = 1.
       hits = lift.getDefinitionCount() + prevhits;
       if (liftPosition < hits) {
-        info = (ExerciseInfo) lift.getDefinitions().get(liftPosition - prevhits);
+        info = lift.getDefinitions().get(liftPosition - prevhits);
       }
 
       prevhits = hits;

@@ -27,7 +27,7 @@ public final class MuscleGroupRegistry {
    * Must stay below GROUP_NAMES: static fields initialize in order, and the index reads
    * GROUP_NAMES while this class is still loading.
    */
-  private static final HashMap INDEX_BY_NAME = new com.dorvaren.WeightLiftLog.MuscleGroupIndex();
+  private static final HashMap INDEX_BY_NAME = new MuscleGroupIndex();
   private static final int[] dividers = { 0, 1 };
   /**
    * Slots stay null until the first getInstance call fills them.

@@ -40,7 +40,7 @@ public final class WktDateManager implements Comparator
 		// Searches earlier days first. The loop ends at -1 when none has valid lifts.
 		for(dateIndex = selectedIndex - 1; dateIndex >= 0; dateIndex--)
 		{
-			if (!((WorkoutDay) dates.get(dateIndex)).getLifts().isEmpty())
+			if (!dates.get(dateIndex).getLifts().isEmpty())
 				break;
 		}
 
@@ -50,14 +50,14 @@ public final class WktDateManager implements Comparator
 			// below.
 			for(dateIndex = selectedIndex + 1; dateIndex < this.dates.size(); dateIndex++)
 			{
-				if (!((WorkoutDay) dates.get(dateIndex)).getLifts().isEmpty())
+				if (!dates.get(dateIndex).getLifts().isEmpty())
 					break;
 			}
 			if (dateIndex == this.dates.size())
 				dateIndex = -1;
 		}
 		if (dateIndex != -1)
-			this.selected.getLifts().copyFrom(((WorkoutDay)dates.get(dateIndex)).getLifts());
+			this.selected.getLifts().copyFrom(dates.get(dateIndex).getLifts());
 		return this.selected.getLifts();
 	}
 
@@ -104,11 +104,11 @@ public final class WktDateManager implements Comparator
 		}
 	}
 
-	public final boolean containsDay(int dayId)
+	public final boolean containsDay(int liftDefId)
 	{
 		Iterator i = this.dates.iterator();
 		while(i.hasNext())
-			if (((WorkoutDay)i.next()).isLiftSet(dayId))
+			if (((WorkoutDay)i.next()).isLiftSet(liftDefId))
 				return true;
 		return false;
 	}
@@ -182,17 +182,9 @@ public final class WktDateManager implements Comparator
 			// The new day is sorted in so that previous and next keep following calendar order.
 			Collections.sort(this.dates, this);
 		}
-		try
-		{
-			// keeps the DatabaseException handler legal
-			if (false)
-				throw (DatabaseException) null;
-			// Fills an empty selected day from the nearest day with valid lifts.
-			if (this.selected.getLifts().isEmpty())
-				this.selectValidDate();
-		}
-		catch(DatabaseException e)
-		{}
+		// Fills an empty selected day from the nearest day with valid lifts.
+		if (this.selected.getLifts().isEmpty())
+			this.selectValidDate();
 		return this.selected;
 	}
 	
@@ -211,8 +203,7 @@ public final class WktDateManager implements Comparator
 	public final int compare(Object date1, Object date2)
 	{	
 		// The sign of the day difference sets the sort order.
-		int diff = ((WorkoutDay)date1).getDateForDisplay().diffDays(((WorkoutDay)date2).getDateForDisplay());
-		return diff;
+		return ((WorkoutDay)date1).getDateForDisplay().diffDays(((WorkoutDay)date2).getDateForDisplay());
 	}
 	
 	public final void sortDates()
@@ -242,22 +233,15 @@ public final class WktDateManager implements Comparator
 	{
 		// Throws on an empty list. Unlike the other select methods, this one does not fill lifts
 		// from another day.
-		this.selected = (WorkoutDay)this.dates.get(0);
+		this.selected = this.dates.get(0);
 		return this.selected;
 	}
 
 	public final WorkoutDay selectLast()
 	{
-		this.selected = (WorkoutDay)this.dates.get(this.dates.size() - 1);
-		try
-		{
-			if (false)
-				throw (DatabaseException) null;
-			if (this.selected.getLifts().isEmpty())
-				this.selectValidDate();
-		}
-		catch(DatabaseException e)
-		{}
+		this.selected = this.dates.get(this.dates.size() - 1);
+		if (this.selected.getLifts().isEmpty())
+			this.selectValidDate();
 		return this.selected;
 	}
 
@@ -265,18 +249,11 @@ public final class WktDateManager implements Comparator
 	{
 		// Wraps around to the last day when at the start.
 		if (this.hasPrevious())
-			this.selected = (WorkoutDay)this.dates.get(this.dates.indexOf(this.selected) - 1);
+			this.selected = this.dates.get(this.dates.indexOf(this.selected) - 1);
 		else
-			this.selected = (WorkoutDay)this.dates.get(this.dates.size() - 1);
-		try
-		{
-			if (false)
-				throw (DatabaseException) null;
-			if (this.selected.getLifts().isEmpty())
-				this.selectValidDate();
-		}
-		catch(DatabaseException e)
-		{}
+			this.selected = this.dates.get(this.dates.size() - 1);
+		if (this.selected.getLifts().isEmpty())
+			this.selectValidDate();
 		return this.selected;
 	}
 
@@ -284,18 +261,11 @@ public final class WktDateManager implements Comparator
 	{
 		// Wraps around to the first day when at the end.
 		if (this.hasNext())
-			this.selected = (WorkoutDay)this.dates.get(this.dates.indexOf(this.selected) + 1);
+			this.selected = this.dates.get(this.dates.indexOf(this.selected) + 1);
 		else
-			this.selected = (WorkoutDay)this.dates.get(0);
-		try
-		{
-			if (false)
-				throw (DatabaseException) null;
-			if (this.selected.getLifts().isEmpty())
-				this.selectValidDate();
-		}
-		catch(DatabaseException e)
-		{}
+			this.selected = this.dates.get(0);
+		if (this.selected.getLifts().isEmpty())
+			this.selectValidDate();
 		return this.selected;
 	}
 
@@ -306,7 +276,7 @@ public final class WktDateManager implements Comparator
 	
 	public final WorkoutDay getSelected()
 	{
-		return (WorkoutDay)this.selected;
+		return this.selected;
 	}
 
 	public final void refreshAll()
@@ -317,7 +287,7 @@ public final class WktDateManager implements Comparator
 		while(i.hasNext())
 		{
 			d = (WorkoutDay)i.next();
-			// Only logs each day. No data changes.
+			// Logs each day; WorkoutDay.logDebug also drops empty sets.
 			d.logDebug();
 		}
 	}

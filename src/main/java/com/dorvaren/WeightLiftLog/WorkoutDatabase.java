@@ -205,7 +205,7 @@ public final class WorkoutDatabase
 			{
 				LiftSession session = ref.getSession();
 				rowValues.remove("LIFT_DEF_ID");
-				rowValues.put("LIFT_DEF_ID", ref.getLift().getId());
+				rowValues.put("LIFT_DEF_ID", ref.getDefinition().getId());
 
 				for ( final LiftSet set : session.getChangedSets() )
 				{

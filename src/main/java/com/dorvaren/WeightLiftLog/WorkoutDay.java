@@ -56,12 +56,12 @@ public WorkoutDay(CalendarDate dateIn) {
 
 
 /**
- * @param idx 
+ * @param liftDefId 
  * @return 
  */
 
-public final boolean isLiftSet(int idx) {
-	return liftList.containsLift(idx);
+public final boolean isLiftSet(int liftDefId) {
+	return liftList.containsLift(liftDefId);
 }
 
 
@@ -119,13 +119,13 @@ public final CalendarDate getDateForDisplay() {
 
 
 /**
- * Log the day's summary, then drop empty lifts if there are any lifts.
+ * Log the day's summary, then drop each lift's empty sets if there are any lifts.
  */
 
 public final void logDebug() {
 	Log.d("WktDate", String.format("%3d|%3d|%s|Lift Count %2d\n",
 	id, localId, startDate.toDateTimeString(), liftList.size()));
-	// Besides logging, this drops empty lifts, so calling it changes the lift list.
+	// Besides logging, this drops empty sets, so calling it changes the lifts' sets.
 	if (liftList.size() > 0) {
 		liftList.dropEmpty();
 	}
@@ -156,13 +156,13 @@ public final boolean isUpdated() {
 
 /**
  * 
- * @param arg0 
+ * @param other 
  * @return 
  */
 
 @Override
-public final boolean equals(Object arg0) {
-	WorkoutDay o = (WorkoutDay)arg0;
+public final boolean equals(Object other) {
+	WorkoutDay o = (WorkoutDay)other;
 	// Equality rests on the local id alone, and the cast is unchecked.
 	return getLocalId() == o.getLocalId();
 }

@@ -57,13 +57,13 @@ public final class WorkoutManager
 		return created;
 	}
 
-	public static boolean containsDay(int day)
+	public static boolean containsDay(int liftDefId)
 	{
 		Iterator i = workouts.iterator();
 		boolean found = false;
 
 		while(!found && i.hasNext())
-			if (((Exercise)i.next()).getRepCounter().containsDay(day))
+			if (((Exercise)i.next()).getRepCounter().containsDay(liftDefId))
 				found = true;
 		return found;
 	}
