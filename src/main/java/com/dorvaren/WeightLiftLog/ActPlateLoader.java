@@ -44,7 +44,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 	private static final float[] kgPlates = {25, 20, 15, 10, 5, 2.5f, 1.25f};
 	private static final float[] lbsPlates = {45,35,25, 10, 5,2.5f, 1};
 	private static float[] currentPlates;
-	static TextView barLabel, resultLabel;
+	static TextView platesLabel, resultLabel;
 
 	/**
 	 * kgPlates has the same length, so arrays sized here fit either unit.
@@ -67,7 +67,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 	static boolean recalcPending = false;
 
 
-	private static int reps = 0;
+	private static int barWeight = 0;
 	private static float[] plateCounts = new float[plateCount];
 	static final TextView[] summaryCells = new TextView[4];
 	/** holder of summary values */
@@ -79,7 +79,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 	 * is set programatiicaclly */
 	private static boolean updating = false;
 	private LayoutFactory alertHelper;
-	static EditText repsField, focusedField;
+	static EditText barWeightField, focusedField;
 	static KeypadBuilder keypad;
 
 	/**
@@ -104,13 +104,13 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 	}
 
 
-	private static final void updateBarLabel(){
+	private static final void updatePlatesLabel(){
 		// Shows desired minus bar, truncated to an int, or blanks the label when the bar outweighs
 		// the desired weight.
 		if (ActPlateLoader.weights[0] >= ActPlateLoader.weights[1])
-			ActPlateLoader.barLabel.setText(
+			ActPlateLoader.platesLabel.setText(
 					(int)(ActPlateLoader.weights[0] - ActPlateLoader.weights[1]) + " " );
-		else ActPlateLoader.barLabel.setText("");
+		else ActPlateLoader.platesLabel.setText("");
 	}
 
 
@@ -136,7 +136,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 			plateStore.resetPlateCounts();
 			//an odd half is made up with one fractional plate per side
 			if (total - (int)total != 0) {
-				PlateList.findStandardPlate().reps = 1;
+				PlateList.findFractionPlate().count = 1;
 				total = (float) (total - 2.5);
 			}
 				
@@ -148,8 +148,8 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 				if (entry.weight == 2.5f ||
 						total < entry.weight) {continue;}
 				// In kg, 55 per side gives 2 x 25, then 1 x 5.
-				entry.reps = (int) (total / entry.weight); 
-				total -= entry.reps * entry.weight;
+				entry.count = (int) (total / entry.weight); 
+				total -= entry.count * entry.weight;
 				
 			}
 
@@ -162,7 +162,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 		plateStore.resetPlateCounts();
 		//an odd half is made up with one fractional plate per side; under 2.5 the 1.25 plates do it
 		if (total - (int)total != 0 && total >= 2.5f) {
-			PlateList.findStandardPlate().reps = 1;
+			PlateList.findFractionPlate().count = 1;
 			total = (float) (total - 2.5);
 		}
 
@@ -172,8 +172,8 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 			WeightEntry entry = plates.get(i++); 
 			if (entry.weight != 2.5f &&
 					total >= entry.weight) {
-				entry.reps = (int) (total / entry.weight);
-				total -= entry.reps * entry.weight;
+				entry.count = (int) (total / entry.weight);
+				total -= entry.count * entry.weight;
 			}
 		}
 
@@ -193,32 +193,32 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 			sideWeight+=(currentPlates[i] * plateCounts[i]);
 		}
 
-		float totalBarWt = 2f * sideWeight;
-		float totalWt = reps + totalBarWt;
+		float totalPlateWt = 2f * sideWeight;
+		float totalWt = barWeight + totalPlateWt;
 		if (hasFraction(sideWeight)) {
 			
-				if (hasFraction(totalBarWt)){
+				if (hasFraction(totalPlateWt)){
 					totalCells[0].setText(String.format("%.2f * 2 = %.2f ", sideWeight, 
-					totalBarWt));
+					totalPlateWt));
 				} else {
 					totalCells[0].setText(String.format("%.2f * 2 = %d ", sideWeight, 
-							(int)totalBarWt));
+							(int)totalPlateWt));
 				}
 			
 		} else {
-			if (hasFraction(totalBarWt)){
+			if (hasFraction(totalPlateWt)){
 				totalCells[0].setText(String.format("%d * 2 = %.2f ", (int)sideWeight 
-				,	totalBarWt ));
+				,	totalPlateWt ));
 			} else {
 				totalCells[0].setText(String.format("%d * 2 = %d ", (int)sideWeight 
 					,
-					(int)totalBarWt));
+					(int)totalPlateWt));
 			}
 			totalCells[0].setText(String.format("%d * 2 = %d ", (int)sideWeight, (int)(
 					sideWeight*2)));
 
 		}
-		totalCells[1].setText("" + reps);
+		totalCells[1].setText("" + barWeight);
 	
 		if (hasFraction(totalWt)){
 			totalCells[2].setText(String.format("%.2f %s ", 
@@ -227,7 +227,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 			totalCells[2].setText("" + ((int)totalWt) + 
 					(W8ActivityRoot.usePounds ? " lbs" : " kg"));			
 		}
-		updateBarLabel();
+		updatePlatesLabel();
 
 
 	}
@@ -300,14 +300,14 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 
 		for (i=0; i < plates.size(); i++) {
 			WeightEntry entry = plates.get(i);
-			if (entry.reps > 0) {
-				cumulalativeSideWeight += (entry.reps * entry.weight);
+			if (entry.count > 0) {
+				cumulalativeSideWeight += (entry.count * entry.weight);
 				if (entry.weight - (int)entry.weight == 0) {
 					plateCells[rows].setText(
-							String.format("%d x %2d ", entry.reps, (int)entry.weight));
+							String.format("%d x %2d ", entry.count, (int)entry.weight));
 				} else {
 					plateCells[rows].setText(
-							String.format("%d x %.2f ", entry.reps, entry.weight));					
+							String.format("%d x %.2f ", entry.count, entry.weight));					
 				}
 				if (cumulalativeSideWeight - (int)cumulalativeSideWeight == 0) { 
 					plateCells[plateCount + rows].setText(String.format("%3d ", 
@@ -345,7 +345,7 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 			} 
 			summaryCells[2].setBackgroundResource(R.drawable.weighterror);
 			resultLabel.setBackgroundResource(R.drawable.weighterror);			
-			updateBarLabel();
+			updatePlatesLabel();
 		}
 		return rows;
 	}
@@ -371,14 +371,14 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 	 * onItemSelected stores directly.
 	 */
 	static final void fillSpinner(
-			ArrayAdapter<String> aa, 
+			ArrayAdapter<String> adapter, 
 			float selectedWeight) {
-		aa.clear();
+		adapter.clear();
 		String line = (int)selectedWeight == selectedWeight ? 
 				" x " + (int)selectedWeight :
 					" x " + selectedWeight ;
 				for (int i = 0; i<9; i++) {
-					aa.add(i + line);
+					adapter.add(i + line);
 				}
 	}
 	/** float does not have a test for fractionality */
@@ -493,8 +493,8 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 				setWeightDisplay(weights[activeIndex]);
 				return;
 			} else {
-				reps = 0;
-				repsField.setText("");
+				barWeight = 0;
+				barWeightField.setText("");
 			}
 			break;
 		case 17: //back space
@@ -514,16 +514,16 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 						(int)weights[ActPlateLoader.activeIndex]);
 				return;
 			} else {
-				if (reps > 0) {
+				if (barWeight > 0) {
 					// Drops the last digit, so 109 becomes 10.
-					reps  = reps / 10;
-					repsField.setText("" + reps);
+					barWeight  = barWeight / 10;
+					barWeightField.setText("" + barWeight);
 				} else {return;}
 			}
 			break;
 
 		case 18:
-			ActPlateLoader.updateBarLabel();
+			ActPlateLoader.updatePlatesLabel();
 			ActPlateLoader.clearPlateCells();
 			if (weights[0] == 0) {
 				alertHelper.showLongToast(
@@ -561,10 +561,10 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 						wtInt * 10 + (weights[activeIndex] - wtInt));
 				return;
 			} else {
-				// Accepts a digit only up to 10, so reps never exceeds 109.
-				if (reps <= 10) {
-					reps = value + reps*10; 
-					repsField.setText(reps + " ");
+				// Accepts a digit only up to 10, so barWeight never exceeds 109.
+				if (barWeight <= 10) {
+					barWeight = value + barWeight*10; 
+					barWeightField.setText(barWeight + " ");
 				}
 			}
 		}
@@ -595,11 +595,11 @@ View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 
 		// Spinner ids start at 7678999 and map to currentPlates indexes. The weights in each table
 		// are distinct, so the search below ends at the same index.
-		float spnchange = 
+		float plateWeight = 
 				currentPlates[  parent.getId() - 7678999];
 		int i;
 		for (i=0; i<currentPlates.length; i++) {
-			if (currentPlates[i] == spnchange) {break;}
+			if (currentPlates[i] == plateWeight) {break;}
 		}
 		plateCounts[i] = pos;
 		updateSummary();

@@ -37,17 +37,17 @@ public final class OneRepMaxFragment extends Fragment {
    */
   public static OneRepMaxFragment newInstance(int sectionNumber) {
     OneRepMaxFragment aFragment = new OneRepMaxFragment();
-    Bundle b = new Bundle();
+    Bundle args = new Bundle();
     // This key must match the one read back when the view is built.
-    b.putInt("section_number", sectionNumber);
-    aFragment.setArguments(b);
+    args.putInt("section_number", sectionNumber);
+    aFragment.setArguments(args);
     return aFragment;
   }
 
 
   @Override
-  public final View onCreateView(LayoutInflater inflater, ViewGroup rootView, Bundle savedInstanceState) {
-    this.context = rootView.getContext();
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    this.context = container.getContext();
     helper = new LayoutFactory(this.context);
     View v = null;
     WebView wvInstructions;
@@ -59,20 +59,20 @@ public final class OneRepMaxFragment extends Fragment {
         LiftFormula.resetIndex();
         if (helper.isLandscape) {
           // In landscape the two columns split the width 63 to 37.
-          helper.setupWeightedColumns(0, android.widget.TableLayout.LayoutParams.MATCH_PARENT, 0.63f, 0,
-              android.widget.TableLayout.LayoutParams.MATCH_PARENT, 0.37f);
+          helper.setupWeightedColumns(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.63f, 0,
+              ViewGroup.LayoutParams.MATCH_PARENT, 0.37f);
         } else {
-          helper.setupColumns(android.widget.TableLayout.LayoutParams.MATCH_PARENT,
-              android.widget.TableLayout.LayoutParams.WRAP_CONTENT);
+          helper.setupColumns(ViewGroup.LayoutParams.MATCH_PARENT,
+              ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         scrollView = helper.wrapInScrollView(helper.rootLayout);
         // Each build replaces the calculator held statically by OneRepMax.
-        com.dorvaren.WeightLiftLog.OneRepMax.calc = new OneRepMaxView(helper, context);
+        OneRepMax.calc = new OneRepMaxView(helper, context);
         // Adding 0.5 before the int cast rounds a non-negative weight to the nearest whole number,
         // so 102.6 becomes 103.
         OneRepMaxView.setRepsAndWeight(OneRepMax.reps,
-            (int) (OneRepMax.weight + +.5f));
-        com.dorvaren.WeightLiftLog.OneRepMax.calc.showCalculator();
+            (int) (OneRepMax.weight + .5f));
+        OneRepMax.calc.showCalculator();
 
         v = scrollView;
         break;
@@ -80,7 +80,7 @@ public final class OneRepMaxFragment extends Fragment {
         wvInstructions = new WebView(context);
         wvInstructions.setId(87654);
         v = wvInstructions;
-        String instructionsHTML = com.dorvaren.WeightLiftLog.OneRepMax.getHelpHtml();
+        String instructionsHTML = OneRepMax.getHelpHtml();
         wvInstructions.loadDataWithBaseURL(null, instructionsHTML, "text/html", "utf-8", null);
         break;
       default:

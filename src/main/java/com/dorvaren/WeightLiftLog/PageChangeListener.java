@@ -5,16 +5,16 @@ import android.support.v7.app.ActionBar;
 
 final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
   private final ActionBar actionBar;
-  final com.dorvaren.WeightLiftLog.OneRepMax ac;
+  final OneRepMax oneRepMax;
 
   /**
    * Both references are final, so the listener stays tied to the activity and action bar it was
    * built with.
    */
-  PageChangeListener(com.dorvaren.WeightLiftLog.OneRepMax tContext, ActionBar tActionBar) {
+  PageChangeListener(OneRepMax tContext, ActionBar tActionBar) {
     super();
     actionBar = tActionBar;
-    ac = tContext;
+    oneRepMax = tContext;
   }
 
   @Override

@@ -6,23 +6,21 @@ public final class PlateList {
   public static final ArrayList<WeightEntry> plates = new ArrayList<>();
 
   /**
-   * Precondition: plates holds a 2.5 plate. The loop has no end test, so without one list.get
+   * Precondition: plates holds a 2.5 plate. The loop has no end test, so without one plates.get
    * throws IndexOutOfBoundsException.
    */
-  public static final WeightEntry findStandardPlate() {
+  public static final WeightEntry findFractionPlate() {
     int index = 0;
 
     WeightEntry plate;
     do {
-      ArrayList<WeightEntry> list = plates;
-      int next = index + 1;
-      plate = list.get(index);
+      plate = plates.get(index);
       // Exact float comparison. 2.5 is exactly representable, so a plate added as 2.5F matches.
       if(plate.weight == 2.5F) {
         return plate;
       }
 
-      index = next;
+      index = index + 1;
     } while(true);
   }
 
@@ -51,7 +49,7 @@ public final class PlateList {
         break;
       }
 
-      plates.get(index).reps = 0;
+      plates.get(index).count = 0;
       next = index - 1;
     } while(true);
   }

@@ -13,12 +13,12 @@ public final class PlateLoaderPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Creates a new adapter.
 	 *
-	 * @param p the enclosing plate loader
+	 * @param loader the enclosing plate loader
 	 * @param fm the fragment manager handed to the base adapter
 	 */
-	public PlateLoaderPagerAdapter(final ActPlateLoader p, final FragmentManager fm) {
+	public PlateLoaderPagerAdapter(final ActPlateLoader loader, final FragmentManager fm) {
 		super(fm);
-		plateLoader = p;
+		plateLoader = loader;
 	}
 
 	/**

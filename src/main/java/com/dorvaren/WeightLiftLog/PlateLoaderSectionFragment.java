@@ -70,36 +70,36 @@ public final class PlateLoaderSectionFragment extends Fragment {
 		scrl.addView(t);
 		scrl.setId(12345);
 		TableRow tr = new TableRow(context);
-		TableRow.LayoutParams p0;
+		TableRow.LayoutParams spanParams;
 		t.addView(tr);
-		p0 = new TableRow.LayoutParams();
-		p0.span = 2;
+		spanParams = new TableRow.LayoutParams();
+		spanParams.span = 2;
 		// The first row holds the total cells across both columns, so the spinner rows start below
 		// it.
-		tr.addView(ActPlateLoader.buildTotalTable(ActPlateLoader.totalCells), p0);
+		tr.addView(ActPlateLoader.buildTotalTable(ActPlateLoader.totalCells), spanParams);
 		for (int i = 0; i < PlateList.getPlateCount(); ++i) {
 			// start a new row for every second spinner
 			if (i % 2 == 0) {
 				tr = new TableRow(context);
 				t.addView(tr);
 			}
-			final Spinner spinners = new Spinner(context);
+			final Spinner spinner = new Spinner(context);
 			// ActPlateLoader.spinners needs at least getPlateCount() entries; index i pairs with
 			// plate i of PlateList.plates.
-			ActPlateLoader.spinners[i] = spinners;
-			LayoutFactory.tintBackground(spinners, getResources().getColor(R.color.tblbg));
-			spinners.setId(7678999 + i);
-			spinners.setClickable(true);
-			final ArrayAdapter<String> adapter2;
-			adapter2 = new ArrayAdapter<>
+			ActPlateLoader.spinners[i] = spinner;
+			LayoutFactory.tintBackground(spinner, getResources().getColor(R.color.tblbg));
+			spinner.setId(7678999 + i);
+			spinner.setClickable(true);
+			final ArrayAdapter<String> adapter;
+			adapter = new ArrayAdapter<>
 					(context, android.R.layout.simple_spinner_item);
 
-			ActPlateLoader.fillSpinner(adapter2, ((WeightEntry) PlateList.plates.get(i)).weight);
-			spinners.setAdapter(adapter2);
+			ActPlateLoader.fillSpinner(adapter, PlateList.plates.get(i).weight);
+			spinner.setAdapter(adapter);
 			// context must implement AdapterView.OnItemSelectedListener, or this cast throws
 			// ClassCastException.
-			spinners.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) context);
-			tr.addView(spinners);
+			spinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) context);
+			tr.addView(spinner);
 		}
 		// The button joins the last row: with 5 plates it sits beside spinner 4, with 4 plates it
 		// becomes a third cell after spinner 3, and with no plates it follows the total cells.
@@ -157,8 +157,7 @@ public final class PlateLoaderSectionFragment extends Fragment {
 			cell.setText("  ");
 			cell.setMinEms(3);
 			cell.setId(76300 + i);
-			// Gravity 3 is Gravity.LEFT.
-			cell.setGravity(3);
+			cell.setGravity(Gravity.LEFT);
 			t.addView(cell);
 			// Example with plateCount 4: plate cells take indices 0 to 3, weight cells 4 to 7.
 			ActPlateLoader.plateCells[i] = cell;
@@ -166,7 +165,7 @@ public final class PlateLoaderSectionFragment extends Fragment {
 			cell2.setId(76400 + i);
 			cell2.setMinEms(3);
 			cell2.setText("  ");
-			cell2.setGravity(3);
+			cell2.setGravity(Gravity.LEFT);
 			t.addView(cell2);
 			// second column cells follow the first column cells
 			ActPlateLoader.plateCells[ActPlateLoader.plateCount + i] = cell2;
@@ -249,11 +248,11 @@ public final class PlateLoaderSectionFragment extends Fragment {
 					}
 					else{
 						// The fourth row gets a label instead of an input field.
-						ActPlateLoader.barLabel = new TextView(ActPlateLoader.activity);
-						ActPlateLoader.barLabel.setId(660007);
-						ActPlateLoader.barLabel.setText("  ");
-						ActPlateLoader.barLabel.setGravity(Gravity.RIGHT);
-						r.addView(ActPlateLoader.barLabel);
+						ActPlateLoader.platesLabel = new TextView(ActPlateLoader.activity);
+						ActPlateLoader.platesLabel.setId(660007);
+						ActPlateLoader.platesLabel.setText("  ");
+						ActPlateLoader.platesLabel.setGravity(Gravity.RIGHT);
+						r.addView(ActPlateLoader.platesLabel);
 					}
 				}
 			}
@@ -287,11 +286,11 @@ public final class PlateLoaderSectionFragment extends Fragment {
 				if (ActPlateLoader.weights[0] - (int)ActPlateLoader.weights[0] > 0) {
 					// Example: 102.5 shows as "102.5 ", while 100.0 shows as "100 ".
 					ActPlateLoader.inputFields[1].setText(String.valueOf(ActPlateLoader.weights[0]) + " ");
-					ActPlateLoader.barLabel.setText(String.valueOf(ActPlateLoader.weights[0]) + " ");
+					ActPlateLoader.platesLabel.setText(String.valueOf(ActPlateLoader.weights[0]) + " ");
 				}
 				else {
 					ActPlateLoader.inputFields[1].setText(String.valueOf((int)ActPlateLoader.weights[0]) + " ");
-					ActPlateLoader.barLabel.setText(String.valueOf((int)ActPlateLoader.weights[0]) + " ");
+					ActPlateLoader.platesLabel.setText(String.valueOf((int)ActPlateLoader.weights[0]) + " ");
 				}
 				ActPlateLoader.calculatePlates();
 				ActPlateLoader.showPlates(PlateList.plates);
@@ -317,12 +316,12 @@ public final class PlateLoaderSectionFragment extends Fragment {
 			txt.setId(123456);
 			txt.setText("Bar Weight ");
 			stackedTexts.addView(txt);
-			ActPlateLoader.repsField = new EditText(context);
-			ActPlateLoader.repsField.setId(12344);
-			ActPlateLoader.repsField.setLines(1);
-			ActPlateLoader.repsField.setMinEms(3);
-			ActPlateLoader.repsField.setInputType(InputType.TYPE_NULL);
-			stackedTexts.addView(ActPlateLoader.repsField);
+			ActPlateLoader.barWeightField = new EditText(context);
+			ActPlateLoader.barWeightField.setId(12344);
+			ActPlateLoader.barWeightField.setLines(1);
+			ActPlateLoader.barWeightField.setMinEms(3);
+			ActPlateLoader.barWeightField.setInputType(InputType.TYPE_NULL);
+			stackedTexts.addView(ActPlateLoader.barWeightField);
 			builder.secondColumn.addView(stackedTexts);
 			final KeypadBuilder keyPad = new KeypadBuilder(context, builder, R.color.tblbg, 0, 16, R.drawable.magsl);
 			keyPad.build();

@@ -3,10 +3,10 @@ package com.dorvaren.WeightLiftLog;
 public final class WeightEntry
 {
 	public float weight;
-	public int reps;
+	public int count;
 	
 	/**
-	 * Reps start at zero; only the weight is given here.
+	 * The count starts at zero; only the weight is given here.
 	 */
 	WeightEntry(float w) { weight=w; }
 }

@@ -7,7 +7,7 @@ public final class DrawableIds {
 	 * setBackgroundResource.
 	 */
 	public final static int labelBackground = 2130837591;
-	public final static int fieldBackground=2130837597;
+	public final static int buttonBackground=2130837597;
 	public final static int alternateBackground=2130837660;
 
 }

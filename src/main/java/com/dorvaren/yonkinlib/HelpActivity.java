@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 /**
- * Base activity for the library's screens; HelpActivity and OneRepMaxCommon extend it.
+ * Shows the asset help page named by the HELPFILENAME extra, titled from the TITLE extra.
  */
 public class HelpActivity  extends W8ActivityRoot{
 	private LayoutFactory layout;
@@ -16,12 +16,10 @@ public class HelpActivity  extends W8ActivityRoot{
 		super.onCreate(savedInstanceState);
 		LayoutFactory.logDebug(logTag,false,"OnCreate");
 		layout = new LayoutFactory(this);
-		boolean isLandscape = layout.isLandscape;
 		layout.setupColumns(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		// The caller must put both TITLE and HELPFILENAME in the intent extras; neither is checked
 		// before use.
-		String theAction = "Help : " + getIntent().getExtras().getString("TITLE");
-		this.setTitle(theAction);
+		this.setTitle("Help : " + getIntent().getExtras().getString("TITLE"));
 		String helpFile = getIntent().getExtras().getString("HELPFILENAME");
 		
 		WebView webview = new WebView(this);

@@ -66,8 +66,8 @@ public final class KeypadBuilder {
 		int id = controlBaseId;
 		// With controls hidden, only CLR and DEL are added, and they take controlBaseId and
 		// controlBaseId+1. With base 30000 they are 30000 and 30001.
-		int iSrc = showControls?0:2;
-		for (int i = iSrc; i < padToks.length; i++, id++) {
+		int firstControl = showControls?0:2;
+		for (int i = firstControl; i < padToks.length; i++, id++) {
 			b=host.createButton(padToks[i],id);
 			row.addView(b);	
 			b.setBackgroundResource(buttonBackground);
@@ -134,23 +134,23 @@ public final class KeypadBuilder {
 		table.setStretchAllColumns(true);
 		table.setShrinkAllColumns(true);
 		TableRow row = new TableRow(context);
-		TableRow.LayoutParams mlb = new TableRow.LayoutParams();
-		mlb.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		TableRow.LayoutParams rowParams = new TableRow.LayoutParams();
+		rowParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		// r=0 adds digits 0-4 and r=1 adds digits 5-9.
 		for (int r = 0; r < 2; r++) {
 			row = new TableRow(context);
-			table.addView(row, mlb);
+			table.addView(row, rowParams);
 			addDigitButtons(row, 5 * r, 5 * r + 4);
 		}
 	
 		if (showDecimals ) {
 		row = new TableRow(context);
-		table.addView(row, mlb);
+		table.addView(row, rowParams);
 		addDecimalButtons(row);
 		}
 		
 		row = new TableRow(context);
-		table.addView(row, mlb);
+		table.addView(row, rowParams);
 		addControlButtons(row);
 		return table;
 	}

@@ -43,7 +43,7 @@ public final class OneRepMaxView {
 	private Context context;
 	protected Spinner repsSpinner;
 	protected TextView weightLabel;
-	protected LayoutFactory activity;
+	protected LayoutFactory host;
 	private int headerStyle; //R.drawable.hdr
 	/**
 	 * Per-column sums across all formulas, used for the Average row.
@@ -54,9 +54,9 @@ public final class OneRepMaxView {
 	private int helpStyle; //R.drawable.helpstyle
 	protected static int reps=10;
 	
-	public OneRepMaxView(LayoutFactory host, Context appContext) {
-		this.context = appContext;
-		this.activity = host;
+	public OneRepMaxView(LayoutFactory host, Context context) {
+		this.context = context;
+		this.host = host;
 		headerStyle = R.drawable.hdr;
 		labelStyle = R.drawable.labelstyle;
 		spinnerColor = R.color.spnColor;
@@ -87,7 +87,7 @@ public final class OneRepMaxView {
 			((TextView) row.getChildAt(0)).setText(thisLift.name);
 			for (int colIndex = 1; colIndex < 12; colIndex++) {
 				totals[colIndex-1] += thisLift.values[colIndex-1];
-				((TextView) row.getChildAt(colIndex)).setText(String.format("%3d",(int)(thisLift.values[colIndex-1])));
+				((TextView) row.getChildAt(colIndex)).setText(String.format("%3d",thisLift.values[colIndex-1]));
 			}
 		}
 		// Rounded mean over seven formulas. Example: a total of 1403 gives 200.43 + 0.5, shown as
@@ -105,7 +105,7 @@ public final class OneRepMaxView {
 	}
 
 	 private String readWeightLabel() {
-		return weightLabel.getText().toString().substring(7).toString().trim();
+		return weightLabel.getText().toString().substring(7).trim();
 	}
 
 	/**
@@ -138,9 +138,8 @@ public final class OneRepMaxView {
 		}
 		
 		for (int formulaindex=0; formulaindex<FORMULAS.length; formulaindex++) {
-			TableLayout rowsTable = table;
 			TableRow formulaRow = new TableRow(this.context);
-			rowsTable.addView(formulaRow);
+			table.addView(formulaRow);
 			// The context must implement View.OnClickListener, or this cast throws
 			// ClassCastException.
 			formulaRow.setOnClickListener((View.OnClickListener) context);
@@ -180,7 +179,7 @@ public final class OneRepMaxView {
 		TableRow itemsRow = new TableRow(this.context);
 		layout.addView(itemsRow);
 		// Entries run from "1 Rep" to "10 Reps", so reps must be 1..10 for setSelection(reps-1).
-		repsSpinner = this.activity.createSpinner(this.context.getResources().getColor(spinnerColor));
+		repsSpinner = this.host.createSpinner(this.context.getResources().getColor(spinnerColor));
 		itemsRow.addView(repsSpinner);
 		ArrayAdapter<CharSequence> adapter = 
 				new ArrayAdapter<CharSequence>(this.context,android.R.layout.simple_spinner_item);	
@@ -223,7 +222,7 @@ public final class OneRepMaxView {
 				max = (float)(100.0*weight/(101.3-2.67123*reps));
 				break; // Lander
 			case 3:
-				max = (float)(weight*Math.pow((double)reps,0.1));
+				max = (float)(weight*Math.pow(reps,0.1));
 				break; // Lombardi
 			case 4:
 				max = (float)(100.0*weight/(52.2+41.9*Math.exp(-0.055*reps)));
@@ -254,17 +253,17 @@ public final class OneRepMaxView {
 	public final void showCalculator() {
 		// Colour 0 keeps the default background. Digit keys are 63440..63449; with controls
 		// hidden, CLR is 30000 and DEL is 30001.
-		KeypadBuilder keypad = new KeypadBuilder(context,activity,0x00000000,63440,30000,DrawableIds.fieldBackground);
-		activity.firstColumn.addView(keypad.build());
+		KeypadBuilder keypad = new KeypadBuilder(context,host,0x00000000,63440,30000,DrawableIds.buttonBackground);
+		host.firstColumn.addView(keypad.build());
 		RelativeLayout repsRel = new RelativeLayout(context);
 		RelativeLayout.LayoutParams centerParams = LayoutFactory.createRelativeParams();
 		centerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		repsRel.addView(buildRepsRow(),centerParams);
-		if (activity.isLandscape) {
+		if (host.isLandscape) {
 			centerParams.bottomMargin = LayoutFactory.dpValues[4];
 		}
-		activity.firstColumn.addView(repsRel);
-		activity.secondColumn.addView(buildTable());
+		host.firstColumn.addView(repsRel);
+		host.secondColumn.addView(buildTable());
 
 	}
 
@@ -272,7 +271,7 @@ public final class OneRepMaxView {
 		
 		// Tapping a formula row (ids 50000..50006) only shows the formula's name.
 		if (keyId<50007&&keyId>=50000) {
-			activity.showLongToast(FORMULAS[keyId-50000].name);
+			host.showLongToast(FORMULAS[keyId-50000].name);
 			return;
 		} 
 		
@@ -306,7 +305,7 @@ public final class OneRepMaxView {
 				weightLabelText = readWeightLabel();
 				// Input is capped at three digits; a fourth key press only shows the toast.
 				if (weightLabelText.length()>=3) {
-					activity.showLongToast("Max 3 Decimal Places Displayed.");
+					host.showLongToast("Max 3 Decimal Places Displayed.");
 					return;
 				}
 				// Appends the pressed digit: label "12" and key 63445 give 125. A label of "0"
