@@ -20,7 +20,7 @@ public class ActDatePicker extends W8ActivityRoot implements CalendarListener {
 		super.onCreate(bundle);
 		layoutBuilder = new LayoutFactory(this);
 		statsActivity = getIntent().getBooleanExtra("STATSACTIVITY", false);
-		date = statsActivity ? MeasurementList.getInstance().getCurrent().getInfo() : WorkoutDatabase.getInstance().getFilter();
+		date = statsActivity ? MeasurementList.getInstance().getCurrent().getDate() : WorkoutDatabase.getInstance().getFilter();
 		setTitle("Select Date");
 		layoutBuilder.setupColumns(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// an undated entry (year 2099) opens on today
@@ -39,13 +39,13 @@ public class ActDatePicker extends W8ActivityRoot implements CalendarListener {
 		picked.copyYearMonthDay(selected);
 		// another record or workout day may not share the date
 		if (statsActivity ? !MeasurementList.getInstance().isUnused(picked)
-				: !WorkoutManager.getInstance().getCurrent().getRepCounter().isDateAvailable(picked)) {
+				: !WorkoutManager.getInstance().getCurrent().getDateManager().isDateAvailable(picked)) {
 			layoutBuilder.showLongToast("Date Already Used. Select Another Date.");
 			return;
 		}
 		if (statsActivity) {
-			// setInfo marks the measurement updated, so saveStats writes the new date
-			MeasurementList.getInstance().getCurrent().setInfo(picked);
+			// setDate marks the measurement updated, so saveStats writes the new date
+			MeasurementList.getInstance().getCurrent().setDate(picked);
 		} else {
 			date.copyYearMonthDay(selected);
 		}

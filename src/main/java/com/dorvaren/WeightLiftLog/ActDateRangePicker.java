@@ -250,7 +250,7 @@ public class ActDateRangePicker extends W8ActivityRoot implements View.OnClickLi
 
 		appData = WorkoutManager.getInstance();
 		// All edits go to the scratch schedule; the collection validates and commits it.
-		scheduleManager = appData.getCurrent().getProgress();
+		scheduleManager = appData.getCurrent().getCycles();
 		currentSchedule = scheduleManager.getScratch();
 		uiHelper.logDebug("DateRangePicker", false,"onCreate");
 		setTitle("Schedule Duration" );

@@ -30,7 +30,7 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 	 */
 	private final SpinnerControl[] liftPickers = new SpinnerControl[7];
 	private MuscleGroupRegistry liftDataStore;
-	MuscleGroup liftSelection;
+	MuscleGroup group;
 	private final WorkoutDatabase attrRepository = WorkoutDatabase.getInstance();
 	private final ExerciseInfo attrsBuffer = new ExerciseInfo();
 	/**
@@ -44,13 +44,13 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 	private TextView counterLabel;
 
 	// set text showing which lift definition is displayed; a group without lifts shows 0/0
-	private void updateCounterLabel() { counterLabel.setText( liftSelection.hasSelection() ? (liftSelection.getSelectedLift().getDefinitionIndex()+1)+"/"+liftSelection.getSelectedLift().getDefinitionCount() : "0/0" );  }
+	private void updateCounterLabel() { counterLabel.setText( group.hasSelection() ? (group.getSelectedLift().getDefinitionIndex()+1)+"/"+group.getSelectedLift().getDefinitionCount() : "0/0" );  }
 
 	// select the lift definition at the given index and show its attributes
 	private void loadLiftDefs(int liftIndex) {
 		uiHelper.logDebug( "LiftAttrActivity", false,"loadLiftDefs "+liftIndex);
-		if(liftSelection.getLiftCount() > 0 && liftSelection.hasSelection()) {
-			Lift lift = liftSelection.getSelectedLift();
+		if(group.getLiftCount() > 0 && group.hasSelection()) {
+			Lift lift = group.getSelectedLift();
 			// Selects only when the lift has definitions. The attributes are reloaded either way,
 			// so the spinners reset when there is nothing to show.
 			if(lift.getDefinitionCount()>0) lift.selectDefinition(liftIndex);
@@ -104,8 +104,8 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 	// populate name spinner
 	void reloadLiftNames() {
 		liftPickers[1].clearItems();
-		if(liftSelection.getLiftCount()>0 ) {
-			Iterator iterator = liftSelection.getLifts().iterator();
+		if(group.getLiftCount()>0 ) {
+			Iterator iterator = group.getLifts().iterator();
 			while(iterator.hasNext()) liftPickers[1].addItem( ((Lift) iterator.next()).getName() );
 			liftPickers[1].selectFirst();
 		}
@@ -117,8 +117,8 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 	// populate attribute option spinners
 	private void loadAttributes() {
 		uiHelper.logDebug( "LiftAttrActivity", false,"loadAttributes");
-		if( liftSelection.getLiftCount() > 0 && liftSelection.hasSelection() && liftSelection.getSelectedLift().hasDefinition() ) { 
-			ExerciseInfo select = liftSelection.getSelectedLift().getAttributes();
+		if( group.getLiftCount() > 0 && group.hasSelection() && group.getSelectedLift().hasDefinition() ) { 
+			ExerciseInfo select = group.getSelectedLift().getAttributes();
 			// Keeps a copy of the loaded values so commitPendingChanges can detect edits against
 			// them.
 			attrsBuffer.copyFrom( select );
@@ -136,10 +136,10 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 		
 		// Returns true whenever there is nothing to store. It returns false only when the update
 		// is rejected as a duplicate.
-		if(	liftSelection.getLiftCount() ==0	||
-					!liftSelection.hasSelection() ||
-					liftSelection.getSelectedLift().getDefinitionCount()==0 || 
-					!liftSelection.getSelectedLift().hasDefinition() ||
+		if(	group.getLiftCount() ==0	||
+					!group.hasSelection() ||
+					group.getSelectedLift().getDefinitionCount()==0 || 
+					!group.getSelectedLift().hasDefinition() ||
 					(liftPickers[0].getSelectedIndex() == -1  || liftPickers[1].getSelectedIndex()==-1 || liftPickers[3].getSelectedIndex() ==-1) ) {
 			uiHelper.logDebug( "LiftAttrActivity", false,"No need to unload");
 			return true;
@@ -159,7 +159,7 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 		
 		if(changed) {
 			uiHelper.logDebug( "LiftAttrActivity", false,"ATTRS CHANGEd, unloading");
-			if( !liftSelection.getSelectedLift().updateDefinition(attrsBuffer)) {
+			if( !group.getSelectedLift().updateDefinition(attrsBuffer)) {
 				uiHelper.showLongToast("Duplicate Lift. Not Updated.");
 				return false;
 			} else return true;
@@ -180,16 +180,16 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 				openHelp("LiftNameOptions.html","Lift Name Options Editor");
 				break;
 			case 3876: // previous lift definition
-				if(liftSelection.hasSelection() && liftSelection.getSelectedLift().getDefinitionCount()>0 ) loadLiftDefs( liftSelection.getSelectedLift().previousDefinitionIndex()  );
+				if(group.hasSelection() && group.getSelectedLift().getDefinitionCount()>0 ) loadLiftDefs( group.getSelectedLift().previousDefinitionIndex()  );
 				break;
 			case 3877: // next lift definition
-				if(liftSelection.hasSelection() && liftSelection.getSelectedLift().getDefinitionCount()>0 ) loadLiftDefs( liftSelection.getSelectedLift().nextDefinitionIndex() );
+				if(group.hasSelection() && group.getSelectedLift().getDefinitionCount()>0 ) loadLiftDefs( group.getSelectedLift().nextDefinitionIndex() );
 				break;
 			case 95: // add
 				uiHelper.logDebug( "LiftAttrActivity", false,"Create");
-				if(liftSelection.getLiftCount() == 0) uiHelper.showLongToast("Define Lift Names before Adding Attributes");
-				else if(!liftSelection.hasSelection()) uiHelper.showLongToast("Lift Not Selected");
-				else if( !liftSelection.getSelectedLift().addDefinition(pickerOptionsA.valueFor(liftPickers[3].getSelectedIndex()),
+				if(group.getLiftCount() == 0) uiHelper.showLongToast("Define Lift Names before Adding Attributes");
+				else if(!group.hasSelection()) uiHelper.showLongToast("Lift Not Selected");
+				else if( !group.getSelectedLift().addDefinition(pickerOptionsA.valueFor(liftPickers[3].getSelectedIndex()),
 								pickerOptionsB.valueFor(liftPickers[4].getSelectedIndex()),
 								pickerOptionsC.valueFor(liftPickers[5].getSelectedIndex()),
 								pickerOptionsD.valueFor(liftPickers[6].getSelectedIndex())) ) {
@@ -201,9 +201,9 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 				break;
 			case 226: // undo
 				uiHelper.logDebug( "LiftAttrActivity", false,"Undo");
-				if(liftSelection.getLiftCount() == 0) uiHelper.showLongToast("No Lift Names Defined to Undo");
-				else if(!liftSelection.hasSelection()) uiHelper.showLongToast("Lift Not Selected");
-				else if(liftSelection.getSelectedLift().getDefinitionCount()==0) uiHelper.showLongToast("No Lift Definitions Defined to Undo");
+				if(group.getLiftCount() == 0) uiHelper.showLongToast("No Lift Names Defined to Undo");
+				else if(!group.hasSelection()) uiHelper.showLongToast("Lift Not Selected");
+				else if(group.getSelectedLift().getDefinitionCount()==0) uiHelper.showLongToast("No Lift Definitions Defined to Undo");
 				else loadAttributes();
 				break;
 			case 70: // clear
@@ -211,12 +211,12 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 				break;
 			case 90: // delete
 				uiHelper.logDebug( "LiftAttrActivity", false,"Delete");
-				if(liftSelection.getLiftCount() == 0) {
+				if(group.getLiftCount() == 0) {
 					uiHelper.showLongToast("No Lift Names Defined to Delete");
 					break;
 				}
-				if(liftSelection.hasSelection()) {
-					if(liftSelection.getSelectedLift().getDefinitionCount()==0) {
+				if(group.hasSelection()) {
+					if(group.getSelectedLift().getDefinitionCount()==0) {
 						uiHelper.showLongToast("No Lift Definitions Defined to Delete");
 						break;
 					}
@@ -226,7 +226,7 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 				}
 				// A definition whose key is used by a workout day cannot be deleted; otherwise the
 				// user must confirm.
-				if(appData.containsDay(liftSelection.getSelectedLift().getDefinitionId() ) ) uiHelper.showLongToast("Lift Definition In Use Can Not Be Deleted");
+				if(appData.containsDay(group.getSelectedLift().getDefinitionId() ) ) uiHelper.showLongToast("Lift Definition In Use Can Not Be Deleted");
 				else showDialog(10);
 				break;
 			default:
@@ -261,7 +261,7 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 		int idCode = 100;
 		
 		liftDataStore = MuscleGroupRegistry.getInstance();
-		liftSelection = liftDataStore.getGroup(0);
+		group = liftDataStore.getGroup(0);
 		
 		setTitle("Lift Options Editor");
 
@@ -344,17 +344,17 @@ public class ActLiftAttr extends W8ActivityRoot implements View.OnClickListener,
 					uiHelper.logDebug( "LiftAttrActivity", false, "Selected mg "+ position);
 					// Edits to the current lift are stored before the group changes.
 					commitPendingChanges(); // if required
-					liftSelection = liftDataStore.selectGroup(position);
+					group = liftDataStore.selectGroup(position);
 				// The first lift of the new group is selected, if it has any, before the name
 				// spinner is refilled.
-				if(liftSelection.getLiftCount()>0) liftSelection.selectLift(0);
+				if(group.getLiftCount()>0) group.selectLift(0);
 				reloadLiftNames(); // load next spinner
 					break;
 				case 200: // lift name (spinner 1)
 					uiHelper.logDebug( "LiftAttrActivity", false, "Selected lift name "+ position);
 					commitPendingChanges(); // if required
-					liftSelection.selectLift(position);
-					if( liftSelection.getSelectedLift().getDefinitionCount()>0 ) liftSelection.getSelectedLift().selectDefinition(0);
+					group.selectLift(position);
+					if( group.getSelectedLift().getDefinitionCount()>0 ) group.getSelectedLift().selectDefinition(0);
 					loadLiftDefs(0); // load attribute spinners
 					updateCounterLabel();
 					break;

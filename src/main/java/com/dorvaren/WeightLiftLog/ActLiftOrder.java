@@ -124,7 +124,7 @@ public class ActLiftOrder
         this.cancelRequested = false;
         workoutManager = WorkoutManager.getInstance();
         exercise = workoutManager.getCurrent();
-        workoutDay = exercise.getRepCounter().getSelected();
+        workoutDay = exercise.getDateManager().getSelected();
         this.liftManager = workoutDay.getLifts();
         this.groupRegistry = MuscleGroupRegistry.getInstance();
 

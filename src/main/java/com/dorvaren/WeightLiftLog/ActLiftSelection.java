@@ -145,7 +145,7 @@ public class ActLiftSelection
         this.groupRegistry = MuscleGroupRegistry.getInstance();
         this.group = MuscleGroupRegistry.getGroup(0);
         this.exercise = WorkoutManager.getInstance().getCurrent();
-        this.workoutDay = this.exercise.getRepCounter().getSelected();
+        this.workoutDay = this.exercise.getDateManager().getSelected();
         // The day's lift selection is dropped, and its lifts kept for Cancel, before liftManager is taken.
         this.workoutDay.clearLifts();
         this.liftManager = this.workoutDay.getLifts();

@@ -236,7 +236,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
     // show the current routine's schedule start and end dates on the duration buttons
     private final void updateDateButtons() {
         // Calls getCurrent without a check, so callers only reach this once a routine is selected.
-        CycleCollection cycles = routines.getCurrent().getProgress();
+        CycleCollection cycles = routines.getCurrent().getCycles();
         startButton.setText(cycles.getFirstStartText());
         endButton.setText(cycles.getLastEndText());
     }
@@ -255,7 +255,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             int[] results = chartView.getModel().getFlags();
             // markDaysInRange fills results in place, one flag per chart day. Flag 2 paints cyan, flag
             // 3 green, and any other value keeps the reset color.
-            tmpExercise.getRepCounter().markDaysInRange(rangeStart, rangeEnd, results);
+            tmpExercise.getDateManager().markDaysInRange(rangeStart, rangeEnd, results);
             for (int i = 0; i < results.length; i++) {
                 switch (results[i]) {
                     case 2:
@@ -313,7 +313,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
 
             Exercise exercise = routines.selectByIndex(index);
             try {
-                chartView.getModel().setSchedules(exercise.getProgress().getSchedules());
+                chartView.getModel().setSchedules(exercise.getCycles().getSchedules());
             } catch (Exception ex) {
                 // this chart model will show nothing, chart will be blank.
             }
@@ -369,7 +369,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
             // With no lifts for this date, send the user to create lift names (if none exist) or
             // to choose lifts (request 215). onActivityResult checks the result again before
             // opening entry. Dates that already have lifts go straight to entry.
-            if (exercise.getRepCounter().findOrAddDate(date).getLifts().size() == 0) {
+            if (exercise.getDateManager().findOrAddDate(date).getLifts().size() == 0) {
                 if (MuscleGroupRegistry.countLifts() == 0) {
                     layoutBuilder.showLongToast("Create Lifts before workint out");
                     // break up 2 step process
@@ -409,7 +409,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
         model.reset();
         model.setColor(Color.YELLOW);
         for (Exercise workout : (ArrayList<Exercise>) WorkoutManager.getWorkouts()) {
-            ArrayList exerciseSchedules = workout.getProgress().getSchedules();
+            ArrayList exerciseSchedules = workout.getCycles().getSchedules();
             model.setLabel(workout.getName());
             model.setSchedules(exerciseSchedules);
             model.computeOccurrences();
@@ -432,7 +432,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                 if (routines.hasCurrent()) {
                     showRoutine(routines.indexOfCurrent());
                     try {
-                        chartView.getModel().setSchedules(routines.getCurrent().getProgress().getSchedules());
+                        chartView.getModel().setSchedules(routines.getCurrent().getCycles().getSchedules());
                         chartView.refreshHighlights();
                     } catch (Exception ex) {
                         // The break skips the date buttons and redraw, leaving the chart as
@@ -460,8 +460,8 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                 // If the user came back without choosing lifts, the rep counter is cleared and
                 // entry is not opened. Otherwise the workout opens with request 210, which later
                 // redraws the chart.
-                if (exercise.getRepCounter().getSelected().getLifts().size() == 0) {
-                    exercise.getRepCounter().deleteSelected();
+                if (exercise.getDateManager().getSelected().getLifts().size() == 0) {
+                    exercise.getDateManager().deleteSelected();
                     layoutBuilder.showLongToast("Define Lifts Before Beginning Workout.");
                 } else {
                     startActivityByName(ActWktEntry.class.getName(), 210);
@@ -512,7 +512,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                 }
                 if (routines.hasCurrent()) {
                     Exercise exercise = routines.getCurrent();
-                    CycleCollection cycles = exercise.getProgress();
+                    CycleCollection cycles = exercise.getCycles();
                     if (cycles.size() == 0) {
                         layoutBuilder.showLongToast("No Schedule Defined for Routine");
                     } else {
@@ -538,7 +538,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
                 }
                 if (routines.hasCurrent()) {
                     Exercise exercise = routines.getCurrent();
-                    CycleCollection cycles = exercise.getProgress();
+                    CycleCollection cycles = exercise.getCycles();
                     if (cycles.size() == 0) {
                         // With no schedules, the end button opens the routine editor (request 200)
                         // instead of showing a toast.
@@ -719,7 +719,7 @@ public class ActMain extends W8ActivityRoot implements View.OnClickListener, Ada
         try {
             if (WorkoutManager.getCount() > 0) {
                 Exercise exercise = (Exercise) WorkoutManager.getWorkouts().get(0);
-                CycleCollection cycles = exercise.getProgress();
+                CycleCollection cycles = exercise.getCycles();
                 chartView.getModel().setSchedules(cycles.getSchedules());
             }
         } catch (Exception exception) {

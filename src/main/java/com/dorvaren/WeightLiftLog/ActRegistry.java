@@ -108,9 +108,9 @@ public class ActRegistry
     // The count includes the header row at index 0, so data rows are 1 to numRows - 1.
     int numRows = table.getChildCount();
     LayoutFactory.logDebug("ActRegistry", false,
-      "displaySchedules: " + r.getName() + " sched count " + r.getProgress().size());
+      "displaySchedules: " + r.getName() + " sched count " + r.getCycles().size());
     int rowNum = 1; // start at 1; header row 0 does not count.
-    for (final CycleSchedule s : r.getProgress().getSchedules()) {
+    for (final CycleSchedule s : r.getCycles().getSchedules()) {
       CycleSchedule.init();
       // Existing rows are reused before new ones are added, so repeated rebuilds do not grow the
       // table.
@@ -223,7 +223,7 @@ public class ActRegistry
         break;
       case 2: // schedule date range picked
         // Re-sort and rebuild list
-        store.getCurrent().getProgress().sortSchedules();
+        store.getCurrent().getCycles().sortSchedules();
         buildScheduleRows();
         break;
       default:
@@ -251,14 +251,14 @@ public class ActRegistry
       final int col = offset - row * 3;
       // With no schedules there is nothing to look up, so a default one is added first and
       // get(row) has an item for the date fields to act on.
-      if (r.getProgress().size() == 0) {
+      if (r.getCycles().size() == 0) {
         // Add dummy schedule so add date fields have something to operate on
-        r.getProgress().getOrAddEmpty();
+        r.getCycles().getOrAddEmpty();
       }
-      CycleSchedule sched = r.getProgress().get(row);
+      CycleSchedule sched = r.getCycles().get(row);
       // ActSched and ActDateRangePicker open on the selected schedule, so the clicked one is
       // selected first.
-      r.getProgress().selectSchedule(sched);
+      r.getCycles().selectSchedule(sched);
       switch (col) {
         case 0:
           // Call sched editor
@@ -313,7 +313,7 @@ public class ActRegistry
           }
           LayoutFactory.logDebug("ActRegistry", false, "Adding sched");
           try {
-            store.getCurrent().getProgress().add(new CycleSchedule());
+            store.getCurrent().getCycles().add(new CycleSchedule());
           } catch (Exception e) {
             ui.showLongToast(e.getMessage());
             return;

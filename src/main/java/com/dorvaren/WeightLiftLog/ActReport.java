@@ -36,9 +36,9 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 	private WebView webView;
 	private WorkoutManager appContext = WorkoutManager.getInstance();
 	private Exercise workoutLog = appContext.getCurrent();
-	private WorkoutDay currentSession = workoutLog.getRepCounter().getSelected();
+	private WorkoutDay currentSession = workoutLog.getDateManager().getSelected();
 	private TextView dayLabel;
-	private int dayNumber = workoutLog.getRepCounter().getSelectedIndex() + 1;
+	private int dayNumber = workoutLog.getDateManager().getSelectedIndex() + 1;
 	private File reportFile = null;
 	private MuscleGroupRegistry catalog = MuscleGroupRegistry.getInstance();
 
@@ -229,7 +229,7 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The cursor is fetched on every click from whichever workout is current at that moment.
-		WktDateManager sessionCursor = appContext.getCurrent().getRepCounter();
+		WktDateManager sessionCursor = appContext.getCurrent().getDateManager();
 		switch (v.getId()) {
 			case 23: /* Go to First */
 				currentSession = sessionCursor.selectFirst();
@@ -293,8 +293,8 @@ public class ActReport extends W8ActivityRoot implements OnClickListener {
 		// opens on the repetition counter's current day.
 		appContext = WorkoutManager.getInstance();
 		workoutLog = appContext.getCurrent();
-		currentSession = workoutLog.getRepCounter().getSelected();
-		dayNumber = workoutLog.getRepCounter().getSelectedIndex() + 1;
+		currentSession = workoutLog.getDateManager().getSelected();
+		dayNumber = workoutLog.getDateManager().getSelectedIndex() + 1;
 		catalog = MuscleGroupRegistry.getInstance();
 
 		setTitle(String.format("%s", workoutLog.getName()));

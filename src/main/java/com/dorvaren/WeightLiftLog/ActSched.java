@@ -60,7 +60,7 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 	/**
 	 * Both fields are assigned again in onCreate() from the workout that is current at that time.
 	 */
-	CycleCollection schedules = appContext.getCurrent().getProgress();
+	CycleCollection schedules = appContext.getCurrent().getCycles();
 	CycleSchedule currentSchedule = schedules.getScratch();
 
 	// Update the spinner list view of schedule names.
@@ -292,7 +292,7 @@ public class ActSched extends W8ActivityRoot implements OnClickListener,
 		// The flag is cleared on creation, so a new instance starts out saving on pause.
 		cancelRequested = false;
 		appContext = WorkoutManager.getInstance();
-		schedules = appContext.getCurrent().getProgress();
+		schedules = appContext.getCurrent().getCycles();
 		currentSchedule = schedules.getScratch();
 		updateTitle();
 

@@ -320,7 +320,7 @@ public class ActStats extends W8ActivityRoot implements View.OnClickListener, Vi
 			}
 		}
 		updateCalculated();
-		dateButton.setText(stats.getCurrent().getInfo().formatDateTime());
+		dateButton.setText(stats.getCurrent().getDate().formatDateTime());
 		updateTitle();
 		// Focusing field 0 fires onFocusChange, which sets currentField before any keypad press.
 		inputs[0].requestFocus();

@@ -86,7 +86,7 @@ public class ActStatsReport extends W8ActivityRoot {
             // header must be mirrored here.
             html.append("<tr>" + "<td style=\"white-space: nowrap; "
                     + "text-align: center; vertical-align: middle; font-weight: bold; color: rgb(255, 255, 175); background-color: rgb(90,16,16);"
-                    + "\">" + rec.getInfo().formatDateTime() + "<br /></td>"
+                    + "\">" + rec.getDate().formatDateTime() + "<br /></td>"
                     + "<td style=\"" + "text-align: center; vertical-align: middle; font-weight: bold; color: rgb(255, 255, 175); background-color: rgb(90,16,16);"
                     + "\">" + rec.getFormatted(0) + "<br /></td>"
                     + "<td style=\"" + "text-align: center; vertical-align: middle; font-weight: bold; color: rgb(255, 255, 175); background-color: rgb(90,16,16);"

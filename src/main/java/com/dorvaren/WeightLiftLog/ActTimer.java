@@ -168,7 +168,7 @@ public class ActTimer extends W8ActivityRoot implements View.OnClickListener, Co
 
 		// This chain expects a current workout with a selected day whose timer is already in
 		// place.
-		timer=WorkoutManager.getInstance().getCurrent().getRepCounter().getSelected().getTimer().getTimer();
+		timer=WorkoutManager.getInstance().getCurrent().getDateManager().getSelected().getTimer().getTimer();
 		RelativeLayout layout=new RelativeLayout(this);
 		
 		RelativeLayout.LayoutParams lp=LayoutFactory.createRelativeParams();

@@ -66,8 +66,8 @@ public class ActWktEntry extends W8ActivityRoot implements
 
 	private WorkoutManager sessionHolder = null;
 	private Exercise workout = null;
-	private WktDateManager setNavigator = null;
-	private WorkoutDay currentSet = null;
+	private WktDateManager dayNavigator = null;
+	private WorkoutDay currentDay = null;
 	private LiftManager liftManager = null;
 	private LiftSession currentLift = null;
 
@@ -107,7 +107,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		LiftSet currentLiftSet;
 		int setRowIndex = 1;
 
-		LiftSession selectedLift = currentSet.getLifts().getSelectedSession();
+		LiftSession selectedLift = currentDay.getLifts().getSelectedSession();
 
 		LayoutFactory.logDebug("WktEntry", false,"UnloadView row count " + (lastTableRow - 1) + " lift id "
 				+ selectedLift.getId() + " Set count " + selectedLift.getSetCount());
@@ -186,7 +186,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		focusedCell = (EditText) newSelection;
 	}
 
-	private final void moveToAdjacentSet(
+	private final void moveToAdjacentDay(
 		final boolean moveBack)
 	{
 		// remember where we were
@@ -203,9 +203,9 @@ public class ActWktEntry extends W8ActivityRoot implements
 		// the day left keeps its timer but no longer writes to the button
 		timerUpdater.detach();
 
-		currentSet = moveBack ? setNavigator.selectPrevious()
-				: setNavigator.selectNext();
-		liftManager = currentSet.getLifts();
+		currentDay = moveBack ? dayNavigator.selectPrevious()
+				: dayNavigator.selectNext();
+		liftManager = currentDay.getLifts();
 
 		// The same lift is kept when the new day has it. It is matched by id because its position
 		// may differ between days.
@@ -238,7 +238,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 					.getSelectedIndex());
 		}
 
-		dateButton.setText(currentSet.getDateForDisplay().formatDateTime());
+		dateButton.setText(currentDay.getDateForDisplay().formatDateTime());
 		bindTimer();
 	}
 
@@ -248,11 +248,11 @@ public class ActWktEntry extends W8ActivityRoot implements
 	 */
 	private final void bindTimer()
 	{
-		timerUpdater = currentSet.getTimer();
+		timerUpdater = currentDay.getTimer();
 		if (timerUpdater == null)
 		{
 			timerUpdater = new WorkoutTimerTask(timerButton);
-			currentSet.setTimer(timerUpdater);
+			currentDay.setTimer(timerUpdater);
 		}
 		else
 		{
@@ -330,11 +330,11 @@ public class ActWktEntry extends W8ActivityRoot implements
 		// After Cancel, nothing in the table is written back.
 		if (cancelRequested)
 			return;
-		currentSet = setNavigator.getSelected();
+		currentDay = dayNavigator.getSelected();
 		final int totalRowCount = rowTable.getChildCount();
-		LayoutFactory.logDebug("WktEntry", false, "unloadView for " + currentSet.getDateForDisplay().toDateTimeString());
+		LayoutFactory.logDebug("WktEntry", false, "unloadView for " + currentDay.getDateForDisplay().toDateTimeString());
 		// A child count of 1 means only the header exists, so there are no rows to read.
-		if (currentSet.getLifts().isLiftSelected() && (totalRowCount != 1))
+		if (currentDay.getLifts().isLiftSelected() && (totalRowCount != 1))
 			unloadView(totalRowCount);
 		else
 			LayoutFactory.logDebug(
@@ -452,16 +452,16 @@ public class ActWktEntry extends W8ActivityRoot implements
 	private final void loadSelectedLift(final int selectedLiftIndex)
 	{
 		LayoutFactory.logDebug("WktEntry", false,"loadSelectedLift " + selectedLiftIndex);
-		currentSet.getLifts().selectIndex(selectedLiftIndex);
+		currentDay.getLifts().selectIndex(selectedLiftIndex);
 		updateLiftLabel();
 		loadView();
 	}
 
 	private final void loadView()
 	{
-		currentSet = setNavigator.getSelected();
-		currentSet.logDebug();
-		LayoutFactory.logDebug("WktEntry", false, "loadview for " + currentSet.getDateForDisplay().toDateTimeString());
+		currentDay = dayNavigator.getSelected();
+		currentDay.logDebug();
+		LayoutFactory.logDebug("WktEntry", false, "loadview for " + currentDay.getDateForDisplay().toDateTimeString());
 
 
 		final boolean isLiftSelected = liftManager
@@ -690,15 +690,15 @@ public class ActWktEntry extends W8ActivityRoot implements
 				pickedDate.copyFrom(workoutStore
 						.getFilter());
 				LayoutFactory.logDebug("WktEntry", false,"After DatePicker " +  pickedDate.formatFullTimestamp());
-				currentSet.setDate(pickedDate);
-				setNavigator.sortDates();
-				dateButton.setText(currentSet.getDateForDisplay().formatDateTime());
-				setTitle(String.format("%s:%s", workout.getName(), currentSet.getDateForDisplay().formatDateTime()));
+				currentDay.setDate(pickedDate);
+				dayNavigator.sortDates();
+				dateButton.setText(currentDay.getDateForDisplay().formatDateTime());
+				setTitle(String.format("%s:%s", workout.getName(), currentDay.getDateForDisplay().formatDateTime()));
 			}
 			break;
 
 		case 2180: // listing: its day navigation moves the selected day, so this day is selected again
-			setNavigator.findOrAddDate(currentSet.getDateForDisplay());
+			dayNavigator.findOrAddDate(currentDay.getDateForDisplay());
 			break;
 
 		case 2220: // timer
@@ -972,23 +972,23 @@ public class ActWktEntry extends W8ActivityRoot implements
 
 			case 2030:
 				LayoutFactory.logDebug("WktEntry", false, "Prev wkt date");
-				moveToAdjacentSet(true);
+				moveToAdjacentDay(true);
 				break;
 
 			case 2040:
-				moveToAdjacentSet(false);
+				moveToAdjacentDay(false);
 				break;
 
 			case 2000:
-				LayoutFactory.logDebug("WktEntry", false, "Adj date..." + currentSet.getDateForDisplay().formatShortDate());
+				LayoutFactory.logDebug("WktEntry", false, "Adj date..." + currentDay.getDateForDisplay().formatShortDate());
 				awaitingResult = true;
 				// The filter is set to the set's date before the picker opens. The chosen date
 				// comes back through request 2190.
-				workoutStore.applyFilter(currentSet.getDateForDisplay());
+				workoutStore.applyFilter(currentDay.getDateForDisplay());
 				openDatePicker(false, 2190);
 				LayoutFactory.logDebug("WktEntry", false,
 						"WKT DATE "
-								+ currentSet.getDateForDisplay()
+								+ currentDay.getDateForDisplay()
 										.formatShortDate());
 				break;
 			}
@@ -1008,9 +1008,9 @@ public class ActWktEntry extends W8ActivityRoot implements
 		cancelRequested = false;
 		sessionHolder = WorkoutManager.getInstance();
 		workout = sessionHolder.getCurrent();
-		setNavigator = workout.getRepCounter();
-		currentSet = setNavigator.getSelected();
-		liftManager = currentSet.getLifts();
+		dayNavigator = workout.getDateManager();
+		currentDay = dayNavigator.getSelected();
+		liftManager = currentDay.getLifts();
 		
 		if (!liftManager.isLiftSelected())
 			liftManager.selectIndex(0);
@@ -1032,7 +1032,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		cancelRequested = false;
 
 		setTitle(String.format("%s:%s", workout.getName(), 
-				currentSet.getDateForDisplay().formatDateTime()));
+				currentDay.getDateForDisplay().formatDateTime()));
 		
 		liftNameAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item);
@@ -1041,7 +1041,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 				LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
-		liftManager = currentSet.getLifts();
+		liftManager = currentDay.getLifts();
 
 		if (!layoutBuilder.isLandscape)
 			layoutBuilder.firstColumn.setLayoutParams(LayoutFactory.createWeightedParams(LayoutParams.FILL_PARENT,
@@ -1064,7 +1064,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.leftMargin = LayoutFactory.dpValues[3];
 
-		dateButton = layoutBuilder.createButton(currentSet.getDateForDisplay()
+		dateButton = layoutBuilder.createButton(currentDay.getDateForDisplay()
 				.formatDateTime(), 2000);
 
 		dateBar.addView(dateButton, params);
@@ -1407,7 +1407,7 @@ public class ActWktEntry extends W8ActivityRoot implements
 			break;
 
 		case 9: // Cancel
-			setNavigator.clearSelected();
+			dayNavigator.clearSelected();
 			timerUpdater.reset();
 			// Set after the selection is cleared so that unloadCurrent, which onPause calls again,
 			// writes nothing back.

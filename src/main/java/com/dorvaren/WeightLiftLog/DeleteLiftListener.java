@@ -17,8 +17,8 @@ final class DeleteLiftListener
   public final void onClick(DialogInterface dialog, int which) {
     // Only a valid selection is deleted. The names are then reloaded so the list no longer shows
     // it.
-    if(this.owner.liftSelection.getSelectedLift().hasDefinition()) {
-      this.owner.liftSelection.getSelectedLift().delete();
+    if(this.owner.group.getSelectedLift().hasDefinition()) {
+      this.owner.group.getSelectedLift().delete();
       this.owner.reloadLiftNames();
     } else {
       this.owner.uiHelper.showMessage("Can not delete .No Lift Selected ERROR");

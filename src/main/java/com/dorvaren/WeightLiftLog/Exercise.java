@@ -3,7 +3,7 @@ package com.dorvaren.WeightLiftLog;
 import com.dorvaren.yonkinlib.CalendarDate;
 
 /**
- * Record of an exercise, with its date, notes and progress.
+ * Record of an exercise, with its date, notes, schedules and workout days.
  */
 
 public final class Exercise extends BaseRecord {
@@ -13,9 +13,9 @@ private final CalendarDate date = new CalendarDate();
 private final StringBuilder notes = new StringBuilder(32);
 private boolean metric = true;
 
-private final CycleCollection progress = new CycleCollection();
+private final CycleCollection cycles = new CycleCollection();
 private final CalendarDate backup = new CalendarDate();
-private final WktDateManager repCounter = new WktDateManager();
+private final WktDateManager dateManager = new WktDateManager();
 /**
  * Static, so a single pair of dates serves every Exercise.
  */
@@ -104,13 +104,13 @@ public final CalendarDate getDate() {
  */
 
 public final void refreshAll() {
-	progress.refresh();
-	repCounter.refreshAll();
+	cycles.refresh();
+	dateManager.refreshAll();
 }
 
 
 public final int getDayCount() {
-	return repCounter.getCount();
+	return dateManager.getCount();
 }
 
 
@@ -127,15 +127,15 @@ public final boolean equals(Object other) {
 	Exercise o = (Exercise)other;
 	return name.equals(o.name) && notes.toString().equals(o.notes.toString()) &&
 	date.isSameDay(o.date) && metric == o.metric &&
-	progress.equals(o.progress);
+	cycles.equals(o.cycles);
 }
 
 
-public final CycleCollection getProgress() {return progress;}
+public final CycleCollection getCycles() {return cycles;}
 public final String getName() {return name;}
 public final String getNotes() {return notes.toString();}
 public final boolean isMetric() {return metric;}
 
-public final WktDateManager getRepCounter() { return repCounter; }
+public final WktDateManager getDateManager() { return dateManager; }
 
 }

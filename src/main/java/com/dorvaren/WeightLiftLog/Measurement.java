@@ -13,7 +13,7 @@ public final class Measurement extends BaseRecord {
 private final float[] values =
 {0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f};
 
-public CalendarDate info =
+public CalendarDate date =
 new CalendarDate();
 
 public static final String[] LABELS = {
@@ -34,7 +34,7 @@ public Measurement() {
 
 public Measurement(int newId, CalendarDate newDate, float[] values) {
 	super(newId);
-	this.info.copyFrom(newDate);
+	this.date.copyFrom(newDate);
 	// Copies exactly LABELS.length values, so the source array must hold at least 16 or arraycopy
 	// throws.
 	System.arraycopy(values, 0, this.values, 0, LABELS.length);
@@ -45,7 +45,7 @@ public Measurement(int newId, CalendarDate newDate, float[] values) {
  * No id is passed here, so the BaseRecord id is left as its no-argument constructor sets it.
  */
 public Measurement(CalendarDate newDate, float[] values) {
-	this.info.copyFrom(newDate);
+	this.date.copyFrom(newDate);
 	System.arraycopy(values, 0, this.values, 0, LABELS.length);
 }
 
@@ -85,17 +85,17 @@ public final void setValue(int i, float val) {
 }
 
 public final void copyFrom(Measurement src) {
-	info.copyFrom(src.info);
+	date.copyFrom(src.date);
 	System.arraycopy(src.values, 0, this.values, 0, this.values.length);
 	// copyFrom clears the updated flag. assign, below, copies the source's flag instead.
 	this.updated = false;
 }
 
 
-public final void setInfo(CalendarDate newInfo) {
-	if (!info.isSameMoment(newInfo)) {
+public final void setDate(CalendarDate newDate) {
+	if (!date.isSameMoment(newDate)) {
 		updated = true;
-		info.copyFrom(newInfo);
+		date.copyFrom(newDate);
 	}
 }
 
@@ -104,7 +104,7 @@ public final String getFormatted(int i) {return values[i] == 0 ? "" : String.for
 
 
 public final void assign(Measurement elem) {
-	this.info.copyFrom(elem.info);
+	this.date.copyFrom(elem.date);
 	System.arraycopy(elem.values, 0, this.values, 0, this.values.length);
 	this.updated = elem.updated;
 }
@@ -121,7 +121,7 @@ public final boolean isEmpty() {
 }
 
 
-public final CalendarDate getInfo() { return info; }
+public final CalendarDate getDate() { return date; }
 /**
  * This returns the backing array itself. Writes through it skip setValue's updated marking.
  */

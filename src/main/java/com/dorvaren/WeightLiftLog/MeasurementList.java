@@ -113,7 +113,7 @@ public final boolean isUnused(CalendarDate elem) {
 		curr = (Measurement) iter.next();
 		// Precondition: current must be non-null, because its local id is read on every pass.
 		if (curr.getLocalId() != current.getLocalId()) { // skip the current record itself
-			if (curr.getInfo().isSameDayAndTime(elem)) {
+			if (curr.getDate().isSameDayAndTime(elem)) {
 				rt = false;
 			}
 		}
@@ -152,7 +152,7 @@ public final int compare(Object o1, Object o2) {
   Measurement second = (Measurement)o2;
 	// Two records on the same day at different times compare as 0. The stable sort then keeps them
 	// in insertion order.
-	return first.getInfo().isAfter(second.getInfo()) ? 1 : (first.getInfo().isSameDay(second.getInfo()) ? 0 : -1);
+	return first.getDate().isAfter(second.getDate()) ? 1 : (first.getDate().isSameDay(second.getDate()) ? 0 : -1);
 }
 
 
@@ -180,7 +180,7 @@ public final ArrayList<Measurement> getDeleted() {
 
 public final Measurement addNew() {
 	Measurement rt = new Measurement();
-	rt.getInfo().setInfinite();
+	rt.getDate().setInfinite();
 	add(rt);
 	return rt;
 }

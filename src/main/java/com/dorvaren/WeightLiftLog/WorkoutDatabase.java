@@ -90,7 +90,7 @@ public final class WorkoutDatabase
 	private ContentValues statsValues(final Measurement s)
 	{
 		rowValues.clear();
-		rowValues.put("DATE", s.getInfo().formatSortable());
+		rowValues.put("DATE", s.getDate().formatSortable());
 		rowValues.put("BODY_FAT", s.getBodyFat());
 		rowValues.put("HEIGHT", s.getHeight());
 		rowValues.put("WEIGHT", s.getWeight());		
@@ -385,11 +385,11 @@ public final class WorkoutDatabase
 	 */
 	public final void syncWorkout( final Exercise workout ) throws DatabaseException
 	{
-		if ( workout.getRepCounter().getCount() != 0 )
+		if ( workout.getDateManager().getCount() != 0 )
 		{
 			ensureOpen();
 
-			for ( final WorkoutDay w : workout.getRepCounter().getDates() )
+			for ( final WorkoutDay w : workout.getDateManager().getDates() )
 			{
 				final RecordAction action = w.getAction();
 
@@ -480,7 +480,7 @@ public final class WorkoutDatabase
 	public final void saveSchedules( final Exercise workout )
 	{
 		ensureOpen();
-		final CycleCollection cc = workout.getProgress();
+		final CycleCollection cc = workout.getCycles();
 		final long woId = workout.getId();
 		if ( cc.size() > 0  )  
 		{
@@ -733,7 +733,7 @@ public final class WorkoutDatabase
 					 wktId = cursor.getInt(1);
 					if ( dateId != -1 )
 					{
-						wktDates = workoutStore.getWorkoutById(wktId).getRepCounter();
+						wktDates = workoutStore.getWorkoutById(wktId).getDateManager();
 					}
 					else
 					{
@@ -780,7 +780,7 @@ public final class WorkoutDatabase
 					// rows.
 					if ( wktId != previousWktId )
 					{
-						cycleCol = workoutStore.getWorkoutById(wktId).getProgress();
+						cycleCol = workoutStore.getWorkoutById(wktId).getCycles();
 					}
 
 					schedId = cursor.getInt(0);
@@ -951,7 +951,7 @@ public final class WorkoutDatabase
 		ensureOpen();
 		for ( Exercise wkt : workoutStore.getWorkouts() )
 		{
-			for ( WorkoutDay wr :  wkt.getRepCounter().getDates() )
+			for ( WorkoutDay wr :  wkt.getDateManager().getDates() )
 			{
 				if ( wr.getTimer() != null )
 				{
@@ -1199,7 +1199,7 @@ public final class WorkoutDatabase
 		Exercise workout = new Exercise("Bicep Demo");
 		workout.setName(workoutStore.makeUniqueName(workout.getName()));
 		
-		CycleCollection sched = workout.getProgress();
+		CycleCollection sched = workout.getCycles();
 		CycleSchedule t = new CycleSchedule();
 		CalendarDate c = new CalendarDate();
 		
@@ -1253,7 +1253,7 @@ public final class WorkoutDatabase
 
 		refs.sealRefs();
 		
-		workout.getRepCounter().addDate(wc);
+		workout.getDateManager().addDate(wc);
 
 		saveWorkout(workout);
 		workoutStore.addWorkout(workout);
@@ -1261,7 +1261,7 @@ public final class WorkoutDatabase
 		
 		workout = new Exercise("Lower Body Demo");
 		workout.setName(workoutStore.makeUniqueName(workout.getName()));
-		sched = workout.getProgress();
+		sched = workout.getCycles();
 		t = new CycleSchedule();
 		c = new CalendarDate();
 		
@@ -1294,7 +1294,7 @@ public final class WorkoutDatabase
 
 		refs.sealRefs();
 		
-		workout.getRepCounter().addDate(wc);
+		workout.getDateManager().addDate(wc);
 
 		saveWorkout(workout);
 		workoutStore.addWorkout(workout);

@@ -63,7 +63,7 @@ public final class WorkoutManager
 		boolean found = false;
 
 		while(!found && i.hasNext())
-			if (((Exercise)i.next()).getRepCounter().containsDay(liftDefId))
+			if (((Exercise)i.next()).getDateManager().containsDay(liftDefId))
 				found = true;
 		return found;
 	}
@@ -77,7 +77,7 @@ public final class WorkoutManager
 		while(notFound && i.hasNext())
 		{
 		   // Returns the first matching day across all workouts, or null.
-		   d = ((Exercise)i.next()).getRepCounter().findById(id);
+		   d = ((Exercise)i.next()).getDateManager().findById(id);
 		   if (d != null) // found in workout collection
 		   	notFound = false;
 		}

@@ -286,7 +286,7 @@ public class MainScreenTest {
 		Spinner month = (Spinner) ((ViewGroup) calendar(main).getChildAt(0)).getChildAt(1);
 		int thisMonth = Calendar.getInstance().get(Calendar.MONTH);
 		TextView startButton = (TextView) find(main.getWindow().getDecorView(), 9);
-		assertEquals(WorkoutManager.getInstance().getCurrent().getProgress().getFirstStartText(), startButton.getText().toString());
+		assertEquals(WorkoutManager.getInstance().getCurrent().getCycles().getFirstStartText(), startButton.getText().toString());
 		tapCell(main, 53);
 		click(9);
 		assertEquals(thisMonth, month.getSelectedItemPosition());
@@ -335,7 +335,7 @@ public class MainScreenTest {
 	@Test
 	public void finishingSavesTheTimersAndRequestsABackup() {
 		startWithDemo();
-		WorkoutDay day = WorkoutManager.getWorkouts().get(0).getRepCounter().getDates().get(0);
+		WorkoutDay day = WorkoutManager.getWorkouts().get(0).getDateManager().getDates().get(0);
 		day.setTimer(new WorkoutTimerTask());
 		day.getTimer().getTimer().start();
 		day.getTimer().getTimer().setTotalSeconds(75);

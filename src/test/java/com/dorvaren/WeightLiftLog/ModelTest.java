@@ -97,16 +97,16 @@ public class ModelTest {
 		CycleSchedule added = new CycleSchedule();
 		added.setStart(date(2027, Calendar.MARCH, 1));
 		added.setDay(Calendar.MONDAY, true);
-		workout("Legs").getProgress().add(added);
+		workout("Legs").getCycles().add(added);
 		db.saveSchedules(workout("Legs"));
 		reopen();
-		CycleCollection schedules = workout("Legs").getProgress();
+		CycleCollection schedules = workout("Legs").getCycles();
 		assertEquals(1, schedules.size());
 		schedules.select(0);
 		schedules.removeSelected();
 		db.saveSchedules(workout("Legs"));
 		reopen();
-		assertEquals(0, workout("Legs").getProgress().size());
+		assertEquals(0, workout("Legs").getCycles().size());
 
 		workout("Legs");
 		WorkoutManager.getInstance().deleteCurrent();

@@ -228,7 +228,7 @@ public class RoutineEditorTest {
 	private static CycleCollection schedules(String routine) {
 		for (Object o : WorkoutManager.getWorkouts()) {
 			if (((Exercise) o).getName().equals(routine)) {
-				return ((Exercise) o).getProgress();
+				return ((Exercise) o).getCycles();
 			}
 		}
 		return null;

@@ -550,7 +550,7 @@ public class WorkoutTest {
 		String other = dateOf(days[2]).formatDateTime().substring(0, 10);
 		assertTrue(text(entry, 2000).startsWith(other));
 		assertTrue(entry.getTitle().toString().startsWith("Bicep Demo:" + other));
-		java.util.List<WorkoutDay> order = WorkoutManager.getInstance().getCurrent().getRepCounter().getDates();
+		java.util.List<WorkoutDay> order = WorkoutManager.getInstance().getCurrent().getDateManager().getDates();
 		for (int i = 1; i < order.size(); i++) {
 			assertTrue(order.get(i - 1).getDateForDisplay().diffDays(order.get(i).getDateForDisplay()) < 0);
 		}
